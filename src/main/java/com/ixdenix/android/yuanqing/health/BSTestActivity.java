@@ -1,0 +1,362 @@
+package com.ixdenix.android.yuanqing.health;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ixdenix.android.yuanqing.R;
+import com.ixdenix.android.yuanqing.base.BaseActivity;
+import com.ixdenix.android.yuanqing.bluetooth.BLEService;
+import com.ixdenix.android.yuanqing.models.DeviceInfo;
+import com.ixdenix.android.yuanqing.models.GDetail;
+import com.ixdenix.android.yuanqing.models.ShareInfo;
+import com.ixdenix.android.yuanqing.models.UserInfo;
+import com.ixdenix.android.yuanqing.net.HealthService;
+import com.ixdenix.android.yuanqing.net.NetCallback;
+import com.ixdenix.android.yuanqing.sp.HealthUtils;
+import com.ixdenix.android.yuanqing.sp.UserUtils;
+import com.ixdenix.android.yuanqing.tools.ApplicationUtils;
+import com.ixdenix.android.yuanqing.tools.ImageManager;
+import com.ixdenix.android.yuanqing.tools.ImageUtils;
+import com.ixdenix.android.yuanqing.tools.ShareUtils;
+import com.ixdenix.android.yuanqing.tools.TimeRender;
+import com.ixdenix.android.yuanqing.ui.CircleImageView;
+import com.ixdenix.android.yuanqing.ui.CustomBsTesting;
+import com.ixdenix.android.yuanqing.ui.CustomWheelDialog;
+import com.ixdenix.android.yuanqing.ui.DualProgressBar;
+import com.ixdenix.android.yuanqing.ui.HorizontalPicker;
+import com.ixdenix.android.yuanqing.ui.TitleBar;
+import com.ixdenix.android.yuanqing.ui.ToastManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class BSTestActivity extends BaseActivity implements View.OnClickListener,
+        CustomWheelDialog.OnButtonClickListener {
+
+    private static final String LOG_TAG = BSTestActivity.class.getName();
+
+    private TextView tvTime;
+    private DualProgressBar barBs;
+    private TextView tvResult;
+    private TextView tvSuggest;
+    private CustomBsTesting layoutTesting;
+
+    private UserInfo userInfo;
+    private DeviceInfo deviceInfo;
+    private BLEService mBluetoothLeService;
+    private BluetoothGattService gattService;
+    private HorizontalPicker periodPicker;
+
+    private GDetail result;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bs_test);
+
+        userInfo = UserUtils.getInstance().loadUser();
+        deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("extra_device_info");
+
+        initViews();
+        Intent gattServiceIntent = new Intent(this, BLEService.class);
+        bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+
+        IntentFilter filter = new IntentFilter("ACTION_DATA_AVAILABLE");
+        registerReceiver(receiver, filter);
+    }
+
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder service) {
+            mBluetoothLeService = ((BLEService.LocalBinder) service).getService();
+            gattService = mBluetoothLeService.getSupportedGattService(BLEService.UUID_BLE_BS_SERVICE);
+
+            if (gattService == null) {
+                ToastManager.getInstance().showFail(getString(R.string.device_unsupported));
+                finish();
+            } else {
+                startTest();
+                mBluetoothLeService.setCharacteristicNotification(gattService.getCharacteristic(BLEService.UUID_BLE_BS_RX), true);
+                BluetoothGattCharacteristic character = gattService.getCharacteristic(BLEService.UUID_BLE_BS_TX);
+                character.setValue(getWriteCurrentTime());
+                mBluetoothLeService.writeCharacteristic(character);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            mBluetoothLeService = null;
+        }
+    };
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            if ("ACTION_DATA_AVAILABLE".equals(action)) {
+                byte[] datas = intent.getByteArrayExtra("EXTRA_DATA");
+                if (datas == null || datas.length < 3) {
+                    return;
+                }
+                if (datas[0] == (byte) 0x55 && datas[2] == (byte) 0x03) {
+                    if (datas.length < 11) {
+                        return;
+                    }
+                    float testResult = (256 * ApplicationUtils.getByteValue(datas[10]) + ApplicationUtils.getByteValue(datas[9])) / 18.0f;
+                    result = new GDetail(new Date(), testResult, periodPicker.getSelectedItem() + 1);
+                    showResult();
+                } else if (datas[0] == (byte) 0x55 && datas[2] == (byte) 0x04) {
+                    if (result == null) {
+                        ToastManager.getInstance().showFail(getString(R.string.error_getting_bs));
+                        finish();
+                    }
+                } else {
+                    BluetoothGattCharacteristic character = gattService.getCharacteristic(BLEService.UUID_BLE_BS_TX);
+                    character.setValue(getWriteCurrentTime());
+                    mBluetoothLeService.writeCharacteristic(character);
+                }
+            }
+        }
+
+    };
+
+    @Override
+    protected void onDestroy() {
+        if (mServiceConnection != null) {
+            unbindService(mServiceConnection);
+        }
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        sendBroadcast(new Intent("com.ixdenix.android.yuanqing.ble_end"));
+        super.finish();
+    }
+
+    private void initViews() {
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar.setTitleBarActionListener(this);
+        findViewById(R.id.btn_history).setOnClickListener(this);
+        findViewById(R.id.hospital_info).setOnClickListener(this);
+
+        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTime.setText(getString(R.string.wait_to_test));
+        barBs = (DualProgressBar) findViewById(R.id.bar_bs);
+        tvResult = (TextView) findViewById(R.id.tv_bs_result);
+        tvSuggest = (TextView) findViewById(R.id.test_suggestion);
+        layoutTesting = (CustomBsTesting) findViewById(R.id.layout_testing);
+        findViewById(R.id.tv_standard_setting).setOnClickListener(this);
+        findViewById(R.id.btn_save_info).setOnClickListener(this);
+        findViewById(R.id.btn_share).setOnClickListener(this);
+
+        CircleImageView ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+
+        TextView tvName = (TextView) findViewById(R.id.tv_name);
+        TextView tvAge = (TextView) findViewById(R.id.tv_age);
+        tvName.setText(userInfo.getNickName());
+        tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
+
+        periodPicker = (HorizontalPicker) findViewById(R.id.horizontal_picker);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (hour >= 6 && hour < 8) {
+            periodPicker.setSelectedItem(1);
+        } else if (hour >= 8 && hour < 10) {
+            periodPicker.setSelectedItem(2);
+        } else if (hour >= 10 && hour < 12) {
+            periodPicker.setSelectedItem(3);
+        } else if (hour >= 12 && hour < 14) {
+            periodPicker.setSelectedItem(4);
+        } else if (hour >= 14 && hour < 18) {
+            periodPicker.setSelectedItem(5);
+        } else if (hour >= 18 && hour < 21) {
+            periodPicker.setSelectedItem(6);
+        } else if (hour >= 21) {
+            periodPicker.setSelectedItem(7);
+        }
+
+        if (userInfo.getGender() == 0) {
+            tvAge.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.male_icon), null, null, null);
+        } else if (userInfo.getGender() == 1) {
+            tvAge.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.female_icon), null, null, null);
+        }
+
+        updateBsLimit(HealthUtils.getDefaultBsLow(), HealthUtils.getDefaultBsHigh());
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+
+        if (R.id.hospital_info == id) {
+            Intent intent = new Intent(this, NearbyHospitalActivity.class);
+            startActivity(intent);
+        } else if (R.id.tv_standard_setting == id) {
+            CustomWheelDialog dialog = new CustomWheelDialog(this);
+            dialog.setFormatter(formatter);
+            dialog.setHighValue(150, 30, HealthUtils.getDefaultBsHigh());
+            dialog.setLowValue(50, 10, HealthUtils.getDefaultBsLow());
+            dialog.setOnButtonClickListener(this);
+            dialog.show();
+        } else if (R.id.btn_history == id) {
+            Intent intent = new Intent(this, BSHistoryActivity.class);
+            startActivity(intent);
+        } else if (R.id.btn_save_info == id) {
+            if (result != null) {
+                List<GDetail> details = new ArrayList<>();
+                details.add(result);
+                showLoadingDialog(getString(R.string.bp_info_uploading));
+                HealthService.getInstance().uploadBsInfo(deviceInfo.getManufactoryId(), deviceInfo.getTerminalId(), details, new NetCallback<Void>() {
+                    @Override
+                    public void success(Void responseData) {
+                        dismissLoadingDialog();
+                        findViewById(R.id.btn_save_info).setEnabled(false);
+                        findViewById(R.id.btn_save_info).setBackgroundResource(R.drawable.gray_btn_n);
+                        ToastManager.getInstance().showSuc(getString(R.string.bs_upload_success));
+                    }
+
+                    @Override
+                    public void failure(int errorCode, String errorMsg) {
+                        dismissLoadingDialog();
+                        ToastManager.getInstance().showFail(errorMsg);
+                    }
+
+                    @Override
+                    public void internalFailure() {
+                        dismissLoadingDialog();
+                        ToastManager.getInstance().showFail(getString(R.string.network_failed));
+                    }
+                });
+            } else {
+                ToastManager.getInstance().showFail(getString(R.string.no_bp_result));
+            }
+        } else if (R.id.btn_share == id) {
+            new AsyncTask<Void, Void, String>() {
+
+                @Override
+                protected void onPreExecute() {
+                    showLoadingDialog(getString(R.string.data_generating));
+                }
+
+                @Override
+                protected String doInBackground(Void... params) {
+                    View shareView = findViewById(R.id.share_bg);
+                    String path = new File(getExternalCacheDir(), "image/share_cache.jpg").getAbsolutePath();
+                    return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(shareView), path);
+                }
+
+                @Override
+                protected void onPostExecute(String result) {
+                    dismissLoadingDialog();
+                    ShareInfo shareInfo = new ShareInfo();
+                    shareInfo.setImgUrl(result);
+                    shareInfo.setTitle(getString(R.string.share_bp_title));
+                    ShareUtils.share(BSTestActivity.this, shareInfo);
+                }
+            }.execute();
+        }
+    }
+
+    private void startTest() {
+        tvTime.setText(getString(R.string.bs_measuring));
+        findViewById(R.id.layout_bs_result).setVisibility(View.GONE);
+        findViewById(R.id.layout_test_end).setVisibility(View.GONE);
+        findViewById(R.id.btn_layout_test_end).setVisibility(View.GONE);
+        layoutTesting.start();
+    }
+
+    private void showResult() {
+        layoutTesting.stop();
+        tvTime.setText(TimeRender.formatToSecond(result.getMeasuredAt()));
+        findViewById(R.id.layout_bs_result).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_test_end).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_layout_test_end).setVisibility(View.VISIBLE);
+        tvResult.setText(String.format("%.1f", result.getGlucosemeterValue()));
+        barBs.setResult(new int[]{(int) (10 * result.getGlucosemeterValue())});
+        updateSuggestion(result.getGlucosemeterValue());
+    }
+
+    @Override
+    public void onLeftButtonClick(int lowValue, int highValue) {
+        HealthUtils.setBsDefault(lowValue, highValue);
+        updateBsLimit(lowValue, highValue);
+        if (result != null) {
+            updateSuggestion(result.getGlucosemeterValue());
+        }
+    }
+
+    @Override
+    public void onRightButtonClick() {
+
+    }
+
+    private void updateBsLimit(int low, int high) {
+        barBs.setValues(low, high, String.valueOf(low / 10.0f), String.valueOf(high / 10.0f));
+    }
+
+    private void updateSuggestion(float bs) {
+        if (bs >= (HealthUtils.getDefaultBsLow() / 10.0f) && bs <= (HealthUtils.getDefaultBsHigh() / 10.0f)) {
+            tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
+            tvSuggest.setText(getString(R.string.bs_normal_hint));
+        } else {
+            if (bs < (HealthUtils.getDefaultBsLow() / 10.0f)) {
+                tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
+                tvSuggest.setText(getString(R.string.bs_little_low));
+            } else {
+                tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
+                tvSuggest.setText(getString(R.string.bs_little_high));
+            }
+        }
+    }
+
+    // Builds the set-time command for the meter; byte 8 is a simple additive checksum.
+    private byte[] getWriteCurrentTime() {
+        byte[] command = new byte[11];
+        Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int year = calendar.get(Calendar.YEAR) - 2000;
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int checksum = year + month + day + hour + minute + 0x6a;
+
+        command[0] = (byte) 0x5a;
+        command[1] = (byte) 0x0b;
+        command[2] = (byte) 0x05;
+        command[3] = (byte) year;
+        command[4] = (byte) month;
+        command[5] = (byte) day;
+        command[6] = (byte) hour;
+        command[7] = (byte) minute;
+        command[8] = (byte) checksum;
+        command[9] = (byte) 0x00;
+        command[10] = (byte) 0x00;
+        return command;
+    }
+
+    private NumberPicker.Formatter formatter = new NumberPicker.Formatter() {
+        @Override
+        public String format(int value) {
+            return String.valueOf(value / 10.0f);
+        }
+    };
+
+}
