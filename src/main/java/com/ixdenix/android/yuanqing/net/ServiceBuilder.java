@@ -37,7 +37,7 @@ public class ServiceBuilder {
                                 .registerTypeAdapter(Date.class, new DateSerializerUtil())
                                 .create()
                 ))
-                .setEndpoint("https://www.service.example")
+                .setEndpoint(System.getProperty("yuanqing.server", "https://www.service.example"))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setErrorHandler(errorHandler)
                 .build();

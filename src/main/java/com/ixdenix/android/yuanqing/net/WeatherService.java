@@ -19,7 +19,7 @@ public class WeatherService {
     public static void loadWeatherInfo(double longitude, double latitude, Callback<WeatherResponse> callback) {
         WeatherInterface weatherInterface;
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.map.baidu.com")
+                .setEndpoint(System.getProperty("yuanqing.weather.server", "http://api.map.baidu.com"))
                 .setLogLevel(RestAdapter.LogLevel.FULL)
                 .setErrorHandler(ServiceBuilder.getInstance().errorHandler)
                 .build();

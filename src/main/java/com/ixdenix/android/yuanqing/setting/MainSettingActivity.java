@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.base.BaseActivity;
-import com.ixdenix.android.yuanqing.health.BabyBirthday;
 import com.ixdenix.android.yuanqing.health.VaccineDateActivity;
 import com.ixdenix.android.yuanqing.sp.AppUtils;
 import com.ixdenix.android.yuanqing.sp.ThemeUtils;
@@ -60,7 +59,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
             SharedPreferences preferences = getSharedPreferences("BabyBirthday", 0);
             String str_birth = preferences.getString("babybirthday", "");
             if (str_birth.equals("")) {
-                startActivity(new Intent(MainSettingActivity.this, BabyBirthday.class));
+                startActivity(new Intent(MainSettingActivity.this, VaccineRemindActivity.class));
             } else {
                 startActivity(new Intent(MainSettingActivity.this, VaccineDateActivity.class));
             }

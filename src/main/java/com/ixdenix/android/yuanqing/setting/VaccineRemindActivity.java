@@ -14,6 +14,8 @@ import com.ixdenix.android.yuanqing.tools.TimeRender;
 import com.ixdenix.android.yuanqing.ui.CustomDateDialog;
 import com.ixdenix.android.yuanqing.ui.TitleBar;
 
+import java.util.Date;
+
 /**
  * Edits the baby name and birthday kept in the "BabyBirthday" preferences file.
  */
@@ -43,9 +45,11 @@ public class VaccineRemindActivity extends BaseActivity implements
 		// empty.
 		if (editTextDate.getText().toString().trim() != null) {
 			String bir = editTextDate.getText().toString().trim();
-			long sb = TimeRender.parseNetDay(bir);
-			// The text stored here is parsed back to millis and shown in birthday form.
-			editTextDate.setText(TimeRender.formatToBirthDay(sb));
+			Date sb = TimeRender.parseNetDay(bir);
+			// The text stored here is parsed back to a date and shown in birthday form; an empty
+			// text parses to null and stays as it is.
+			if (sb != null)
+				editTextDate.setText(TimeRender.formatToBirthDay(sb));
 		}
 
 	}
@@ -73,9 +77,10 @@ public class VaccineRemindActivity extends BaseActivity implements
 		// now.
 		String namebaby = editTextName.getText().toString().trim();
 		String birthdaybaby = editTextDate.getText().toString().trim();
-		long lNetDayMills = TimeRender.parseNetDay(birthdaybaby);
+		Date lNetDayMills = TimeRender.parseNetDay(birthdaybaby);
 		// The formatted result is dropped; only the parse above has any effect.
-		TimeRender.formatToBirthDay(lNetDayMills);
+		if (lNetDayMills != null)
+			TimeRender.formatToBirthDay(lNetDayMills);
 
 		switch (v.getId()) {
 		case R.id.data_input_date:

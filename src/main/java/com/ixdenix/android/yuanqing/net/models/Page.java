@@ -1,5 +1,6 @@
 package com.ixdenix.android.yuanqing.net.models;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -12,6 +13,7 @@ public class Page<T> {
     private int current_page;
     private int total_count;
     private List<T> results;
+    private Date submit_date;
 
     public int getPageSize() {
         return page_size;
@@ -51,5 +53,9 @@ public class Page<T> {
 
     public void setResultArray(List<T> resultArray) {
         this.results = resultArray;
+    }
+
+    public Date getSubmitDate() {
+        return submit_date;
     }
 }
