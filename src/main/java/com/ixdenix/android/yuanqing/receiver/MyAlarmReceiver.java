@@ -44,10 +44,10 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		int setDay;
 		// With no repeat days, nothing is rescheduled and this is the last firing.
 		if (repeatDayNum.size() > 0) {
-			setDay = TimeRender.getDifferDay(repeatDayNum, nowDay);
+			// The next repeat day after today; a difference of 0 means today is the only repeat
+			// day, so the alarm moves a full week ahead.
+			setDay = TimeRender.getDifferDay(repeatDayNum, nowDay % 7 + 1);
 			int differDays = TimeRender.compareDayNowToNext(nowDay, setDay);
-			// A difference of 0 means the next repeat day is today, so the alarm moves a full week
-			// ahead instead of firing again now.
 			if (differDays == 0) {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, TimeRender
 						.getNowTimeMinuties()

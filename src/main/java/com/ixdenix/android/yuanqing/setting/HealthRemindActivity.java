@@ -165,9 +165,11 @@ public class HealthRemindActivity extends BaseActivity {
                         // device; set fires once and does not repeat by itself.
                         am.set(0, calendar.getTimeInMillis(), pi);
                     } else {
-                        // When TimeRender.differSetTimeAndNowTime returns false for today's fire
-                        // time, the alarm moves seven days ahead.
-                        am.set(0, calendar.getTimeInMillis() + TimeRender.getDifferMillis(7), pi);
+                        // Today's fire time has passed: the alarm goes to the next repeat day
+                        // after today, or seven days ahead when today is the only one.
+                        differDay = TimeRender.compareDayNowToNext(nowDay,
+                                TimeRender.getDifferDay(repeatDayNum, nowDay % 7 + 1));
+                        am.set(0, calendar.getTimeInMillis() + TimeRender.getDifferMillis(differDay == 0 ? 7 : differDay), pi);
                     }
                 } else {     //算出间隔天
                     am.set(0, calendar.getTimeInMillis() + TimeRender.getDifferMillis(differDay), pi);
