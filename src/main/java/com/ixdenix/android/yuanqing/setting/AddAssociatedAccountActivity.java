@@ -417,11 +417,12 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 	 */
 	private void modifyAssociatedUser() {
 		associatedUser.setNickName(nickNameEdit.getText().toString().trim());
-		associatedUser.setAvatarUrl(avatarUrl == null ? "" : avatarUrl);
+		associatedUser.setAvatarUrl(avatarUrl == null ? associatedUser.getAvatarUrl() : avatarUrl);
 		UserService.getInstance().modifyAssociatedUser(associatedUser,
 				new NetCallback<Void>() {
 					@Override
 					public void success(Void responseData) {
+						dismissLoadingDialog();
 						Intent data = new Intent();
 						data.putExtra("associated_user", associatedUser);
 						setResult(RESULT_OK, data);
