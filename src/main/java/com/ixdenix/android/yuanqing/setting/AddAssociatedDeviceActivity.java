@@ -125,7 +125,7 @@ public class AddAssociatedDeviceActivity extends BaseActivity implements View.On
 		if(TextUtils.isEmpty(imei)){
 		    Toast.makeText(this, R.string.input_imei, Toast.LENGTH_SHORT).show();
 		}else if(device == null){
-            Toast.makeText(this, R.string.alert_input_name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.select_manufactory, Toast.LENGTH_SHORT).show();
         }else{
 		    showLoadingDialog(getString(R.string.adding));
 			// The loading dialog must be dismissed on every one of the three callback paths, or it
