@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdenix.android.yuanqing.models.UserInfo;
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -193,6 +195,21 @@ public abstract class TestSupport {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The text of the latest toast, also of the app's own toasts (ToastManager) with a custom view. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			TextView content = (TextView) t.getView().findViewById(R.id.toast_content);
+			if (content != null) {
+				return content.getText().toString();
+			}
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	public static void type(Activity a, int id, String text) {
