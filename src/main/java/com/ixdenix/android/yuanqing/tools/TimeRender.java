@@ -214,9 +214,9 @@ public class TimeRender {
 	}
 
 	public static Date parseGMTDate(String value) {
-		// Locale.UK keeps English day and month names whatever the device locale is, e.g. "Tue, 3
-		// Jun 2014 10:00:00 GMT".
-		SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.UK);
+		// Locale.US keeps the HTTP date's English day and month names whatever the device locale
+		// is, e.g. "Tue, 3 Jun 2014 10:00:00 GMT" (British English abbreviates September "Sept").
+		SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
 			return sdf.parse(value);
