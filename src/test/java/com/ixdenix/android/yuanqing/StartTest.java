@@ -25,7 +25,7 @@ import java.time.Duration;
 public class StartTest extends TestSupport {
 
 	/** Launches the splash, lets it go on, and returns the screen it opened. */
-	static Activity launch() {
+	public static Activity launch() {
 		Activity splash = start(SplashActivity.class);
 		print(splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
