@@ -2,36 +2,33 @@ package com.ixdenix.android.yuanqing.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.net.wifi.WifiSsid;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hichip.HiSmartWifiSet;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.TestSupport;
+import com.ixdenix.android.yuanqing.home.adapter.AlbumAdapter;
 import com.ixdenix.android.yuanqing.main.MainActivity;
-import com.ixdenix.android.yuanqing.models.ButtonDevice;
 import com.ixdenix.android.yuanqing.net.HomeSecurityService;
 import com.ixdenix.android.yuanqing.net.NetCallback;
 import com.ixdenix.stubserver.StubServer;
@@ -40,13 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import com.ixdenix.android.yuanqing.home.adapter.AlbumAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,8 +229,7 @@ public class HomeSecurityTest extends TestSupport {
         mark = server.requests().size();
         click(device, R.id.btn_ensure);
         settle();
-        assertEquals(device.getString(R.string.tips_dev_uid),
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString());
+        assertEquals(device.getString(R.string.tips_dev_uid), toast());
         assertFalse(sent("POST", "/api/user/cameras"));
         assertFalse(device.isFinishing());
     }
