@@ -223,7 +223,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
                     // Only a non-empty summary is cached. A month with no data is therefore
                     // fetched again on every visit, and the chart is cleared by
                     // loadSummaryChartData.
-                    if (responseData.getSummaries() != null && responseData.getSummaries().getSSummaries() != null) {
+                    if (responseData.getSummaries() != null && responseData.getSummaries().getSSummaries() != null && responseData.getSummaries().getSSummaries().size() > 0) {
                         monthSummaryMap.get(currentUser.getPhone()).put(month, responseData.getSummaries());
                     }
                     updateTimeView();
