@@ -140,8 +140,9 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initAssociateAccounts() {
-        // Picking the first user before the adapter exists starts the first month request.
-        changeUser(associatedUsers.get(0));
+        // Picking the chosen user (or self) before the adapter exists starts the first month request.
+        AssociatedUser associatedUser = (AssociatedUser) getIntent().getSerializableExtra("associated_user");
+        changeUser(associatedUser != null ? associatedUser : associatedUsers.get(0));
 
         associatedAccountAdapter = new AssociatedAccountAdapter(this, associatedUsers);
         lvDrawer.setAdapter(associatedAccountAdapter);

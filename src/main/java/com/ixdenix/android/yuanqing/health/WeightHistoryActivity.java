@@ -735,7 +735,7 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
      * loadDetailChartData only calls clearDetailValues when there is no data, so a metric missing
      * on a later day can keep the previous day's value. Progress scaling: fat ×2 (for example 25%
      * gives 50), calories /30, visceral fat ×5, and bone as twice its percentage of the profile
-     * weight.
+     * weight (kept in tenths of a kg).
      */
     private void showDetail(FDetail result) {
         if (result != null) {
@@ -774,8 +774,8 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
             if (result.getBoneValue() != 0) {
                 // The profile weight is used here without dividing by 10, while getEnergyDesc
                 // divides it. The bone percentage therefore uses a different unit from that of the
-                // measured weight.
-                pbBone.setProgress((int) ((result.getBoneValue() * 100 / (float) userInfo.getWeight()) * 2));
+                // measured weight (kept in tenths of a kg).
+                pbBone.setProgress((int) ((result.getBoneValue() * 100 / (userInfo.getWeight() / 10f)) * 2));
                 tvBone.setText(String.format("%.1f", result.getBoneValue()));
                 tvBoneDesc.setText(getBoneDesc(result.getBoneValue()));
             }

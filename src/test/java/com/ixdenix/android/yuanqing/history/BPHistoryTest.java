@@ -32,6 +32,8 @@ public class BPHistoryTest extends TestSupport {
 		user.setGender(0);
 		user.setHeight(170);
 		user.setWeight(650);
+		user.setTargetWeight(600);
+		user.setBirthday("1980-01-01");
 		UserUtils.getInstance().saveUser(user);
 		JsonObject a = new JsonObject();
 		a.addProperty("associated_user_phone", family);
