@@ -349,14 +349,11 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void onDestroy() {
-        // Type 4 disconnects any live device and drops the callback before unbinding, so no
-        // callbacks reach a destroyed activity.
+        // Type 4 drops the callback before unbinding, so no callbacks reach a destroyed
+        // activity; the bracelet stays connected in the started service.
         if (deviceType == 4) {
             if (fit_service != null)
             {
-                if (fit_service.isDeviceConnected()) {
-                    fit_service.disconnectBleDevice(true);
-                }
                 fit_service.stopScan();
                 fit_service.UnRegisterServiceCallBack(this);
             }

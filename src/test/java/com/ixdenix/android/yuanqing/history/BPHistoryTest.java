@@ -16,6 +16,7 @@ import com.ixdenix.android.yuanqing.health.MainHistoryActivity;
 import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.models.UserInfo;
 import com.ixdenix.android.yuanqing.sp.UserUtils;
+import com.ixdenix.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +102,33 @@ public class BPHistoryTest extends TestSupport {
 		idleUntil(() -> a.getString(R.string.bp_day_high).equals(((TextView) a.findViewById(R.id.tv_bp_high_title)).getText().toString()));
 		assertEquals("95", ((TextView) a.findViewById(R.id.tv_bp_month_low)).getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.tv_current_month)).getText().length() > 0);
+
+		// a month still to come is refused and not asked for
+		StubServer.Request last = server.lastRequest("/api/user/sphygmomanometers");
+		click(a, R.id.btn_month);
+		d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.NumberPicker year = (android.widget.NumberPicker) d.findViewById(R.id.wv_year);
+		year.setValue(year.getValue() + 1);
+		d.findViewById(R.id.btn_left).performClick();
+		settle();
+		assertTrue(toastTexts().contains(a.getString(R.string.invalid_time)));
+		assertTrue(last == server.lastRequest("/api/user/sphygmomanometers"));
+	}
+
+	static java.util.List<String> toastTexts() {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+		views.add(org.robolectric.shadows.ShadowToast.getLatestToast().getView());
+		while (!views.isEmpty()) {
+			android.view.View v = views.poll();
+			if (v instanceof TextView) {
+				out.add(((TextView) v).getText().toString());
+			} else if (v instanceof android.view.ViewGroup) {
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+					views.add(((android.view.ViewGroup) v).getChildAt(i));
+				}
+			}
+		}
+		return out;
 	}
 }
