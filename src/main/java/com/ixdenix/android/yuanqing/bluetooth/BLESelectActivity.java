@@ -402,8 +402,9 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                     }
                     else {
                         // The type 4 service already holds a connection, so it syncs data rather
-                        // than reconnecting.
+                        // than reconnecting, and goes on to the welcome screen at once.
                         fit_service.SyncExerciseDate();
+                        onDeviceStatusChanged(true);
                     }
                 }
                 else {

@@ -180,6 +180,14 @@ public class BraceletTest extends TestSupport {
 		assertEquals(syncStart + 24 * 5 * 60 * 1000L, HealthUtils.getLastSync());
 		JsonObject sent = server.lastRequest("/api/user/wristbands").json();
 		assertTrue(sent.has("terminal_id"));
+
+		// opening the sport screen again goes on with the connected bracelet
+		Activity health = start(com.ixdenix.android.yuanqing.health.MainHealthActivity.class);
+		click(health, R.id.btn_sport);
+		Activity select = startNext(health);
+		idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
+		assertEquals(com.ixdenix.android.yuanqing.health.HealthWelcomeActivity.class.getName(),
+				shadowOf(select).peekNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
