@@ -283,9 +283,9 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             summaryMap = new HashMap<String, GSummary>();
             monthSummaryMap.put(currentUser.getPhone(), summaryMap);
         }
-        Date nextMonth = TimeRender.dateToMonthDay(0);
-        // A month whose parsed time is not before the date from TimeRender.dateToMonthDay(0) is
-        // refused with a toast and nothing changes.
+        Date nextMonth = TimeRender.dateToMonthDay(1);
+        // A month whose parsed time is not before the date from TimeRender.dateToMonthDay(1) is
+        // refused with a toast and nothing changes (as in the other histories).
         if (TimeRender.parseMonth(month).getTime() >= nextMonth.getTime()) {
             ToastManager.getInstance().showFail(getString(R.string.invalid_time));
             return;
