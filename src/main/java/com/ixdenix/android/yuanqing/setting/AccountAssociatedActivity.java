@@ -88,8 +88,7 @@ public class AccountAssociatedActivity extends BaseActivity implements
                         associatedUsers.clear();
                         associatedUsers.addAll(responseData);
                         adapter.update(associatedUsers);
-                        // Only this initial fetch toggles the empty state. Later adds and deletes
-                        // leave the visibility as it was.
+                        // The empty state follows the list here and after each add and delete.
                         if(associatedUsers.size() > 0) {
                             mNoAccountLayout.setVisibility(View.GONE);
                         } else{
@@ -139,6 +138,7 @@ public class AccountAssociatedActivity extends BaseActivity implements
                                         // unchanged.
                                         associatedUsers.remove(info);
                                         adapter.update(associatedUsers);
+                                        mNoAccountLayout.setVisibility(associatedUsers.size() > 0 ? View.GONE : View.VISIBLE);
                                         dismissLoadingDialog();
                                     }
 
@@ -183,6 +183,7 @@ public class AccountAssociatedActivity extends BaseActivity implements
                 // phone.
                 associatedUsers.add(newUser);
                 adapter.update(associatedUsers);
+                mNoAccountLayout.setVisibility(View.GONE);
             }
         } else if(requestCode == MODIFY_ASSOCIATED_ACCOUNT && resultCode == RESULT_OK){
             AssociatedUser modifyUser = (AssociatedUser) data.getSerializableExtra("associated_user");

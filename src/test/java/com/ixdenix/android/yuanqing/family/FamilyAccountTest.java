@@ -80,6 +80,7 @@ public class FamilyAccountTest extends TestSupport {
 		settle();
 		View row = ((ListView) accounts.findViewById(R.id.id_accounts_list)).getChildAt(0);
 		assertEquals("妈妈", ((TextView) row.findViewById(R.id.id_name_txt)).getText().toString());
+		assertEquals(View.GONE, accounts.findViewById(R.id.id_no_associated_layout).getVisibility());
 
 		// Renamed without a new avatar: the avatar stays.
 		row.findViewById(R.id.id_modify_layout).performClick();
@@ -94,6 +95,13 @@ public class FamilyAccountTest extends TestSupport {
 		settle();
 		row = ((ListView) accounts.findViewById(R.id.id_accounts_list)).getChildAt(0);
 		assertEquals("母亲", ((TextView) row.findViewById(R.id.id_name_txt)).getText().toString());
+		// Opened again, the list comes from the server.
+		click(hub, R.id.id_account_associated_layout);
+		Activity again = startNext(hub);
+		ListView fetched = (ListView) again.findViewById(R.id.id_accounts_list);
+		idleUntil(() -> fetched.getAdapter().getCount() == 2);
+		settle();
+		assertEquals("母亲", ((TextView) fetched.getChildAt(0).findViewById(R.id.id_name_txt)).getText().toString());
 
 		// Deleted after confirming.
 		row.findViewById(R.id.id_delete_layout).performClick();
@@ -101,6 +109,7 @@ public class FamilyAccountTest extends TestSupport {
 		idleUntil(kept::isEmpty);
 		settle();
 		assertEquals(0, ((ListView) accounts.findViewById(R.id.id_accounts_list)).getAdapter().getCount() - 1);
+		assertEquals(View.VISIBLE, accounts.findViewById(R.id.id_no_associated_layout).getVisibility());
 		assertEquals("13800006302", server.lastRequest("/api/user/associated_users").query.get("associated_phone"));
 	}
 
