@@ -46,13 +46,13 @@ public class HealthRemindTest extends TestSupport {
 		Activity remind = startNext(hub);
 		assertEquals(HealthRemindActivity.class, remind.getClass());
 
-		// Blood pressure (the first row): on, 00:05 (already past today), today and two days on.
+		// Blood pressure (the first row): on, 00:01 (already past today), today and two days on.
 		View row = ((ListView) remind.findViewById(R.id.id_remind_list)).getChildAt(0);
 		row.findViewById(R.id.id_statue_img).performClick();
 		row.findViewById(R.id.id_time_txt).performClick();
 		android.app.Dialog picker = ShadowDialog.getLatestDialog();
 		((NumberPicker) picker.findViewById(R.id.begin_hour)).setValue(0);
-		((NumberPicker) picker.findViewById(R.id.begin_minute)).setValue(5);
+		((NumberPicker) picker.findViewById(R.id.begin_minute)).setValue(1);
 		picker.findViewById(R.id.id_ok_txt).performClick();
 		int[] boxes = {R.id.id_sunday_bt, R.id.id_monday_bt, R.id.id_tuesday_bt, R.id.id_wednesday_bt,
 				R.id.id_thursday_bt, R.id.id_friday_bt, R.id.id_saturday_bt};
@@ -63,14 +63,14 @@ public class HealthRemindTest extends TestSupport {
 		click(remind, R.id.btn_save);
 
 		assertEquals(1, HealthUtils.getHealthStatue(1));
-		assertEquals("[0, 5]", Arrays.toString(HealthUtils.getHealthTime(1)));
+		assertEquals("[0, 1]", Arrays.toString(HealthUtils.getHealthTime(1)));
 		assertEquals(Arrays.asList(Math.min(today, later), Math.max(today, later)), HealthUtils.getKeyHealthRepeatDay(1));
 		assertEquals(0, HealthUtils.getHealthStatue(2));
 
-		// Today's 00:05 is past, so the alarm is at 00:05 two days on, the next repeat day.
+		// Today's 00:01 is past, so the alarm is at 00:01 two days on, the next repeat day.
 		Calendar at = Calendar.getInstance();
 		at.set(Calendar.HOUR_OF_DAY, 0);
-		at.set(Calendar.MINUTE, 5);
+		at.set(Calendar.MINUTE, 1);
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
 		Context app = RuntimeEnvironment.getApplication();
@@ -90,5 +90,13 @@ public class HealthRemindTest extends TestSupport {
 		assertEquals(app.getString(R.string.bp_alert_info), shadowOf(n).getContentText().toString());
 		long next = alarms.getNextScheduledAlarm().triggerAtTime - fired;
 		assertEquals(2 * DAY, next, 60000);
+
+		// Switched off again: saved off and the alarm is cancelled.
+		click(hub, R.id.id_health_remind_layout);
+		Activity again = startNext(hub);
+		((ListView) again.findViewById(R.id.id_remind_list)).getChildAt(0).findViewById(R.id.id_statue_img).performClick();
+		click(again, R.id.btn_save);
+		assertEquals(0, HealthUtils.getHealthStatue(1));
+		assertEquals(0, alarms.getScheduledAlarms().size());
 	}
 }
