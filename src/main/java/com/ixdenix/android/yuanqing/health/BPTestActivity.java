@@ -543,7 +543,7 @@ public class BPTestActivity extends BaseActivity implements View.OnClickListener
 										&& blockingQueue.take().byteValue() == 0x00
 										&& blockingQueue.take().byteValue() == 0x01) {
 									int length = ApplicationUtils.getByteValue(blockingQueue.take()) * 256
-											+ blockingQueue.take().byteValue();
+											+ ApplicationUtils.getByteValue(blockingQueue.take());
 									blockingQueue.take();
 									int bph = ApplicationUtils.getByteValue(blockingQueue.take());
 									int bpl = ApplicationUtils.getByteValue(blockingQueue.take());

@@ -453,7 +453,8 @@ public class MBBBPTestActivity extends BaseActivity implements View.OnClickListe
 							}
 						} else {
 							byte errorByte = blockingQueue.take();
-							if (blockingQueue.take() == 5 || blockingQueue.take() == 8 || blockingQueue.take() == 9 || blockingQueue.take() == 10) {
+							byte errorEnd = blockingQueue.take();
+							if (errorEnd == 5 || errorEnd == 8 || errorEnd == 9 || errorEnd == 10) {
 								Message msg = new Message();
 								msg.what = DATA_ERROR;
 								msg.arg1 = ApplicationUtils.getByteValue(errorByte);
