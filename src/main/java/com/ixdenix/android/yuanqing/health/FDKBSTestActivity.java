@@ -320,8 +320,7 @@ public class FDKBSTestActivity extends BaseActivity implements View.OnClickListe
                 if (split.length > 7 && "88".equals(split[7])) {
                     // glucose reading from bytes 5-6, converted from mg/dL to mmol/L
                     float testResult =
-                            Math.round(
-                                    (Integer.parseInt(split[5], 16) * 256 + Integer.parseInt(split[6], 16)) / 18F);
+                                    (Integer.parseInt(split[5], 16) * 256 + Integer.parseInt(split[6], 16)) / 18F;
                     result = new GDetail(new Date(), testResult, periodPicker.getSelectedItem() + 1);
                     Log.e("testResult", "testResult的值是是是" + testResult);
                     Log.e("result", "result的值是是是" + result);

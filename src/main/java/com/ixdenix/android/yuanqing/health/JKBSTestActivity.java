@@ -178,7 +178,7 @@ public class JKBSTestActivity
         } else if (R.id.btn_save_info == id) {
             if (result != null) {
                 List<GDetail> details = new ArrayList<GDetail>();
-                details.add(result);
+                details.add(new GDetail(result.getMeasuredAt(), result.getGlucosemeterValue() / 10f, result.getPeriod()));
                 showLoadingDialog(getString(R.string.bp_info_uploading));
                 HealthService.getInstance().uploadBsInfo(deviceInfo.getManufactoryId(), deviceInfo.getTerminalId(), details, new NetCallback<Void>() {
                     @Override
@@ -294,6 +294,7 @@ public class JKBSTestActivity
                 int testResult = (int) Math.round(((ApplicationUtils.getByteValue(data[10]) * 256) + ApplicationUtils.getByteValue(data[11])) / (double) 18 * 10);
                 // 保存血糖信息
                 result = new GDetail(new Date(), testResult, periodPicker.getSelectedItem() + 1);
+                data = new byte[]{};
                 showResult();
             }
         }

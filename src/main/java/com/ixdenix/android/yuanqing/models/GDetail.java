@@ -20,12 +20,10 @@ public class GDetail {
 
     private int period;
     
-    /**
-     * The period argument is not stored, so period stays 0 until setPeriod is called.
-     */
     public GDetail(Date measuredAt, float glucosemeterValue,int period) {
     	measured_at = measuredAt;
     	glucosemeter_value = glucosemeterValue;
+    	this.period = period;
 	}
 
     public Date getMeasuredAt() {
