@@ -342,7 +342,7 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
             }
             // 骨量
             if(result.getBoneValue()!=0f) {
-                pbBone.setProgress((int) (result.getBoneValue()*100/userInfo.getWeight() * 2));
+                pbBone.setProgress((int) (result.getBoneValue()*100/(userInfo.getWeight()/10f) * 2));
                 tvBone.setText(String.format("%.1f",result.getBoneValue()));
                 tvBoneDesc.setText(getBoneDesc(result.getBoneValue()));
             }

@@ -141,7 +141,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
 
         // The gauge starts with the limit stored through HealthUtils, the same value the settings
         // dialog later overwrites in onLeftButtonClick.
-        updateBoLimit(HealthUtils.getBoDefault());
+        updateBoLimit(HealthUtils.getTpDefault());
     }
 
     /**
@@ -282,10 +282,10 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.layout_tp_test_end).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_tp_layout_test_end).setVisibility(View.VISIBLE);
 
-        // The reading shown is 36.5 and the gauge limit is 35.0. Passing 36.5 to updateSuggestion
-        // falls inside 36–37, so the normal hint is displayed.
+        // The reading shown is 36.5. Passing 36.5 to updateSuggestion falls inside 36–37, so the
+        // normal hint is displayed.
         tvResult.setText("36.5");
-        barBo.setLimit(35.0);
+        barBo.setLimit(HealthUtils.getTpDefault());
         updateSuggestion(36.5);
     }
 
@@ -333,7 +333,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
     public void onLeftButtonClick(int value) {
         // The value chosen in the dialog is saved first, so the next onCreate starts the gauge at
         // the same limit.
-        HealthUtils.setBoDefault(value);
+        HealthUtils.setTpDefault(value);
         updateBoLimit(value);
     }
 

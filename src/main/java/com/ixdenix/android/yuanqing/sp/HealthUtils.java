@@ -24,6 +24,7 @@ public class HealthUtils {
 	private static final String KEY_DEFAULT_BP_LOW = "default_bp_low";
 	private static final String KEY_DEFAULT_BP_HIGH = "default_bp_high";
 	private static final String KEY_DEFAULT_BO = "default_bo";
+	private static final String KEY_DEFAULT_TP = "default_tp";
 	private static final String KEY_DEFAULT_WEIGHT_HIGH = "default_weight_high";
 	private static final String KEY_DEFAULT_BS_LOW = "default_bs_low";
 	private static final String KEY_DEFAULT_BS_HIGH = "default_bs_high";
@@ -176,14 +177,21 @@ public class HealthUtils {
 		return s.getInt(KEY_DEFAULT_BO, DEFAULT_BO_LIMIT);
 	}
 
+	public static void setTpDefault(int tp) {
+		Editor e = MainApplication.getInstance()
+				.getSharedPreferences(SP_HEALTH_INFO, Context.MODE_PRIVATE)
+				.edit();
+		e.putInt(KEY_DEFAULT_TP, tp);
+		e.commit();
+	}
+
 	/**
-	 * Reads the same key as getBoDefault, so any value saved by setBoDefault is returned here.
-	 * DEFAULT_TP_LIMIT (35) applies only while that key is unset.
+	 * Falls back to DEFAULT_TP_LIMIT (35) when unset.
 	 */
 	public static int getTpDefault() {
 		SharedPreferences s = MainApplication.getInstance()
 				.getSharedPreferences(SP_HEALTH_INFO, Context.MODE_PRIVATE);
-		return s.getInt(KEY_DEFAULT_BO, DEFAULT_TP_LIMIT);
+		return s.getInt(KEY_DEFAULT_TP, DEFAULT_TP_LIMIT);
 	}
 
 	public static void setTargetDistance(int d) {

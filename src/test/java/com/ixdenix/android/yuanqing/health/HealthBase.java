@@ -41,13 +41,14 @@ public abstract class HealthBase extends TestSupport {
 	protected BluetoothGatt gatt;
 	protected BLEService ble;
 
-	/** A user whose profile is complete (male, 30 years, 175 cm, 70.0 kg). */
+	/** A user whose profile is complete (male, born 1990-01-01, 175 cm, 70.0 kg, target 65.0 kg). */
 	protected UserInfo loginComplete() {
 		UserInfo u = loginAs("1380000" + String.format("%04d", ++phoneSeq + (int) (System.nanoTime() % 5000)), "secret1");
 		u.setNickName("小王");
 		u.setGender(0);
 		u.setHeight(175);
 		u.setWeight(700);
+		u.setTargetWeight(650);
 		u.setBirthday("1990-01-01");
 		UserUtils.getInstance().saveUser(u);
 		return u;
