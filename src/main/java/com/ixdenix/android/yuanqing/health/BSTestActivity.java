@@ -267,7 +267,7 @@ public class BSTestActivity extends BaseActivity implements View.OnClickListener
                 protected void onPostExecute(String result) {
                     dismissLoadingDialog();
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.setImgUrl(result);
+                    shareInfo.setImgPath(result);
                     shareInfo.setTitle(getString(R.string.share_bp_title));
                     ShareUtils.share(BSTestActivity.this, shareInfo);
                 }

@@ -445,7 +445,7 @@ public class BSXBPTestActivity extends BaseActivity implements
 				protected void onPostExecute(String result) {
 					dismissLoadingDialog();
 					ShareInfo shareInfo = new ShareInfo();
-					shareInfo.setImgUrl(result);
+					shareInfo.setImgPath(result);
 					shareInfo.setTitle(getString(R.string.share_bp_title));
 					ShareUtils.share(BSXBPTestActivity.this, shareInfo);
 				}

@@ -481,7 +481,7 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
                 protected void onPostExecute(String result) {
                     dismissLoadingDialog();
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.setImgUrl(result);
+                    shareInfo.setImgPath(result);
                     shareInfo.setTitle(getString(R.string.share_bp_title));
                     ShareUtils.share(BTTestActivity.this, shareInfo);
                 }

@@ -244,7 +244,7 @@ public class FDKBSTestActivity extends BaseActivity implements View.OnClickListe
                 protected void onPostExecute(String imageUri) {
                     dismissLoadingDialog();
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.setImgUrl(imageUri);
+                    shareInfo.setImgPath(imageUri);
                     shareInfo.setTitle(getString(R.string.share_bp_title));
                     ShareUtils.share(FDKBSTestActivity.this, shareInfo);
                     Log.e("R.id.btn_share", "点击了分享3");

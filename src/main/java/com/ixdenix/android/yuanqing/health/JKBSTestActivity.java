@@ -222,7 +222,7 @@ public class JKBSTestActivity
                 protected void onPostExecute(String result) {
                     dismissLoadingDialog();
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.setImgUrl(result);
+                    shareInfo.setImgPath(result);
                     shareInfo.setTitle(getString(R.string.share_bp_title));
                     ShareUtils.share(JKBSTestActivity.this, shareInfo);
                 }

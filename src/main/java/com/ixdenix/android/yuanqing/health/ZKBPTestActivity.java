@@ -382,7 +382,7 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(String result) {
           dismissLoadingDialog();
           ShareInfo shareInfo = new ShareInfo();
-          shareInfo.setImgUrl(result);
+          shareInfo.setImgPath(result);
           shareInfo.setTitle(getString(R.string.share_bp_title));
           ShareUtils.share(ZKBPTestActivity.this, shareInfo);
         }

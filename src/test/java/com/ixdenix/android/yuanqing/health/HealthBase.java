@@ -24,7 +24,6 @@ import com.ixdenix.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.UUID;
@@ -153,10 +152,4 @@ public abstract class HealthBase extends TestSupport {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The message of the app's latest toast (ToastManager puts it in its own view). */
-	static String toast() {
-		android.widget.Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(com.ixdenix.android.yuanqing.R.id.toast_content))
-				.getText().toString();
-	}
 }
