@@ -103,7 +103,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btn_bo_category).setOnClickListener(this);
         // These three rows start with a fixed label instead of a stored default name.
         tvBoCategory.setText(getString(R.string.jiexun));
-        if (bsCategory != null) {
+        if (HealthUtils.getDefaultDeviceCategory(6) != null) {
             ((Button) findViewById(R.id.btn_bo_category)).setText(getString(R.string.change));
             ((Button) findViewById(R.id.btn_bo_category)).setTextColor(getResources().getColor(R.color.font_green));
         }
@@ -111,7 +111,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         TextView tvTpCategory = (TextView) findViewById(R.id.tv_tp_category);
         findViewById(R.id.btn_tp_category).setOnClickListener(this);
         tvTpCategory.setText(getString(R.string.jiexun));
-        if (bsCategory != null) {
+        if (HealthUtils.getDefaultDeviceCategory(5) != null) {
             ((Button) findViewById(R.id.btn_tp_category)).setText(getString(R.string.change));
             ((Button) findViewById(R.id.btn_tp_category)).setTextColor(getResources().getColor(R.color.font_green));
         }
@@ -119,7 +119,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         TextView tvEcgCategory = (TextView) findViewById(R.id.tv_ecg_category);
         findViewById(R.id.btn_ecg_category).setOnClickListener(this);
         tvEcgCategory.setText(getString(R.string.jiexun));
-        if (bsCategory != null) {
+        if (HealthUtils.getDefaultDeviceCategory(7) != null) {
             ((Button) findViewById(R.id.btn_ecg_category)).setText(getString(R.string.change));
             ((Button) findViewById(R.id.btn_ecg_category)).setTextColor(getResources().getColor(R.color.font_green));
         }
@@ -489,8 +489,8 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
             holder.rbSelector.setOnCheckedChangeListener(null);
             // A row is checked when both ids equal the current selection. A saved default that
             // came from the server list still matches after a reload creates new objects.
-            if (curDevice != null && curDevice.getManufactoryId() == category.getManufactoryId()
-                    && curDevice.getTerminalCatagoryId() == category.getTerminalCatagoryId()) {
+            if (curDevice != null && curDevice.getManufactoryId().equals(category.getManufactoryId())
+                    && curDevice.getTerminalCatagoryId().equals(category.getTerminalCatagoryId())) {
                 holder.rbSelector.setChecked(true);
             } else {
                 holder.rbSelector.setChecked(false);

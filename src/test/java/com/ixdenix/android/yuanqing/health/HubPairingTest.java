@@ -74,9 +74,16 @@ public class HubPairingTest extends HealthBase {
 		assertEquals(Integer.valueOf(202), HealthUtils.getDefaultDeviceCategory(2).getTerminalCatagoryId());
 		assertEquals("乙医疗器械 蓝牙血糖仪 G3", text(a, R.id.tv_bs_category));
 		assertNull(shadowOf(a).getNextStartedActivity());
-		// the saved choice survives a new visit, and the button then pairs straight away
+		// the saved choice survives a new visit and is the one checked when changing again; the
+		// oxygen row keeps its own state; the button then pairs straight away
 		MainHealthActivity again = hub();
 		assertEquals("乙医疗器械 蓝牙血糖仪 G3", text(again, R.id.tv_bs_category));
+		assertFalse(a.getString(R.string.change).equals(text(again, R.id.btn_bo_category)));
+		Dialog change = categoryDialog(again, R.id.btn_bs_category);
+		ListView rows = (ListView) change.findViewById(R.id.lv_categories);
+		shadowOf(rows).populateItems();
+		assertTrue(((android.widget.RadioButton) rows.getChildAt(1).findViewById(R.id.rb_select)).isChecked());
+		change.dismiss();
 		click(again, R.id.btn_bs);
 		assertEquals(2, shadowOf(again).getNextStartedActivity().getIntExtra("extra_device_type", 0));
 
