@@ -35,14 +35,19 @@ import java.util.UUID;
 public abstract class HealthBase extends TestSupport {
 
 	static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-	static int phoneSeq = 0;
+	/** Phone numbers of this JVM's health tests (one server per JVM): never the same twice. */
+	private static int phoneSeq = (int) (System.currentTimeMillis() % 500000);
+
+	static synchronized String newPhone() {
+		return "13690" + String.format("%06d", ++phoneSeq);
+	}
 
 	protected BluetoothGatt gatt;
 	protected BLEService ble;
 
 	/** A user whose profile is complete (male, born 1990-01-01, 175 cm, 70.0 kg, target 65.0 kg). */
 	protected UserInfo loginComplete() {
-		UserInfo u = loginAs("1380000" + String.format("%04d", ++phoneSeq + (int) (System.nanoTime() % 5000)), "secret1");
+		UserInfo u = loginAs(newPhone(), "secret1");
 		u.setNickName("小王");
 		u.setGender(0);
 		u.setHeight(175);

@@ -102,7 +102,7 @@ public class HubPairingTest extends HealthBase {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(a.getString(R.string.alert_login), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				R.id.tv_alert_content));
-		loginAs("1390000" + String.format("%04d", (int) (System.nanoTime() % 10000)), "secret1");
+		loginAs(newPhone(), "secret1");
 		MainHealthActivity b = hub();
 		click(b, R.id.btn_weight);
 		assertEquals(b.getString(R.string.health_info_complete), toast());
