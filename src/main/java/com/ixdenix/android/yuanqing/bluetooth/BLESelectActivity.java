@@ -349,14 +349,11 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void onDestroy() {
-        // Type 4 disconnects any live device and drops the callback before unbinding, so no
-        // callbacks reach a destroyed activity.
+        // Type 4 drops the callback before unbinding, so no callbacks reach a destroyed
+        // activity; the bracelet stays connected in the started service.
         if (deviceType == 4) {
             if (fit_service != null)
             {
-                if (fit_service.isDeviceConnected()) {
-                    fit_service.disconnectBleDevice(true);
-                }
                 fit_service.stopScan();
                 fit_service.UnRegisterServiceCallBack(this);
             }
@@ -405,8 +402,9 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                     }
                     else {
                         // The type 4 service already holds a connection, so it syncs data rather
-                        // than reconnecting.
+                        // than reconnecting, and goes on to the welcome screen at once.
                         fit_service.SyncExerciseDate();
+                        onDeviceStatusChanged(true);
                     }
                 }
                 else {
