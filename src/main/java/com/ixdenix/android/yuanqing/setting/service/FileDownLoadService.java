@@ -116,7 +116,7 @@ public class FileDownLoadService extends Service {
 						contentintent);
 				notificationManager.notify(0, notification);
 
-				File apkfile = new File(targetFile.getPath(), "JXYQ.apk");
+				File apkfile = targetFile;
 				if (!apkfile.exists()) {
 					return;
 				}
