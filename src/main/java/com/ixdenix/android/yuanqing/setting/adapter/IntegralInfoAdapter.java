@@ -15,9 +15,13 @@ import com.ixdenix.android.yuanqing.health.MainHealthActivity;
 import com.ixdenix.android.yuanqing.main.ForumActivity;
 import com.ixdenix.android.yuanqing.main.LoginActivity;
 import com.ixdenix.android.yuanqing.models.IntegralInfoModel;
+import com.ixdenix.android.yuanqing.net.AppService;
+import com.ixdenix.android.yuanqing.net.NetCallback;
 import com.ixdenix.android.yuanqing.setting.InfoSettingActivity;
+import com.ixdenix.android.yuanqing.ui.ToastManager;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * List rows for point tasks; tapping an unfinished task opens the screen where it can be done.
@@ -122,7 +126,25 @@ public class IntegralInfoAdapter extends BaseAdapter {
 					mContext.startActivity(new Intent(mContext, MainHealthActivity.class));
 					break;
 				case 3:
-					mContext.startActivity(new Intent(mContext, ForumActivity.class));
+					AppService.getInstance().getCredential(new NetCallback<Map<String, String>>() {
+						@Override
+						public void success(Map<String, String> responseData) {
+							Intent intent = new Intent(mContext, ForumActivity.class);
+							intent.putExtra("url", String.format(
+									"http://bbs.example/bbs?credential=%1$s", responseData.get("credential")));
+							mContext.startActivity(intent);
+						}
+
+						@Override
+						public void failure(int errorCode, String errorMsg) {
+							ToastManager.getInstance().showFail(errorMsg);
+						}
+
+						@Override
+						public void internalFailure() {
+							ToastManager.getInstance().showFail(mContext.getString(R.string.network_failed));
+						}
+					});
 					break;
 				}
 			}
