@@ -427,9 +427,8 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        // All three area ids must be set; an area picked without a zone leaves zoneId null and
-        // fails here.
-        if (userInfo.getProvinceId() != null && userInfo.getCityId() != null && userInfo.getZoneId() != null) {
+        // Province and city must be set; a city without zones leaves zoneId null.
+        if (userInfo.getProvinceId() != null && userInfo.getCityId() != null) {
 
         } else {
             ToastManager.getInstance().showFail(getString(R.string.area_pick_info));
@@ -538,8 +537,8 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
                 break;
             case AREA_SELECT_CODE:
                 if (resultCode == RESULT_OK) {
-                    // A missing province or city extra becomes -1, while a missing zone becomes
-                    // null, which checkParameters rejects.
+                    // A missing province or city extra becomes -1, while a missing zone (a city
+                    // without zones) becomes null.
                     userInfo.setProvinceId(data.getLongExtra("extra_province_id", -1));
                     userInfo.setCityId(data.getLongExtra("extra_city_id", -1));
                     long zoneId = data.getLongExtra("extra_zone_id", -1);
