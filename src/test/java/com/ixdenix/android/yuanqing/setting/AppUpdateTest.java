@@ -57,6 +57,7 @@ public class AppUpdateTest extends TestSupport {
 		try {
 			Activity home = startToHome();
 			assertEquals("1.0", AppUtils.getNetAppVersion());
+			assertEquals(View.GONE, hubMark(home));
 			Activity check = openUpdateScreen(home);
 			settle();
 			assertEquals(check.getString(R.string.no_new_apk), text(check, R.id.id_is_new_txt));

@@ -39,7 +39,6 @@ public class PointsTest extends TestSupport {
 		Activity points = startNext(hub);
 		idleUntil(() -> "5".equals(text(points.findViewById(R.id.id_integral_txt))));
 		assertEquals("+20", text(points.findViewById(R.id.tv_complete_info_score)));
-		assertEquals("/api/user/points", server.lastRequest("/api/user/points").path);
 		assertEquals("1", server.lastRequest("/api/user/points").query.get("verbose"));
 
 		ListView tasks = (ListView) points.findViewById(R.id.id_task_list);

@@ -1,7 +1,6 @@
 package com.ixdenix.android.yuanqing.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +64,7 @@ public class ProfileTest extends TestSupport {
 		type(info, R.id.et_target_weight, "50");
 		click(info, R.id.btn_submit);
 		assertEquals(info.getString(R.string.height_invalid), toast());
-		assertNull(server.lastRequest("/api/user"));
+		assertEquals(0, profilePuts(user.getToken()));
 		type(info, R.id.et_height, "165");
 		type(info, R.id.et_qq, "12345");
 		type(info, R.id.et_email, "ming@example.com");
@@ -118,7 +117,7 @@ public class ProfileTest extends TestSupport {
 		assertEquals("12345", p.get("qq").getAsString());
 		assertEquals("ming@example.com", p.get("email").getAsString());
 		assertEquals(110105, p.get("zone_id").getAsLong());
-		assertEquals(user.getToken(), server.lastRequest("/api/user").headers.get("x-auth-token"));
+		assertEquals(1, profilePuts(user.getToken()));
 
 		UserInfo saved = UserUtils.getInstance().loadUser();
 		assertEquals("小明", saved.getNickName());
@@ -126,6 +125,11 @@ public class ProfileTest extends TestSupport {
 		Activity again = start(InfoSettingActivity.class);
 		assertEquals("55.5", text(again, R.id.et_weight));
 		assertEquals("1990-05-20", text(again, R.id.et_birthday));
+	}
+
+	private static long profilePuts(String token) {
+		return server.requests().stream().filter(r -> r.method.equals("PUT") && r.path.equals("/api/user")
+				&& token.equals(r.headers.get("x-auth-token"))).count();
 	}
 
 	private static Activity openProfile() {
