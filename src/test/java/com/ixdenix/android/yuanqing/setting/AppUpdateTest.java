@@ -78,7 +78,7 @@ public class AppUpdateTest extends TestSupport {
 			assertEquals(server.url() + "/files/app.apk", download.getStringExtra("url"));
 			Robolectric.buildService(FileDownLoadService.class, download).create().startCommand(0, 1);
 			Intent[] install = new Intent[1];
-				idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+			idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
 			assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
 			File apk = new File(install[0].getData().getPath());
