@@ -115,4 +115,59 @@ public class QueryTest extends TestSupport {
 		assertEquals(3, list.getIntent().getIntExtra("extra_area_code", 0));
 		assertTrue(texts(list).contains("南城区"));
 	}
+
+	/** From the home screen to a district's public questions (district 1..6). */
+	static QueryListActivity openDistrict(int district) {
+		Activity home = start(MainActivity.class);
+		click(home, R.id.btn_health_query);
+		Activity teams = startNext(home);
+		ListView lv = (ListView) teams.findViewById(R.id.lv_expert_team);
+		idleUntil(() -> DataBaseManager.getInstance().getDaoSession().getExpertTeamDao().count() == 6);
+		clickRow(lv, district - 1);
+		return (QueryListActivity) startNext(teams);
+	}
+
+	static long countIn(int district, int department) {
+		return server.consultations().values().stream()
+				.filter(c -> c.get("district_id").getAsInt() == district
+						&& (department < 0 || c.get("department_id").getAsInt() == department))
+				.count();
+	}
+
+	/**
+	 * Job 2: a district's questions, paged with load more and filtered by section; another's
+	 * question opens read-only, one's own opens its chat.
+	 */
+	@Test
+	public void publicQuestionsPageFilterAndOpen() {
+		UserInfo other = loginAs("13911110002", "other2");
+		for (int i = 0; i < 11; i++) {
+			askAs(other, 6, 1, "头疼怎么办 " + i);
+		}
+		askAs(other, 6, 5, "耳鸣怎么办");
+		UserInfo me = loginAs("13911110003", "mine03");
+		askAs(me, 6, 5, "我的耳朵疼");
+
+		QueryListActivity list = openDistrict(6);
+		ListView lv = (ListView) list.findViewById(R.id.lv_questions);
+		idleUntil(() -> lv.getVisibility() == View.VISIBLE && !list.isFinishing() && rows(lv).size() > 0);
+		assertEquals(10, lv.getAdapter().getCount() - 2);
+		assertTrue(texts(list).contains("新区"));
+
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil(() -> lv.getAdapter().getCount() - 2 == countIn(6, -1));
+
+		((DropDownView) list.findViewById(R.id.dv_section)).onItemClick(null, null, 5, 0);
+		idleUntil(() -> lv.getAdapter().getCount() - 2 == countIn(6, 5));
+		assertEquals("5", server.lastRequest("/api/open/health_consultations").json().get("department_id").getAsString());
+		assertTrue(rows(lv).toString().contains("耳鸣怎么办"));
+
+		// Rows follow the header: 1 is the newest (mine), 2 the other's.
+		clickRow(lv, 2);
+		Activity read = startNext(list);
+		assertEquals(QueryChatActivity.class, read.getClass());
+		clickRow(lv, 1);
+		Activity mine = startNext(list);
+		assertEquals(MyQueryChatActivity.class, mine.getClass());
+	}
 }
