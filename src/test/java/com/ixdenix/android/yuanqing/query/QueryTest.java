@@ -5,7 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,13 +32,24 @@ import com.ixdenix.android.yuanqing.database.DataBaseManager;
 import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.models.UserInfo;
 import com.ixdenix.android.yuanqing.ui.DropDownView;
+import com.ixdenix.android.yuanqing.ui.ImageViewActivity;
+import com.ixdenix.stubserver.StubServer;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -169,5 +194,150 @@ public class QueryTest extends TestSupport {
 		clickRow(lv, 1);
 		Activity mine = startNext(list);
 		assertEquals(MyQueryChatActivity.class, mine.getClass());
+	}
+
+	/** A small picture file, as the camera or the gallery would leave it. */
+	static String picture(File file) {
+		try {
+			file.getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+			}
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * The system's media provider, as far as a camera intent needs it: Android turns a file
+	 * EXTRA_OUTPUT into the provider's uri for it (scan_file); here the uri stays the file's.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Opens the photo popup of a screen and clicks one of its buttons. */
+	static void photoPopup(Activity a, int button) {
+		click(a, R.id.btn_photo);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Holds the voice button for at least a second, as a user records a voice note. */
+	static void recordVoice(Activity a) {
+		View button = a.findViewById(R.id.btn_audio);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		TextView duration = (TextView) a.findViewById(R.id.tv_duration);
+		idleUntil(() -> duration.getText().toString().equals("1\""));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Photos from the camera and the picker, one removed in the viewer, and a voice note. */
+	static void attachMedia(Activity a) {
+		photoPopup(a, R.id.select_btn);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+		File dir = a.getExternalFilesDir("gallery");
+		ArrayList<String> picked = new ArrayList<>();
+		picked.add(picture(new File(dir, "a.jpg")));
+		picked.add(picture(new File(dir, "b.jpg")));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		photoPopup(a, R.id.take_btn);
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		LinearLayout thumbs = (LinearLayout) a.findViewById(R.id.layout_upload_thumbs);
+		idleUntil(() -> thumbs.getChildCount() == 3);
+
+		// The second photo is viewed and removed.
+		thumbs.getChildAt(1).findViewById(R.id.photo_item_img).performClick();
+		ShadowActivity.IntentForResult view = shadowOf(a).getNextStartedActivityForResult();
+		ImageViewActivity viewer = (ImageViewActivity) start(ImageViewActivity.class, view.intent);
+		click(viewer, R.id.btn_img_del);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+		viewer.finish();
+		shadowOf(a).receiveResult(view.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		assertEquals(2, thumbs.getChildCount());
+
+		recordVoice(a);
+		assertTrue(texts(a).contains("1\""));
+	}
+
+	static int count(String text, String part) {
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
+	/**
+	 * Job 3: text, photos (the camera's and the picker's, one removed) and a voice note in a
+	 * section go as one request; the new question shows in the list.
+	 */
+	@Test
+	public void askSendsTextPhotosAndVoiceInOneRequest() {
+		loginAs("13911110004", "ask004");
+		QueryListActivity list = openDistrict(4);
+		idleUntil(() -> server.lastRequest("/api/open/health_consultations") != null);
+		settle();
+		click(list, R.id.btn_query);
+		ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
+		SendQueryActivity send = (SendQueryActivity) start(SendQueryActivity.class, ask.intent);
+		type(send, R.id.et_query_content, "孩子发烧三天了");
+		((DropDownView) send.findViewById(R.id.dv_section)).onItemClick(null, null, 4, 0);
+		attachMedia(send);
+
+		click(send, R.id.btn_send_query);
+		idleUntil(send::isFinishing);
+		StubServer.Request sent = server.lastRequest("/api/health_consultations");
+		String body = sent.bodyText();
+		assertEquals(2, count(body, "name=\"images\""));
+		assertEquals(1, count(body, "name=\"audio\""));
+		JsonObject c = server.consultations().get(server.consultations().keySet().stream().max(Long::compare).get());
+		assertEquals("孩子发烧三天了", c.get("content").getAsString());
+		assertEquals(4, c.get("district_id").getAsInt());
+		assertEquals(4, c.get("department_id").getAsInt());
+
+		shadowOf(list).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+		ListView lv = (ListView) list.findViewById(R.id.lv_questions);
+		idleUntil(() -> rows(lv).toString().contains("孩子发烧三天了"));
 	}
 }
