@@ -3,11 +3,13 @@ package com.ixdenix.android.yuanqing.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,8 @@ import com.ixdenix.android.yuanqing.TestSupport;
 import com.ixdenix.android.yuanqing.database.DataBaseManager;
 import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.models.UserInfo;
+import com.ixdenix.android.yuanqing.sp.UserUtils;
+import com.ixdenix.android.yuanqing.ui.CustomAlertDialog;
 import com.ixdenix.android.yuanqing.ui.DropDownView;
 import com.ixdenix.android.yuanqing.ui.ImageViewActivity;
 import com.ixdenix.stubserver.StubServer;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,7 +293,7 @@ public class QueryTest extends TestSupport {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-		LinearLayout thumbs = (LinearLayout) a.findViewById(R.id.layout_upload_thumbs);
+		LinearLayout thumbs = (LinearLayout) own(a.getWindow().getDecorView(), R.id.layout_upload_thumbs);
 		idleUntil(() -> thumbs.getChildCount() == 3);
 
 		// The second photo is viewed and removed.
@@ -302,6 +308,22 @@ public class QueryTest extends TestSupport {
 
 		recordVoice(a);
 		assertTrue(texts(a).contains("1\""));
+	}
+
+	/** The screen's own view of that id, not one in a list row. */
+	static View own(View v, int id) {
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup && !(v instanceof ListView)) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = own(((android.view.ViewGroup) v).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static int count(String text, String part) {
@@ -339,5 +361,165 @@ public class QueryTest extends TestSupport {
 		shadowOf(list).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
 		ListView lv = (ListView) list.findViewById(R.id.lv_questions);
 		idleUntil(() -> rows(lv).toString().contains("孩子发烧三天了"));
+	}
+
+	/** A logged-in user at the ask screen of a district, as the list's "ask" button opens it. */
+	static SendQueryActivity askScreen(int district) {
+		QueryListActivity list = openDistrict(district);
+		idleUntil(() -> server.lastRequest("/api/open/health_consultations") != null);
+		settle();
+		click(list, R.id.btn_query);
+		return (SendQueryActivity) start(SendQueryActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+	}
+
+	/**
+	 * Job 4: without a real name the call asks for it (an empty one is refused and nothing is
+	 * sent), saves it, then the team's phone costs points and the dialer is asked to call it.
+	 */
+	@Test
+	public void callExpertAsksRealNameThenPaysAndDials() {
+		UserInfo me = loginAs("13911110005", "call05");
+		server.users().get(me.getPhone()).points = 30;
+		me.setPoints(30);
+		UserUtils.getInstance().saveUser(me);
+		SendQueryActivity send = askScreen(5);
+		assertTrue(texts(send).contains("当前积分30, 可通话0分钟"));
+
+		StubServer.Request before = server.lastRequest("/api/user");
+		click(send, R.id.btn_make_call);
+		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(send.getString(R.string.empty_name), toast());
+		assertSame(before, server.lastRequest("/api/user"));
+
+		click(send, R.id.btn_make_call);
+		name = ShadowAlertDialog.getLatestAlertDialog();
+		((TextView) name.findViewById(R.id.et_real_name)).setText("张三");
+		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> "张三".equals(server.users().get(me.getPhone()).profile.get("full_name").getAsString()));
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+
+		idleUntil(() -> UserUtils.getInstance().loadUser().getPoints() == 20);
+		Intent call = shadowOf(send).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000005", call.getDataString());
+		assertEquals(20, server.users().get(me.getPhone()).points);
+		assertEquals("张三", UserUtils.getInstance().loadUser().getFullName());
+		assertTrue(texts(send).contains("当前积分20, 可通话0分钟"));
+	}
+
+	/** From the home screen to "my questions" (logged in). */
+	static MyQueryListActivity openMyQuestions() {
+		Activity home = start(MainActivity.class);
+		click(home, R.id.btn_health_query);
+		Activity teams = startNext(home);
+		click(teams, R.id.btn_my_query);
+		return (MyQueryListActivity) startNext(teams);
+	}
+
+	/** Opens the newest of one's own questions from "my questions"; the intent is the list's. */
+	static ShadowActivity.IntentForResult openNewestChat(MyQueryListActivity my) {
+		ListView lv = (ListView) my.findViewById(R.id.lv_my_query);
+		idleUntil(() -> lv.getAdapter().getCount() > 2);
+		clickRow(lv, 1);
+		return shadowOf(my).getNextStartedActivityForResult();
+	}
+
+	/** Job 5: one's own questions only, paged with load more; a row opens its chat. */
+	@Test
+	public void myQuestionsArePagedAndOpenTheirChat() {
+		askAs(loginAs("13911110007", "other7"), 2, 0, "别人的问题");
+		UserInfo me = loginAs("13911110008", "mine08");
+		for (int i = 0; i < 11; i++) {
+			askAs(me, 2, 0, "我的问题" + i);
+		}
+		MyQueryListActivity my = openMyQuestions();
+		ListView lv = (ListView) my.findViewById(R.id.lv_my_query);
+		idleUntil(() -> lv.getAdapter().getCount() - 2 == 10);
+		my.findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil(() -> lv.getAdapter().getCount() - 2 == 11);
+		assertTrue(rows(lv).contains("我的问题0"));
+		assertTrue(!rows(lv).toString().contains("别人的问题"));
+		assertNotNull(server.lastRequest("/api/health_consultations/history").json().get("submit_date"));
+
+		clickRow(lv, 1);
+		Activity chat = startNext(my);
+		assertEquals(MyQueryChatActivity.class, chat.getClass());
+		ListView thread = (ListView) chat.findViewById(R.id.lv_chat);
+		idleUntil(() -> rows(thread).contains("我的问题10"));
+	}
+
+	/**
+	 * Job 6: the thread with the expert's answer; text, photos and a voice note are sent; a push
+	 * notification reloads the thread; the answered question offers rating.
+	 */
+	@Test
+	public void chatSendsMediaAndReloadsOnPush() {
+		UserInfo me = loginAs("13911110009", "chat09");
+		long id = askAs(me, 3, 0, "血压高怎么办");
+		server.reply(id, "少吃盐");
+		MyQueryListActivity my = openMyQuestions();
+		MyQueryChatActivity chat = (MyQueryChatActivity) start(MyQueryChatActivity.class, openNewestChat(my).intent);
+		ListView thread = (ListView) chat.findViewById(R.id.lv_chat);
+		idleUntil(() -> rows(thread).contains("少吃盐"));
+		assertTrue(rows(thread).contains("血压高怎么办"));
+		TextView right = (TextView) chat.findViewById(R.id.tv_right);
+		assertEquals("评价", right.getText().toString());
+		assertEquals(View.VISIBLE, right.getVisibility());
+
+		type(chat, R.id.tv_content, "还是头晕");
+		attachMedia(chat);
+		click(chat, R.id.btn_submit);
+		idleUntil(() -> rows(thread).contains("还是头晕"));
+		StubServer.Request sent = server.lastRequest("/api/health_consultations/" + id);
+		assertEquals("POST", sent.method);
+		assertEquals(2, count(sent.bodyText(), "name=\"images\""));
+		assertEquals(1, count(sent.bodyText(), "name=\"audio\""));
+		assertTrue(sent.bodyText().contains("还是头晕"));
+
+		server.reply(id, "请来医院复查");
+		chat.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.SHOW")
+				.setPackage(chat.getPackageName()));
+		idleUntil(() -> rows(thread).contains("请来医院复查"));
+		// The sent note comes back from the server with its length and two pictures.
+		View mine = thread.getAdapter().getView(2, null, thread);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.layout_audio).getVisibility());
+		assertEquals(2, ((LinearLayout) mine.findViewById(R.id.layout_upload_thumbs)).getChildCount());
+	}
+
+	/** Job 8: an answered question is rated from its chat; the chat and the list then show it rated. */
+	@Test
+	public void ratingMarksTheQuestionRated() {
+		UserInfo me = loginAs("13911110010", "rate10");
+		long id = askAs(me, 5, 2, "腰疼");
+		server.reply(id, "注意休息");
+		MyQueryListActivity my = openMyQuestions();
+		ShadowActivity.IntentForResult open = openNewestChat(my);
+		MyQueryChatActivity chat = (MyQueryChatActivity) start(MyQueryChatActivity.class, open.intent);
+		settle();
+		chat.findViewById(R.id.tv_right).performClick();
+		ShadowActivity.IntentForResult rate = shadowOf(chat).getNextStartedActivityForResult();
+		CommentActivity comment = (CommentActivity) start(CommentActivity.class, rate.intent);
+		assertTrue(texts(comment).contains("中心区"));
+		assertTrue(texts(comment).contains("医生: 陈医生"));
+
+		click(comment, R.id.view_satisfied);
+		click(comment, R.id.view_very_satisfied);
+		type(comment, R.id.et_comment_content, "很专业");
+		click(comment, R.id.btn_query_comment);
+		idleUntil(comment::isFinishing);
+		JsonObject c = server.consultations().get(id);
+		assertEquals(3, c.get("status").getAsInt());
+		assertEquals(5, c.get("score").getAsInt());
+		assertEquals("很专业", c.get("comment").getAsString());
+
+		shadowOf(chat).receiveResult(rate.intent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_status).getVisibility());
+		assertEquals(5f, ((RatingBar) chat.findViewById(R.id.rating_bar)).getRating(), 0f);
+		chat.finish();
+		shadowOf(my).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+		assertTrue(rows((ListView) my.findViewById(R.id.lv_my_query)).contains("已点评"));
 	}
 }
