@@ -338,14 +338,19 @@ public class QueryListActivity extends BaseActivity implements DropDownView.OnDr
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // On RESULT_OK the returned consultation's department is applied to the section drop-down
-        // and to departmentId, and page 0 is reloaded; a negative department or a non-OK result
-        // leaves the list as it is.
+        // On RESULT_OK the returned consultation's department (or the last new one's, when only
+        // new ones come back) is applied to the section drop-down and to departmentId, and page 0
+        // is reloaded; a negative department or a non-OK result leaves the list as it is.
         switch (requestCode) {
             case CONSULTATION_CHANGED:
                 if (RESULT_OK == resultCode) {
                     Consultation consultation = (Consultation) data
                             .getSerializableExtra("extra_consultation");
+                    if (consultation == null) {
+                        List<Consultation> newOnes = (List<Consultation>) data
+                                .getSerializableExtra("extra_consultation_list");
+                        consultation = newOnes.get(newOnes.size() - 1);
+                    }
                     int department = consultation.getDepartmentId();
                     if (department >= 0) {
                         dvSection.setSelect(department);

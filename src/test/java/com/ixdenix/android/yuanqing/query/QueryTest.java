@@ -26,13 +26,13 @@ import android.widget.RatingBar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.TestSupport;
 import com.ixdenix.android.yuanqing.database.DataBaseManager;
 import com.ixdenix.android.yuanqing.main.MainActivity;
+import com.ixdenix.android.yuanqing.models.Consultation;
 import com.ixdenix.android.yuanqing.models.UserInfo;
 import com.ixdenix.android.yuanqing.sp.UserUtils;
 import com.ixdenix.android.yuanqing.ui.CustomAlertDialog;
@@ -50,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,12 +63,6 @@ import java.util.List;
 /** Expert consultation, from the home screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest extends TestSupport {
-
-	/** The text of the app's last toast (ToastManager shows its own view). */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_content)).getText().toString();
-	}
 
 	/** A question asked by another phone, straight to the server as its app would send it. */
 	static long askAs(UserInfo user, int district, int department, String content) {
@@ -521,5 +514,68 @@ public class QueryTest extends TestSupport {
 		chat.finish();
 		shadowOf(my).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
 		assertTrue(rows((ListView) my.findViewById(R.id.lv_my_query)).contains("已点评"));
+	}
+
+	/** Asks at the ask screen with just a text, and hands the result back to its caller. */
+	static void askFrom(Activity caller, ShadowActivity.IntentForResult ask, String content) {
+		SendQueryActivity send = (SendQueryActivity) start(SendQueryActivity.class, ask.intent);
+		type(send, R.id.et_query_content, content);
+		click(send, R.id.btn_send_query);
+		idleUntil(send::isFinishing);
+		shadowOf(caller).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+	}
+
+	/**
+	 * Job 6, timed out: the chat offers asking again instead of the input; the new question, in
+	 * the same district, tops "my questions".
+	 */
+	@Test
+	public void timedOutQuestionOffersAskingAgain() {
+		UserInfo me = loginAs("13911110013", "again13");
+		long id = askAs(me, 2, 3, "牙疼");
+		server.consultations().get(id).addProperty("status", 4);
+		MyQueryListActivity my = openMyQuestions();
+		ShadowActivity.IntentForResult open = openNewestChat(my);
+		MyQueryChatActivity chat = (MyQueryChatActivity) start(MyQueryChatActivity.class, open.intent);
+		assertEquals(View.GONE, chat.findViewById(R.id.layout_query_content).getVisibility());
+
+		click(chat, R.id.query_again);
+		askFrom(chat, shadowOf(chat).getNextStartedActivityForResult(), "牙还是疼");
+		long again = server.consultations().keySet().stream().max(Long::compare).get();
+		assertEquals(2, server.consultations().get(again).get("district_id").getAsInt());
+		chat.finish();
+		shadowOf(my).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(chat).getResultIntent());
+		ListView lv = (ListView) my.findViewById(R.id.lv_my_query);
+		assertEquals("牙还是疼", ((Consultation) lv.getAdapter().getItem(1)).getContent());
+	}
+
+	/**
+	 * Job 7: another's question reads in its chat; asking from it sends one's own question, which
+	 * the public list then shows.
+	 */
+	@Test
+	public void readAnothersQuestionAndAskFromIt() {
+		long id = askAs(loginAs("13911110011", "other11"), 1, 6, "失眠怎么调理");
+		server.reply(id, "按时睡觉");
+		loginAs("13911110012", "mine12");
+		QueryListActivity list = openDistrict(1);
+		ListView lv = (ListView) list.findViewById(R.id.lv_questions);
+		idleUntil(() -> rows(lv).contains("问: 失眠怎么调理"));
+		((DropDownView) list.findViewById(R.id.dv_section)).onItemClick(null, null, 6, 0);
+		idleUntil(() -> lv.getAdapter().getCount() - 2 == countIn(1, 6));
+		clickRow(lv, 1);
+		ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+		QueryChatActivity read = (QueryChatActivity) start(QueryChatActivity.class, open.intent);
+		ListView thread = (ListView) read.findViewById(R.id.lv_chat);
+		idleUntil(() -> rows(thread).contains("按时睡觉"));
+		assertTrue(rows(thread).contains("失眠怎么调理"));
+
+		click(read, R.id.btn_query);
+		ShadowActivity.IntentForResult ask = shadowOf(read).getNextStartedActivityForResult();
+		assertEquals(1, ask.intent.getIntExtra("extra_area_code", 0));
+		askFrom(read, ask, "我也失眠");
+		read.finish();
+		shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(read).getResultIntent());
+		idleUntil(() -> rows(lv).contains("问: 我也失眠"));
 	}
 }
