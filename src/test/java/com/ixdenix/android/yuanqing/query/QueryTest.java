@@ -168,7 +168,8 @@ public class QueryTest extends TestSupport {
 		for (int i = 0; i < 11; i++) {
 			askAs(other, 6, 1, "头疼怎么办 " + i);
 		}
-		askAs(other, 6, 5, "耳鸣怎么办");
+		long answered = askAs(other, 6, 5, "耳鸣怎么办");
+		server.reply(answered, "少熬夜");
 		UserInfo me = loginAs("13911110003", "mine03");
 		askAs(me, 6, 5, "我的耳朵疼");
 
@@ -193,6 +194,16 @@ public class QueryTest extends TestSupport {
 		clickRow(lv, 1);
 		Activity mine = startNext(list);
 		assertEquals(MyQueryChatActivity.class, mine.getClass());
+
+		// Answered ones of the last day; then another district.
+		((DropDownView) list.findViewById(R.id.dv_state)).onItemClick(null, null, 2, 0);
+		idleUntil(() -> lv.getAdapter().getCount() - 2 == 1);
+		((DropDownView) list.findViewById(R.id.dv_date)).onItemClick(null, null, 1, 0);
+		idleUntil(() -> server.lastRequest("/api/open/health_consultations").json().has("begin_date"));
+		idleUntil(() -> rows(lv).contains("问: 耳鸣怎么办") && lv.getAdapter().getCount() - 2 == 1);
+		((DropDownView) list.findViewById(R.id.dv_area)).onItemClick(null, null, 0, 0);
+		idleUntil(() -> server.lastRequest("/api/open/health_consultations").json().get("district_id").getAsInt() == 1);
+		assertTrue(texts(list).contains("东城区"));
 	}
 
 	/** A small picture file, as the camera or the gallery would leave it. */
