@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +36,7 @@ import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.models.Consultation;
 import com.ixdenix.android.yuanqing.models.UserInfo;
 import com.ixdenix.android.yuanqing.sp.UserUtils;
+import com.ixdenix.android.yuanqing.tools.FileUtils;
 import com.ixdenix.android.yuanqing.ui.CustomAlertDialog;
 import com.ixdenix.android.yuanqing.ui.DropDownView;
 import com.ixdenix.android.yuanqing.ui.ImageViewActivity;
@@ -50,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -278,6 +282,20 @@ public class QueryTest extends TestSupport {
 		idleUntil(() -> duration.getText().toString().equals("1\""));
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 500, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+		// The note plays back (the player knows it as a one-second clip).
+		File note = null;
+		for (File f : FileUtils.getAudioCachePath().listFiles()) {
+			if (note == null || f.lastModified() >= note.lastModified()) {
+				note = f;
+			}
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file://" + note.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		View play = own(a.getWindow().getDecorView(), R.id.btn_audio_play);
+		play.performClick();
+		assertTrue(((AnimationDrawable) own(play, R.id.audio_anim).getBackground()).isRunning());
+		play.performClick();
 	}
 
 	/** Photos from the camera and the picker, one removed in the viewer, and a voice note. */
