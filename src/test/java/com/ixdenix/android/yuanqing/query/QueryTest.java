@@ -2,7 +2,6 @@ package com.ixdenix.android.yuanqing.query;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.TestSupport;
 import com.ixdenix.android.yuanqing.database.DataBaseManager;
@@ -86,13 +86,9 @@ public class QueryTest extends TestSupport {
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(body.getBytes("UTF-8"));
 			}
-			assertEquals(200, c.getResponseCode());
-			c.getInputStream().close();
-			long max = 0;
-			for (long id : server.consultations().keySet()) {
-				max = Math.max(max, id);
+			try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), "UTF-8")) {
+				return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("success_message").get("id").getAsLong();
 			}
-			return max;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
