@@ -164,13 +164,13 @@ public class QueryTest extends TestSupport {
 	 */
 	@Test
 	public void publicQuestionsPageFilterAndOpen() {
-		UserInfo other = loginAs("13911110002", "other2");
+		UserInfo other = loginAs("13970070002", "other2");
 		for (int i = 0; i < 11; i++) {
 			askAs(other, 6, 1, "头疼怎么办 " + i);
 		}
 		long answered = askAs(other, 6, 5, "耳鸣怎么办");
 		server.reply(answered, "少熬夜");
-		UserInfo me = loginAs("13911110003", "mine03");
+		UserInfo me = loginAs("13970070003", "mine03");
 		askAs(me, 6, 5, "我的耳朵疼");
 
 		QueryListActivity list = openDistrict(6);
@@ -354,7 +354,7 @@ public class QueryTest extends TestSupport {
 	 */
 	@Test
 	public void askSendsTextPhotosAndVoiceInOneRequest() {
-		loginAs("13911110004", "ask004");
+		loginAs("13970070004", "ask004");
 		QueryListActivity list = openDistrict(4);
 		idleUntil(() -> server.lastRequest("/api/open/health_consultations") != null);
 		settle();
@@ -396,7 +396,7 @@ public class QueryTest extends TestSupport {
 	 */
 	@Test
 	public void callExpertAsksRealNameThenPaysAndDials() {
-		UserInfo me = loginAs("13911110005", "call05");
+		UserInfo me = loginAs("13970070005", "call05");
 		server.users().get(me.getPhone()).points = 30;
 		me.setPoints(30);
 		UserUtils.getInstance().saveUser(me);
@@ -448,8 +448,8 @@ public class QueryTest extends TestSupport {
 	/** Job 5: one's own questions only, paged with load more; a row opens its chat. */
 	@Test
 	public void myQuestionsArePagedAndOpenTheirChat() {
-		askAs(loginAs("13911110007", "other7"), 2, 0, "别人的问题");
-		UserInfo me = loginAs("13911110008", "mine08");
+		askAs(loginAs("13970070007", "other7"), 2, 0, "别人的问题");
+		UserInfo me = loginAs("13970070008", "mine08");
 		for (int i = 0; i < 11; i++) {
 			askAs(me, 2, 0, "我的问题" + i);
 		}
@@ -475,7 +475,7 @@ public class QueryTest extends TestSupport {
 	 */
 	@Test
 	public void chatSendsMediaAndReloadsOnPush() {
-		UserInfo me = loginAs("13911110009", "chat09");
+		UserInfo me = loginAs("13970070009", "chat09");
 		long id = askAs(me, 3, 0, "血压高怎么办");
 		server.reply(id, "少吃盐");
 		MyQueryListActivity my = openMyQuestions();
@@ -510,7 +510,7 @@ public class QueryTest extends TestSupport {
 	/** Job 8: an answered question is rated from its chat; the chat and the list then show it rated. */
 	@Test
 	public void ratingMarksTheQuestionRated() {
-		UserInfo me = loginAs("13911110010", "rate10");
+		UserInfo me = loginAs("13970070010", "rate10");
 		long id = askAs(me, 5, 2, "腰疼");
 		server.reply(id, "注意休息");
 		MyQueryListActivity my = openMyQuestions();
@@ -556,7 +556,7 @@ public class QueryTest extends TestSupport {
 	 */
 	@Test
 	public void timedOutQuestionOffersAskingAgain() {
-		UserInfo me = loginAs("13911110013", "again13");
+		UserInfo me = loginAs("13970070013", "again13");
 		long id = askAs(me, 2, 3, "牙疼");
 		server.consultations().get(id).addProperty("status", 4);
 		MyQueryListActivity my = openMyQuestions();
@@ -580,9 +580,9 @@ public class QueryTest extends TestSupport {
 	 */
 	@Test
 	public void readAnothersQuestionAndAskFromIt() {
-		long id = askAs(loginAs("13911110011", "other11"), 1, 6, "失眠怎么调理");
+		long id = askAs(loginAs("13970070011", "other11"), 1, 6, "失眠怎么调理");
 		server.reply(id, "按时睡觉");
-		loginAs("13911110012", "mine12");
+		loginAs("13970070012", "mine12");
 		QueryListActivity list = openDistrict(1);
 		ListView lv = (ListView) list.findViewById(R.id.lv_questions);
 		idleUntil(() -> rows(lv).contains("问: 失眠怎么调理"));
