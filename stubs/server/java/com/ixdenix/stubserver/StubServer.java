@@ -711,8 +711,24 @@ public class StubServer {
             return null;
         }));
         route("GET", pupils + "/locations", true, this::locations);
-        route("GET", pupils + "/(cur_location|monitor)", true, cmd((r, u) -> {
+        route("GET", pupils + "/cur_location", true, cmd((r, u) -> {
+            // The watch reports at once where it was last seen, as a new fix.
+            Watch w = watch(r, u);
+            JsonObject last = null;
+            for (JsonObject l : w.locations) {
+                if (last == null || l.get("uploaded_at").getAsLong() >= last.get("uploaded_at").getAsLong()) {
+                    last = l;
+                }
+            }
+            if (last != null) {
+                w.locations.add(obj("latitude", last.get("latitude"), "longitute", last.get("longitute"),
+                        "uploaded_at", now()));
+            }
+            return null;
+        }));
+        route("GET", pupils + "/monitor", true, cmd((r, u) -> {
             watch(r, u);
+            need(r.q("rec_number"));
             return null;
         }));
     }

@@ -240,9 +240,10 @@ public class AddSoundAlertActivity extends BaseActivity implements DropDownView.
                         // it never stays on screen.
                         dismissLoadingDialog();
                         ToastManager.getInstance().showSuc(getString(R.string.add_sound_alert_success));
+                        addSoundAlertInfo.setEventid(responseData.getEventid());
                         Intent intent = new Intent();
-                        // The caller gets back the same object that was sent, serialized with
-                        // Gson.
+                        // The caller gets back the object that was sent, with the server's
+                        // eventid, serialized with Gson.
                         intent.putExtra("extra_soundalert_info", mGson.toJson(addSoundAlertInfo));
                         setResult(RESULT_OK, intent);
                         finish();

@@ -370,6 +370,7 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
         case 1:
             String radiusStr = mRadiusEt.getEditableText().toString().trim();
             if (radiusStr == null || radiusStr.isEmpty()) {
+                ToastManager.getInstance().showFail(getString(R.string.please_input_radius));
                 return result;
             }
             // parseInt throws if the radius field holds text that is not an integer, such as "-".
@@ -754,6 +755,9 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
             mPenInfo.setPoints(samplePen.getPoints());
             mPenInfo.setRadius(samplePen.getRadius());
             mPenInfo.setAddress(samplePen.getAddress());
+            // loadPenInfoToView refills the name and phone fields from mPenInfo.
+            mPenInfo.setPen_name(samplePen.getPen_name());
+            mPenInfo.setRec_number(mPhoneEt.getEditableText().toString().trim());
             loadPenInfoToView();
             break;
         default:

@@ -66,7 +66,7 @@ public class MarkerOverlay extends OverlayManager {
     @Override
     public final List<OverlayOptions> getOverlayOptions() {
         List<OverlayOptions> markerOptions = null;
-        if (locations != null && locations.size() >= 2) {
+        if (locations != null && locations.size() >= 1) {
             markerOptions = new ArrayList<>();
             for (Location location : locations) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitute());

@@ -3,6 +3,7 @@ package com.ixdenix.android.yuanqing.security;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -154,6 +155,13 @@ public class ModifySoundAlertActivity extends BaseActivity implements
 			gridViewAdapter.changeState(4);
 			modifySoundAlertInfo.setEventname(getEventName(GridViewAdapter.Alert_Info));
 		}
+		gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				gridViewAdapter.changeState(position);
+				modifySoundAlertInfo.setEventname(getEventName(GridViewAdapter.Alert_Info));
+			}
+		});
 
 		/***** 发生间隔 *****/
 		dvInterval_number = (DropDownListView) findViewById(R.id.interval_number);
