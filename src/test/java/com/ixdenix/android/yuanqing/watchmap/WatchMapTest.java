@@ -1,8 +1,6 @@
 package com.ixdenix.android.yuanqing.watchmap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.TestSupport;
 import com.ixdenix.android.yuanqing.main.MainActivity;
+import com.ixdenix.android.yuanqing.security.LocusOverlay;
 import com.ixdenix.android.yuanqing.sp.UserUtils;
 import com.ixdenix.android.yuanqing.ui.DropDownListView;
 import com.ixdenix.android.yuanqing.ui.WheelView;
@@ -43,7 +42,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -349,19 +347,18 @@ public class WatchMapTest extends TestSupport {
 		click(track, R.id.id_watch_track);
 		BaiduMap map = map(track, R.id.locus_map_view);
 		assertEquals(3, only(map, PolylineOptions.class).getPoints().size());
-		Marker head = headMarker(map);
-		assertEquals(31.2300, head.getPosition().latitude, 1e-9);
+		assertEquals(31.2300, headMarker(map).getPosition().latitude, 1e-9);
 
 		click(track, R.id.id_play_img);
 		idleUntil(() -> headMarker(map).getPosition().latitude > 31.2300);
 		click(track, R.id.id_fast_txt);
-		Object overlay = field(track, "routeOverlay");
-		assertEquals(200, field(overlay, "speedFactor"));
+		LocusOverlay overlay = (LocusOverlay) field(track, "routeOverlay");
+		assertEquals(200, overlay.getSpeedFactor());
 		click(track, R.id.id_slow_txt);
-		assertEquals(100, field(overlay, "speedFactor"));
+		assertEquals(100, overlay.getSpeedFactor());
 
 		click(track, R.id.id_play_img);
-		assertEquals(LocusOverlayState.PAUSED, field(overlay, "currentState"));
+		assertEquals(LocusOverlay.PAUSED, overlay.getCurrentState());
 		Thread.sleep(300);
 		LatLng paused = headMarker(map).getPosition();
 		Thread.sleep(300);
@@ -369,14 +366,8 @@ public class WatchMapTest extends TestSupport {
 
 		click(track, R.id.id_play_img);
 		idleUntil(() -> Integer.valueOf(0).equals(track.findViewById(R.id.id_play_img).getTag())
-				&& LocusOverlayState.IDLE == (int) field(overlay, "currentState"));
+				&& overlay.getCurrentState() == LocusOverlay.IDLE);
 		assertEquals(31.2330, map.getTarget().latitude, 1e-9);
-	}
-
-	/** The play states of the route overlay. */
-	private static final class LocusOverlayState {
-		static final int IDLE = 0;
-		static final int PAUSED = 2;
 	}
 
 	// ------------------------------------------------------------------ command history
