@@ -120,9 +120,8 @@ public class AddBeguardAdapter extends BaseAdapter {
                 intent.putExtra("extra_beguard_head", pupil.getAvatar_url());
                 intent.putExtra("extra_beguard_name", pupil.getName());
                 intent.putExtra("extra_imei_num", pupil.getImei());
-                // Passes the model's run mode, not a mode received by broadcast, so the info
-                // screen can differ from the text shown in the row.
-                intent.putExtra("extra_run_mode_id", pupil.getRun_mode_id());
+                // Passes the mode the row shows, so a save there does not undo a mode set since.
+                intent.putExtra("extra_run_mode_id", isUpdate && imei.equals(pupil.getImei()) ? runMode : pupil.getRun_mode_id());
                 ((Activity) mContext).startActivityForResult(intent, 1006);
             }
         });
