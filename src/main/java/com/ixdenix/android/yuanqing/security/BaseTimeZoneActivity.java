@@ -106,15 +106,15 @@ public class BaseTimeZoneActivity extends BaseActivity {
 				mDayBts.get(i).setChecked(false);
 			}
 		}
-		// Only a string longer than five characters is parsed, e.g. "08:30:00" gives hour 8 from
-		// chars 0-1 and minute 30 from chars 3-4; shorter values leave the wheel at its default.
-		if (mPeroidInfo.getStart().length() > 5) {
+		// A string of at least five characters is parsed, e.g. "08:30" or "08:30:00" gives hour 8
+		// from chars 0-1 and minute 30 from chars 3-4; shorter values leave the wheel at its default.
+		if (mPeroidInfo.getStart().length() >= 5) {
 			mBeginHourWv.setValue(Integer.parseInt(mPeroidInfo.getStart()
 					.substring(0, 2)));
 			mBeginMinuteWv.setValue(Integer.parseInt(mPeroidInfo.getStart()
 					.substring(3, 5)));
 		}
-		if (mPeroidInfo.getStop().length() > 5) {
+		if (mPeroidInfo.getStop().length() >= 5) {
 			mStopHourWv.setValue(Integer.parseInt(mPeroidInfo.getStop()
 					.substring(0, 2)));
 			mStopMinuteWv.setValue(Integer.parseInt(mPeroidInfo.getStop()
