@@ -4,7 +4,6 @@ import static com.ixdenix.android.yuanqing.security.ModeTest.back;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.open;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.settingsMenu;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.text;
-import static com.ixdenix.android.yuanqing.security.WatchesTest.toast;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

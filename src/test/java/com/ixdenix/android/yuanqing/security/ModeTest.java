@@ -3,7 +3,6 @@ package com.ixdenix.android.yuanqing.security;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.open;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.row;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.text;
-import static com.ixdenix.android.yuanqing.security.WatchesTest.toast;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.watchList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

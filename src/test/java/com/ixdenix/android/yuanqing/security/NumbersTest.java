@@ -2,7 +2,6 @@ package com.ixdenix.android.yuanqing.security;
 
 import static com.ixdenix.android.yuanqing.security.WatchesTest.open;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.settingsMenu;
-import static com.ixdenix.android.yuanqing.security.WatchesTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,7 +5,6 @@ import static com.ixdenix.android.yuanqing.security.ModeTest.setPeriod;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.open;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.settingsMenu;
 import static com.ixdenix.android.yuanqing.security.WatchesTest.text;
-import static com.ixdenix.android.yuanqing.security.WatchesTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

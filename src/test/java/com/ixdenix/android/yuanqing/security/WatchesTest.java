@@ -2,7 +2,6 @@ package com.ixdenix.android.yuanqing.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,16 +22,13 @@ import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.TestSupport;
 import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.ui.CustomInfoDialog;
-import com.ixdenix.stubserver.StubServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.ixdenix.android.yuanqing.models.UserInfo;
 
@@ -89,10 +85,6 @@ public class WatchesTest extends TestSupport {
 		Activity next = startNext(from);
 		settle();
 		return next;
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content)).getText().toString();
 	}
 
 	static View row(Activity list, int i) {
