@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,23 +109,53 @@ public class WatchesTest extends TestSupport {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Picks a picture from the gallery in the avatar popup and gives back its square crop. */
-	static void pickAvatar(Activity a) throws Exception {
-		File picked = new File(a.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(picked);
-		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+	/** Answers the media scan of a file output with the file's own uri. */
+	public static class NoMediaScanner extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Uri file = arg != null ? Uri.fromFile(new File(arg)) : null;
+			for (String k : extras == null ? new java.util.HashSet<String>() : extras.keySet()) {
+				if (extras.get(k) instanceof Uri) {
+					file = (Uri) extras.get(k);
+				}
+			}
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, file);
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	static void write(File f, int b) throws Exception {
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) b});
 		out.close();
+	}
+
+	/** Takes a photo (or picks one from the gallery) in the avatar popup and gives back its square crop. */
+	static void pickAvatar(Activity a, boolean camera) throws Exception {
+		// the system hands a camera's file output to the media scanner first; there is none here
+		Robolectric.setupContentProvider(NoMediaScanner.class, MediaStore.AUTHORITY);
 		click(a, R.id.user_avatar);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.select_btn).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		popup.getContentView().findViewById(camera ? R.id.take_btn : R.id.select_btn).performClick();
+		Intent source = shadowOf(a).getNextStartedActivity();
+		if (camera) {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, source.getAction());
+			write(new File(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1);
+			shadowOf(a).receiveResult(source, Activity.RESULT_OK, null);
+		} else {
+			assertEquals(Intent.ACTION_PICK, source.getAction());
+			File picked = new File(a.getCacheDir(), "picked.png");
+			write(picked, 2);
+			shadowOf(a).receiveResult(source, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		}
 		Intent crop = shadowOf(a).getNextStartedActivity();
-		Uri target = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		out = new FileOutputStream(new File(target.getPath()));
-		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
-		out.close();
+		write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 3);
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
@@ -130,7 +165,7 @@ public class WatchesTest extends TestSupport {
 		Intent form = shadowOf(list).getNextStartedActivity();
 		assertEquals(MainSecurityActivity.class.getName(), form.getComponent().getClassName());
 		Activity add = start(MainSecurityActivity.class, form);
-		pickAvatar(add);
+		pickAvatar(add, false);
 		type(add, R.id.et_beguard_name, "Xiaoming");
 		type(add, R.id.et_beguard_number, "860000000000011");
 		type(add, R.id.et_beguard_psd, "123456");
@@ -189,7 +224,7 @@ public class WatchesTest extends TestSupport {
 		Activity info = startNext(list);
 		assertEquals(BeguardInfoActivity.class, info.getClass());
 		type(info, R.id.et_name, "Renamed");
-		pickAvatar(info);
+		pickAvatar(info, true);
 		click(info, R.id.btn_login_ensure);
 		idleUntil(info::isFinishing);
 		JsonObject pupil = server.watches().get("860000000000031").pupil;
@@ -210,8 +245,8 @@ public class WatchesTest extends TestSupport {
 		Activity list = watchList("13811100004", "860000000000041", "860000000000042");
 		View row = row(list, 1);
 		row.findViewById(R.id.btn_guard).performClick();
-		idleUntil(() -> server.lastRequest("/api/user/pupils/heartbeat") != null);
-		assertEquals("860000000000042", server.lastRequest("/api/user/pupils/heartbeat").json().get("imei").getAsString());
+		idleUntil(() -> server.lastRequest("/api/user/pupils/heartbeat") != null && "860000000000042".equals(
+				server.lastRequest("/api/user/pupils/heartbeat").json().get("imei").getAsString()));
 		settle();
 		assertEquals(list.getString(R.string.fast_imei_success), toast());
 
