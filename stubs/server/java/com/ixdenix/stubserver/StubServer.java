@@ -608,7 +608,11 @@ public class StubServer {
         });
         route("PUT", pupils + "/modeset", true, cmd((r, u) -> {
             Watch w = watch(r, u);
-            w.pupil.addProperty("run_mode_id", num(need(str(r.json(), "defaultmode")), 1));
+            long mode = num(need(str(r.json(), "defaultmode")), 0);
+            if (mode < 1 || mode > 5) {
+                throw new Fault(PARAM_FORMAT);
+            }
+            w.pupil.addProperty("run_mode_id", mode);
             return null;
         }));
         route("POST", pupils + "/numbers", true, cmd((r, u) -> {
