@@ -47,7 +47,7 @@ public class ListsTest extends TestSupport {
 
 	@Test
 	public void whiteListIsEditedCommittedAndLoadsAgain() throws Exception {
-		Activity menu = settingsMenu("13811100031", "860000000000311");
+		Activity menu = settingsMenu("13811100031", "861111000000311");
 		Activity white = open(menu, menu.findViewById(R.id.linearlayout_white));
 		assertEquals(WhiteListSettingActivity.class, white.getClass());
 		form(white, white.findViewById(R.id.add_new_list_ll), "Grandma", "13900000011");
@@ -57,11 +57,11 @@ public class ListsTest extends TestSupport {
 		((CustomInfoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_left).performClick();
 		assertEquals(1, count(white));
 		click(white, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("860000000000311").whitelist.size() == 1);
+		idleUntil(() -> server.watches().get("861111000000311").whitelist.size() == 1);
 		settle();
 		assertEquals(white.getString(R.string.send_white_list_success), toast());
 		assertEquals(JsonParser.parseString("[{\"name\":\"Granny\",\"number\":\"13900000013\"}]"),
-				server.watches().get("860000000000311").whitelist);
+				server.watches().get("861111000000311").whitelist);
 
 		Activity again = open(menu, menu.findViewById(R.id.linearlayout_white));
 		assertEquals(1, count(again));
@@ -71,15 +71,15 @@ public class ListsTest extends TestSupport {
 
 	@Test
 	public void blackListIsCommittedAndLoadsAgain() throws Exception {
-		Activity menu = settingsMenu("13811100032", "860000000000321");
+		Activity menu = settingsMenu("13811100032", "861111000000321");
 		Activity black = open(menu, menu.findViewById(R.id.linearlayout_black));
 		assertEquals(BlackListSettingActivity.class, black.getClass());
 		form(black, black.findViewById(R.id.add_new_list_ll), "Spam", "13900000021");
 		click(black, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("860000000000321").blacklist.size() == 1);
-		JsonArray kept = server.watches().get("860000000000321").blacklist;
+		idleUntil(() -> server.watches().get("861111000000321").blacklist.size() == 1);
+		JsonArray kept = server.watches().get("861111000000321").blacklist;
 		assertEquals("13900000021", kept.get(0).getAsJsonObject().get("number").getAsString());
-		assertEquals(0, server.watches().get("860000000000321").whitelist.size());
+		assertEquals(0, server.watches().get("861111000000321").whitelist.size());
 
 		Activity again = open(menu, menu.findViewById(R.id.linearlayout_black));
 		assertEquals(1, count(again));

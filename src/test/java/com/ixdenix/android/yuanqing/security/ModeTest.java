@@ -65,11 +65,11 @@ public class ModeTest extends TestSupport {
 
 	@Test
 	public void singleModeIsSavedShownInTheListAndLoadedAgain() throws Exception {
-		Activity[] s = modeScreen("13811100011", "860000000000111");
+		Activity[] s = modeScreen("13811100011", "861111000000111");
 		Activity mode = s[1];
 		shown(mode).performItemClick(null, 2, 2);
 		click(mode, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("860000000000111").pupil.get("run_mode_id").getAsInt() == 3);
+		idleUntil(() -> server.watches().get("861111000000111").pupil.get("run_mode_id").getAsInt() == 3);
 		settle();
 		assertEquals(mode.getString(R.string.set_mode_success), toast());
 		assertEquals(mode.getString(R.string.child_mode), text(row(s[0], 0), R.id.tv_mode));
@@ -93,7 +93,7 @@ public class ModeTest extends TestSupport {
 
 	@Test
 	public void periodsAreAddedEditedAsSavedAndDeletedAndEnablePeriodMode() throws Exception {
-		Activity[] s = modeScreen("13811100012", "860000000000121");
+		Activity[] s = modeScreen("13811100012", "861111000000121");
 		Activity mode = s[1];
 		click(mode, R.id.invisible_mode_ll);
 		click(mode, R.id.add_time_zone_bt);
@@ -101,7 +101,7 @@ public class ModeTest extends TestSupport {
 		setPeriod(add, 0b10001, 8, 30, 11, 45); // Monday and Friday
 		click(add, R.id.sure_bt);
 		idleUntil(add::isFinishing);
-		List<JsonObject> periods = server.watches().get("860000000000121").modePeriods;
+		List<JsonObject> periods = server.watches().get("861111000000121").modePeriods;
 		assertEquals(1, periods.size());
 		assertEquals(17, periods.get(0).get("weeks").getAsInt());
 		assertEquals("08:30", periods.get(0).get("start").getAsString());
@@ -113,7 +113,7 @@ public class ModeTest extends TestSupport {
 		View zone = zones.getAdapter().getView(0, null, zones);
 		assertEquals("08:30-11:45", text(zone, R.id.zone_time_tv));
 		click(mode, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("860000000000121").pupil.get("run_mode_id").getAsInt() == 5);
+		idleUntil(() -> server.watches().get("861111000000121").pupil.get("run_mode_id").getAsInt() == 5);
 		settle();
 		assertEquals(mode.getString(R.string.invisible_in_class), text(row(s[0], 0), R.id.tv_mode));
 

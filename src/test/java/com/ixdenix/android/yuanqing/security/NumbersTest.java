@@ -39,7 +39,7 @@ public class NumbersTest extends TestSupport {
 
 	@Test
 	public void numbersAreSavedAndLoadAgain() throws Exception {
-		Activity menu = settingsMenu("13811100021", "860000000000211");
+		Activity menu = settingsMenu("13811100021", "861111000000211");
 		Activity nums = open(menu, menu.findViewById(R.id.linearlayout_number));
 		relation(nums, R.id.one_call, 0);
 		type(nums, R.id.et_one_guard_number, "13900000001");
@@ -49,7 +49,7 @@ public class NumbersTest extends TestSupport {
 		click(nums, R.id.button_submit);
 		idleUntil(nums::isFinishing);
 
-		JsonObject saved = server.watches().get("860000000000211").numbers;
+		JsonObject saved = server.watches().get("861111000000211").numbers;
 		assertEquals("father", saved.get("name1").getAsString());
 		assertEquals("13900000001", saved.get("qing1").getAsString());
 		assertEquals("mother", saved.get("name2").getAsString());
@@ -68,7 +68,7 @@ public class NumbersTest extends TestSupport {
 
 	@Test
 	public void wrongSlotsShowTheirMessageAndSendNothing() throws Exception {
-		Activity menu = settingsMenu("13811100022", "860000000000221");
+		Activity menu = settingsMenu("13811100022", "861111000000221");
 		Activity nums = open(menu, menu.findViewById(R.id.linearlayout_number));
 		int before = server.requests().size();
 

@@ -40,7 +40,7 @@ public class RouteTest extends TestSupport {
 
 	@Test
 	public void uploadOnWithIntervalAutomaticIsSavedAndLoadsAgain() throws Exception {
-		Activity menu = settingsMenu("13811100041", "860000000000411");
+		Activity menu = settingsMenu("13811100041", "861111000000411");
 		Activity route = open(menu, menu.findViewById(R.id.linearlayout_trace));
 		assertEquals("2", ((TextView) route.findViewById(R.id.interval_tv)).getText().toString());
 
@@ -58,8 +58,8 @@ public class RouteTest extends TestSupport {
 		wheel.findViewById(R.id.btn_left).performClick();
 		click(route, R.id.auto_mode_rl);
 		click(route, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("860000000000411").routeset.has("gps_interval"));
-		JsonObject saved = server.watches().get("860000000000411").routeset;
+		idleUntil(() -> server.watches().get("861111000000411").routeset.has("gps_interval"));
+		JsonObject saved = server.watches().get("861111000000411").routeset;
 		assertEquals(1, saved.get("route_en").getAsInt());
 		assertEquals(0, saved.get("gps_mode").getAsInt());
 		assertEquals(10, saved.get("gps_interval").getAsInt());
@@ -74,7 +74,7 @@ public class RouteTest extends TestSupport {
 
 	@Test
 	public void periodsAreAddedEditedEnabledDeletedAndUsed() throws Exception {
-		Activity menu = settingsMenu("13811100042", "860000000000421");
+		Activity menu = settingsMenu("13811100042", "861111000000421");
 		Activity route = open(menu, menu.findViewById(R.id.linearlayout_trace));
 		click(route, R.id.period_mode_rl);
 		click(route, R.id.add_new_time_zone_rl);
@@ -84,7 +84,7 @@ public class RouteTest extends TestSupport {
 		setPeriod(add, 0b110, 7, 0, 8, 15); // Tuesday and Wednesday
 		click(add, R.id.sure_bt);
 		idleUntil(add::isFinishing);
-		List<JsonObject> periods = server.watches().get("860000000000421").routePeriods;
+		List<JsonObject> periods = server.watches().get("861111000000421").routePeriods;
 		assertEquals(1, periods.get(0).get("set_en").getAsInt());
 		assertEquals(6, periods.get(0).get("weeks").getAsInt());
 		assertEquals("07:00:00", periods.get(0).get("start").getAsString());
@@ -113,8 +113,8 @@ public class RouteTest extends TestSupport {
 		idleUntil(() -> periods.get(0).get("set_en").getAsInt() == 0);
 
 		click(route, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("860000000000421").routeset.has("gps_mode"));
-		assertEquals(1, server.watches().get("860000000000421").routeset.get("gps_mode").getAsInt());
+		idleUntil(() -> server.watches().get("861111000000421").routeset.has("gps_mode"));
+		assertEquals(1, server.watches().get("861111000000421").routeset.get("gps_mode").getAsInt());
 		Activity again = open(menu, menu.findViewById(R.id.linearlayout_trace));
 		assertTrue(again.findViewById(R.id.period_mode_tv).isSelected());
 		assertFalse(((CheckBox) period(again, 0).findViewById(R.id.mode_checkbox)).isChecked());

@@ -167,12 +167,12 @@ public class WatchesTest extends TestSupport {
 		Activity add = start(MainSecurityActivity.class, form);
 		pickAvatar(add, false);
 		type(add, R.id.et_beguard_name, "Xiaoming");
-		type(add, R.id.et_beguard_number, "860000000000011");
+		type(add, R.id.et_beguard_number, "861111000000011");
 		type(add, R.id.et_beguard_psd, "123456");
 		click(add, R.id.button_submit);
 		idleUntil(add::isFinishing);
 
-		JsonObject pupil = server.watches().get("860000000000011").pupil;
+		JsonObject pupil = server.watches().get("861111000000011").pupil;
 		assertEquals("Xiaoming", pupil.get("name").getAsString());
 		assertEquals("123456", pupil.get("password").getAsString());
 		String avatar = pupil.get("avatar_url").getAsString();
@@ -181,7 +181,7 @@ public class WatchesTest extends TestSupport {
 		shadowOf(list).receiveResult(form, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		View row = row(list, 0);
 		assertEquals("Xiaoming", text(row, R.id.tv_name));
-		assertEquals("860000000000011", text(row, R.id.tv_imei));
+		assertEquals("861111000000011", text(row, R.id.tv_imei));
 		assertEquals(list.getString(R.string.parent_mode), text(row, R.id.tv_mode));
 		assertEquals(avatar, avatarOf(row));
 
@@ -199,24 +199,24 @@ public class WatchesTest extends TestSupport {
 		AddBeguardActivity list = (AddBeguardActivity) openWatches("13811100002", true);
 		Activity add = start(MainSecurityActivity.class, shadowOf(list).getNextStartedActivity());
 		type(add, R.id.et_beguard_name, "Xiaohong");
-		type(add, R.id.et_beguard_number, "860000000000021");
+		type(add, R.id.et_beguard_number, "861111000000021");
 		click(add, R.id.button_submit);
 		settle();
 		assertEquals(add.getString(R.string.beguard_psd), toast());
 		assertFalse(add.isFinishing());
-		assertNull(server.watches().get("860000000000021"));
+		assertNull(server.watches().get("861111000000021"));
 	}
 
 	@Test
 	public void editedNameAndAvatarKeepTheRunModeSetSince() throws Exception {
-		Activity list = watchList("13811100003", "860000000000031");
+		Activity list = watchList("13811100003", "861111000000031");
 		View row = row(list, 0);
 		Activity menu = open(list, row.findViewById(R.id.btn_set));
 		ModeSettingActivity mode = (ModeSettingActivity) open(menu, menu.findViewById(R.id.linearlayout_mode));
 		ListView modes = (ListView) ((ViewGroup) mode.findViewById(R.id.main_view)).getChildAt(0);
 		modes.performItemClick(null, 1, 1);
 		click(mode, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("860000000000031").pupil.get("run_mode_id").getAsInt() == 2);
+		idleUntil(() -> server.watches().get("861111000000031").pupil.get("run_mode_id").getAsInt() == 2);
 		settle();
 
 		row.findViewById(R.id.linearlayout_beguard_info).performClick();
@@ -227,7 +227,7 @@ public class WatchesTest extends TestSupport {
 		pickAvatar(info, true);
 		click(info, R.id.btn_login_ensure);
 		idleUntil(info::isFinishing);
-		JsonObject pupil = server.watches().get("860000000000031").pupil;
+		JsonObject pupil = server.watches().get("861111000000031").pupil;
 		assertEquals("Renamed", pupil.get("name").getAsString());
 		assertEquals(2, pupil.get("run_mode_id").getAsInt());
 		String avatar = pupil.get("avatar_url").getAsString();
@@ -242,10 +242,10 @@ public class WatchesTest extends TestSupport {
 
 	@Test
 	public void wakeFromRowAndDeleteAfterConfirming() throws Exception {
-		Activity list = watchList("13811100004", "860000000000041", "860000000000042");
+		Activity list = watchList("13811100004", "861111000000041", "861111000000042");
 		View row = row(list, 1);
 		row.findViewById(R.id.btn_guard).performClick();
-		idleUntil(() -> server.lastRequest("/api/user/pupils/heartbeat") != null && "860000000000042".equals(
+		idleUntil(() -> server.lastRequest("/api/user/pupils/heartbeat") != null && "861111000000042".equals(
 				server.lastRequest("/api/user/pupils/heartbeat").json().get("imei").getAsString()));
 		settle();
 		assertEquals(list.getString(R.string.fast_imei_success), toast());
@@ -257,11 +257,11 @@ public class WatchesTest extends TestSupport {
 		assertEquals(2, ((ListView) list.findViewById(R.id.lv_beguard)).getAdapter().getCount() - 1);
 		row.findViewById(R.id.btn_delete).performClick();
 		((CustomInfoDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_left).performClick();
-		idleUntil(() -> !server.watches().containsKey("860000000000042"));
+		idleUntil(() -> !server.watches().containsKey("861111000000042"));
 		settle();
-		assertTrue(server.watches().containsKey("860000000000041"));
+		assertTrue(server.watches().containsKey("861111000000041"));
 		assertEquals("delete", "DELETE", server.lastRequest("/api/user/pupils").method);
 		assertEquals(1, ((ListView) list.findViewById(R.id.lv_beguard)).getAdapter().getCount() - 1);
-		assertEquals("860000000000041", text(row(list, 0), R.id.tv_imei));
+		assertEquals("861111000000041", text(row(list, 0), R.id.tv_imei));
 	}
 }
