@@ -29,22 +29,16 @@ public class DataBaseManager {
 
     private static DataBaseManager instance;
 
-    private final Context context;
     private final DaoSession daoSession;
 
     private DataBaseManager(Context context) {
-        this.context = context;
         SQLiteDatabase db = new AreaOpenHelper(context).getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
     }
 
-    /**
-     * 应用（MainApplication）换了就重新打开，其数据库属于那个应用
-     */
     public static synchronized DataBaseManager getInstance() {
-        MainApplication application = MainApplication.getInstance();
-        if (instance == null || instance.context != application) {
-            instance = new DataBaseManager(application);
+        if (instance == null) {
+            instance = new DataBaseManager(MainApplication.getInstance());
         }
         return instance;
     }

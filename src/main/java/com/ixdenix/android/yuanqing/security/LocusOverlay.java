@@ -224,9 +224,12 @@ public class LocusOverlay extends OverlayManager {
     /* 暂停 */
     public void pause() {
         // Only the pending timer is cancelled. index and the drawn segments are kept, so resume()
-        // carries on from the next point.
-        timer.cancel();
-        currentState = PAUSED;
+        // carries on from the next point. Taken under the step's lock, so a step that is running
+        // cannot schedule the next one after the cancel.
+        synchronized (lock) {
+            timer.cancel();
+            currentState = PAUSED;
+        }
     }
 
     /* 停止 */
