@@ -66,24 +66,30 @@ public abstract class TestSupport {
 		}
 	}
 
-	/** Runs the main looper until the condition holds (network replies arrive on other threads). */
+	/**
+	 * Runs the main looper until the condition holds (network replies arrive on other threads).
+	 * A condition that throws, e.g. on a value the server does not hold yet, is not reached yet.
+	 */
 	public static void idleUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 8000;
-		try {
-			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Exception last = null;
+			try {
 				if (condition.call()) {
 					return;
 				}
-				if (System.currentTimeMillis() > end) {
-					throw new AssertionError("condition not reached in time");
-				}
-				Thread.sleep(20);
+			} catch (Exception e) {
+				last = e;
 			}
-		} catch (AssertionError e) {
-			throw e;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in time", last);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 

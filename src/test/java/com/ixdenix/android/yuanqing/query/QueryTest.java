@@ -415,7 +415,8 @@ public class QueryTest extends TestSupport {
 		name = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) name.findViewById(R.id.et_real_name)).setText("张三");
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> "张三".equals(server.users().get(me.getPhone()).profile.get("full_name").getAsString()));
+		idleUntil(() -> server.users().get(me.getPhone()).profile.has("full_name")
+				&& "张三".equals(server.users().get(me.getPhone()).profile.get("full_name").getAsString()));
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 
