@@ -3,24 +3,15 @@ package com.ixdenix.android.yuanqing.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * 断开的圆环进度：圆环分成 SEGMENTS 段，段间留空隙；从 12 点方向起按 progress%（0..100）点亮各段。
  */
-public class BreakRoundProgress extends View {
+public class BreakRoundProgress extends RoundProgress {
 
-    private static final int PROGRESS_COLOR = 0xFF22C064;
-    private static final int BG_COLOR = 0xFFDCDCDC;
     private static final int SEGMENTS = 36;
     private static final float GAP_ANGLE = 4f;
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
-    private float roundWidth;
-    private int progress;
 
     public BreakRoundProgress(Context context) {
         this(context, null);
@@ -32,14 +23,7 @@ public class BreakRoundProgress extends View {
 
     public BreakRoundProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        roundWidth = 8 * getResources().getDisplayMetrics().density;
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(roundWidth);
-    }
-
-    public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, 100));
-        invalidate();
+        paint.setStrokeCap(Paint.Cap.BUTT);
     }
 
     @Override

@@ -2,23 +2,12 @@ package com.ixdenix.android.yuanqing.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * 半圆进度：上半圆作底，从左到右画 progress%（0..100）的圆弧。
  */
-public class HalfRoundProgress extends View {
-
-    private static final int PROGRESS_COLOR = 0xFF22C064;
-    private static final int BG_COLOR = 0xFFDCDCDC;
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
-    private float roundWidth;
-    private int progress;
+public class HalfRoundProgress extends RoundProgress {
 
     public HalfRoundProgress(Context context) {
         this(context, null);
@@ -31,14 +20,7 @@ public class HalfRoundProgress extends View {
     public HalfRoundProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         roundWidth = 10 * getResources().getDisplayMetrics().density;
-        paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-    }
-
-    public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(progress, 100));
-        invalidate();
     }
 
     @Override

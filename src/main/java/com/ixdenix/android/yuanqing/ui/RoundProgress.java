@@ -12,13 +12,13 @@ import android.view.View;
  */
 public class RoundProgress extends View {
 
-    private static final int PROGRESS_COLOR = 0xFF22C064;
-    private static final int BG_COLOR = 0xFFDCDCDC;
+    protected static final int PROGRESS_COLOR = 0xFF22C064;
+    protected static final int BG_COLOR = 0xFFDCDCDC;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
-    private float roundWidth;
-    private int progress;
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final RectF oval = new RectF();
+    protected float roundWidth;
+    protected int progress;
 
     public RoundProgress(Context context) {
         this(context, null);
