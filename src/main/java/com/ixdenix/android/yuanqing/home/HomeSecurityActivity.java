@@ -238,29 +238,10 @@ public class HomeSecurityActivity extends BaseActivity implements ButtonListAdap
         });
     }
 
-    private void updateCamera(CameraInfo camera, String name, String uid, String pwd, final String okMsg) {
+    private void updateCamera(CameraInfo camera, String name, String uid, String pwd, String okMsg) {
         showLoadingDialog(getString(R.string.upload_info));
         HomeSecurityService.getInstance().updateCamera(camera.getCamera_id(), name, uid, camera.getDev_name(), pwd,
-                new NetCallback<Void>() {
-                    @Override
-                    public void success(Void responseData) {
-                        dismissLoadingDialog();
-                        ToastManager.getInstance().showSuc(okMsg);
-                        loadCameras();
-                    }
-
-                    @Override
-                    public void failure(int errorCode, String errorMsg) {
-                        dismissLoadingDialog();
-                        ToastManager.getInstance().showFail(errorMsg);
-                    }
-
-                    @Override
-                    public void internalFailure() {
-                        dismissLoadingDialog();
-                        ToastManager.getInstance().showFail(getString(R.string.network_failed));
-                    }
-                });
+                new ChangeCallback(okMsg, true));
     }
 
     private void deleteCamera(final CameraInfo camera) {
@@ -269,26 +250,7 @@ public class HomeSecurityActivity extends BaseActivity implements ButtonListAdap
             public void onAlertLeftClick() {
                 showLoadingDialog(getString(R.string.deleting));
                 HomeSecurityService.getInstance().deleteCamera(camera.getCamera_id(), camera.getDev_uid(),
-                        new NetCallback<Void>() {
-                            @Override
-                            public void success(Void responseData) {
-                                dismissLoadingDialog();
-                                ToastManager.getInstance().showSuc(getString(R.string.tips_remove_camera_ok));
-                                loadCameras();
-                            }
-
-                            @Override
-                            public void failure(int errorCode, String errorMsg) {
-                                dismissLoadingDialog();
-                                ToastManager.getInstance().showFail(errorMsg);
-                            }
-
-                            @Override
-                            public void internalFailure() {
-                                dismissLoadingDialog();
-                                ToastManager.getInstance().showFail(getString(R.string.network_failed));
-                            }
-                        });
+                        new ChangeCallback(getString(R.string.tips_remove_camera_ok), true));
             }
 
             @Override
@@ -311,26 +273,7 @@ public class HomeSecurityActivity extends BaseActivity implements ButtonListAdap
             @Override
             public void onAlertLeftClick() {
                 showLoadingDialog(getString(R.string.button_deleting));
-                HomeSecurityService.getInstance().deleteButton(bd.getId(), bd.getUid(), new NetCallback<Void>() {
-                    @Override
-                    public void success(Void responseData) {
-                        dismissLoadingDialog();
-                        ToastManager.getInstance().showSuc(getString(R.string.delete_success));
-                        loadButtons();
-                    }
-
-                    @Override
-                    public void failure(int errorCode, String errorMsg) {
-                        dismissLoadingDialog();
-                        ToastManager.getInstance().showFail(errorMsg);
-                    }
-
-                    @Override
-                    public void internalFailure() {
-                        dismissLoadingDialog();
-                        ToastManager.getInstance().showFail(getString(R.string.network_failed));
-                    }
-                });
+                HomeSecurityService.getInstance().deleteButton(bd.getId(), bd.getUid(), new ChangeCallback(getString(R.string.delete_success), false));
             }
 
             @Override
@@ -338,5 +281,41 @@ public class HomeSecurityActivity extends BaseActivity implements ButtonListAdap
 
             }
         });
+    }
+
+    /**
+     * 增删改之后：提示成功并重新加载摄像头或按钮列表；失败时提示原因
+     */
+    private class ChangeCallback extends NetCallback<Void> {
+        private final String okMsg;
+        private final boolean cameras;
+
+        ChangeCallback(String okMsg, boolean cameras) {
+            this.okMsg = okMsg;
+            this.cameras = cameras;
+        }
+
+        @Override
+        public void success(Void responseData) {
+            dismissLoadingDialog();
+            ToastManager.getInstance().showSuc(okMsg);
+            if (cameras) {
+                loadCameras();
+            } else {
+                loadButtons();
+            }
+        }
+
+        @Override
+        public void failure(int errorCode, String errorMsg) {
+            dismissLoadingDialog();
+            ToastManager.getInstance().showFail(errorMsg);
+        }
+
+        @Override
+        public void internalFailure() {
+            dismissLoadingDialog();
+            ToastManager.getInstance().showFail(getString(R.string.network_failed));
+        }
     }
 }
