@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -46,7 +42,6 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -219,49 +214,6 @@ public class QueryTest extends TestSupport {
 		}
 	}
 
-	/**
-	 * The system's media provider, as far as a camera intent needs it: Android turns a file
-	 * EXTRA_OUTPUT into the provider's uri for it (scan_file); here the uri stays the file's.
-	 */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Opens the photo popup of a screen and clicks one of its buttons. */
 	static void photoPopup(Activity a, int button) {
 		click(a, R.id.btn_photo);
@@ -305,7 +257,7 @@ public class QueryTest extends TestSupport {
 		picked.add(picture(new File(dir, "b.jpg")));
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
 
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		allowCameraOutput();
 		photoPopup(a, R.id.take_btn);
 		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,7 +26,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,27 +104,6 @@ public class WatchesTest extends TestSupport {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Answers the media scan of a file output with the file's own uri. */
-	public static class NoMediaScanner extends ContentProvider {
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			Uri file = arg != null ? Uri.fromFile(new File(arg)) : null;
-			for (String k : extras == null ? new java.util.HashSet<String>() : extras.keySet()) {
-				if (extras.get(k) instanceof Uri) {
-					file = (Uri) extras.get(k);
-				}
-			}
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, file);
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	static void write(File f, int b) throws Exception {
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) b});
@@ -139,7 +113,7 @@ public class WatchesTest extends TestSupport {
 	/** Takes a photo (or picks one from the gallery) in the avatar popup and gives back its square crop. */
 	static void pickAvatar(Activity a, boolean camera) throws Exception {
 		// the system hands a camera's file output to the media scanner first; there is none here
-		Robolectric.setupContentProvider(NoMediaScanner.class, MediaStore.AUTHORITY);
+		allowCameraOutput();
 		click(a, R.id.user_avatar);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(camera ? R.id.take_btn : R.id.select_btn).performClick();

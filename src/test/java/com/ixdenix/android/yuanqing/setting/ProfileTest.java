@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,7 +23,6 @@ import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +44,7 @@ public class ProfileTest extends TestSupport {
 		user.setCityId(110100L);
 		user.setZoneId(110105L);
 		UserUtils.getInstance().saveUser(user);
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		allowCameraOutput();
 		Activity info = openProfile();
 		assertEquals(phone, text(info, R.id.tv_phone));
 		assertEquals("北京市-北京市-朝阳区", text(info, R.id.tv_area));
@@ -148,46 +143,6 @@ public class ProfileTest extends TestSupport {
 		assertEquals(1, crop.getIntExtra("aspect_x", 0));
 		assertEquals(1, crop.getIntExtra("aspect_y", 0));
 		return crop;
-	}
-
-	/** The phone's media store, as far as the system asks it when a camera is given a file to write (scan_file). */
-	public static class MediaStoreStandIn extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static void write(File f, byte[] bytes) throws Exception {
