@@ -24,6 +24,7 @@ import com.ixdenix.android.yuanqing.sp.UserUtils;
 import com.ixdenix.android.yuanqing.tools.MD5Util;
 import com.ixdenix.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,8 +54,11 @@ public abstract class TestSupport {
 
 	protected static StubServer server;
 
+	private TimeZone zone;
+
 	@Before
 	public void resetApp() throws Exception {
+		zone = TimeZone.getDefault();
 		synchronized (TestSupport.class) {
 			if (server == null) {
 				server = new StubServer(0);
@@ -71,6 +78,22 @@ public abstract class TestSupport {
 				}
 			}
 		}
+	}
+
+	/** Puts back the default time zone, which screens and tests may change. */
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/**
+	 * Runs the test at a fixed offset where it is about midday now, whatever the hour, for jobs
+	 * that count back from "now" within a day (the app and the server use the default zone).
+	 */
+	public static void useMiddayZone() {
+		long utcMinutes = new Date().getTime() / 60000 % (24 * 60);
+		int hours = (int) Math.round((12 * 60 - utcMinutes) / 60.0);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", hours)));
 	}
 
 	/**

@@ -20,7 +20,6 @@ import com.ixdenix.android.yuanqing.setting.HealthRemindActivity;
 import com.ixdenix.android.yuanqing.sp.HealthUtils;
 import com.ixdenix.android.yuanqing.tools.TimeRender;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /** Job 1: a health reminder is switched on with a time and weekdays, saved, set as an alarm, and fires. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,20 +37,9 @@ public class HealthRemindTest extends TestSupport {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
-	private TimeZone zone;
-
-	/** Runs at a fixed offset where it is about midday now, whatever the hour (app and server use the default zone). */
 	@Before
 	public void middayZone() {
-		zone = TimeZone.getDefault();
-		long utcMinutes = new Date().getTime() / 60000 % (24 * 60);
-		int hours = (int) Math.round((12 * 60 - utcMinutes) / 60.0);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", hours)));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
+		useMiddayZone();
 	}
 
 	@Test

@@ -30,7 +30,6 @@ import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.models.DeviceCategory;
 import com.ixdenix.android.yuanqing.sp.HealthUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +56,9 @@ public class BraceletTest extends TestSupport {
 	BluetoothGattCharacteristic notify;
 	long syncStart;
 
-	private TimeZone zone;
-
-	/** Runs at a fixed offset where it is about midday now, whatever the hour (app and server use the default zone). */
 	@Before
 	public void middayZone() {
-		zone = TimeZone.getDefault();
-		long utcMinutes = new Date().getTime() / 60000 % (24 * 60);
-		int hours = (int) Math.round((12 * 60 - utcMinutes) / 60.0);
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", hours)));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
+		useMiddayZone();
 	}
 
 	static byte[] frame(int... payload) {
