@@ -93,12 +93,8 @@ public class WatchMapTest extends TestSupport {
 		}
 	}
 
-	private final TimeZone zone = TimeZone.getDefault();
-
 	@After
-	public void restoreZone() {
-		// The track screen sets the process-wide zone to GMT+8.
-		TimeZone.setDefault(zone);
+	public void forgetPlaceNames() {
 		PlaceNames.line = null;
 	}
 
