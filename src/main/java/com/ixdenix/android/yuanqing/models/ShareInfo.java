@@ -31,10 +31,6 @@ public class ShareInfo {
 		return imgUrl;
 	}
 
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-
 	public String getUrl() {
 		return url;
 	}
