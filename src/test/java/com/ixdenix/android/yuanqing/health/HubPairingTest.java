@@ -100,8 +100,9 @@ public class HubPairingTest extends HealthBase {
 		MainHealthActivity a = hub();
 		click(a, R.id.btn_weight);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(a.getString(R.string.alert_login), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				R.id.tv_alert_content));
+		android.view.View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("您还没有登录, 请先登录", text(prompt, R.id.tv_alert_content));
+		assertEquals("注册", text(prompt, R.id.btn_left));
 		loginAs(newPhone(), "secret1");
 		MainHealthActivity b = hub();
 		click(b, R.id.btn_weight);
