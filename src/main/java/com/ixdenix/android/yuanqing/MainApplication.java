@@ -61,11 +61,9 @@ public class MainApplication extends Application {
 				public void success(Map<String, String> responseData) {
 					String newVersionCode = responseData.get("version_code");
 					String url = responseData.get("url");
-					String mLocalVersion = ApplicationUtils.getPackageVersion();
 					AppUtils.saveNetAppInfo(newVersionCode, url);
-					if (!mLocalVersion.equals(newVersionCode)) {
-						sendBroadcast(new Intent(Constants.ACTION_NEW_VERSION_DETECTED));
-					}
+					// the update screen compares the versions itself, whichever the answer is
+					sendBroadcast(new Intent(Constants.ACTION_NEW_VERSION_DETECTED));
 				}
 
 				@Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ixdenix.android.yuanqing.MainApplication;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.base.BaseActivity;
 import com.ixdenix.android.yuanqing.models.UserInfo;
@@ -81,6 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 								responseData.setToken(token);
 								UserUtils.getInstance().saveUser(responseData);
+								MainApplication.getInstance().checkVersion();
 
 								if (needStartMain) {
 									Log.i("Login", "Login success");

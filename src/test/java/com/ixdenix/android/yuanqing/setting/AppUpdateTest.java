@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.TestSupport;
+import com.ixdenix.android.yuanqing.main.LoginActivity;
 import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.main.SplashActivity;
 import com.ixdenix.android.yuanqing.setting.service.FileDownLoadService;
 import com.ixdenix.android.yuanqing.sp.AppUtils;
+import com.ixdenix.android.yuanqing.sp.UserUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,29 @@ public class AppUpdateTest extends TestSupport {
 			File apk = new File(install[0].getData().getPath());
 			assertEquals("stand-in apk\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 			assertTrue(server.lastRequest("/api/app_updates").query.containsKey("type"));
+
+			// the server goes back to the installed version while the screen is open
+			server.setAppVersion("1.0");
+			final Activity back = openUpdateScreen(home);
+			idleUntil(() -> back.getString(R.string.no_new_apk).equals(text(back, R.id.id_is_new_txt)));
+			assertEquals("1.0", text(back, R.id.id_last_version_txt));
+		} finally {
+			server.setAppVersion("2.0");
+		}
+	}
+
+	@Test
+	public void firstLoginChecksTheVersion() {
+		loginAs("13800005602", "secret1");
+		UserUtils.getInstance().logout();
+		server.setAppVersion("1.0");
+		try {
+			Activity login = start(LoginActivity.class);
+			type(login, R.id.et_phone_num, "13800005602");
+			type(login, R.id.et_password, "secret1");
+			click(login, R.id.btn_login_ensure);
+			idleUntil(() -> "1.0".equals(AppUtils.getNetAppVersion()));
+			assertEquals(View.GONE, hubMark(start(MainActivity.class)));
 		} finally {
 			server.setAppVersion("2.0");
 		}
