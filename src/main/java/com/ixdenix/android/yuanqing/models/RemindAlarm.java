@@ -54,8 +54,8 @@ public class RemindAlarm implements Serializable{
 	}
 
 	/**
-	 * Types 1 to 4 map to blood pressure, sport, blood sugar and weight titles; any other type
-	 * returns null.
+	 * Types 1 to 5 map to blood pressure, sport, blood sugar, weight and vaccine titles; any other
+	 * type returns null.
 	 */
 	public String getTitle() {
 		String title = null;
@@ -71,6 +71,9 @@ public class RemindAlarm implements Serializable{
 			break;
 		case 4:
 			title = MainApplication.getInstance().getString(R.string.weight_alert_title);
+			break;
+		case 5:
+			title = MainApplication.getInstance().getString(R.string.vaccine_alert_title);
 			break;
 		default:
 			break;
@@ -95,6 +98,9 @@ public class RemindAlarm implements Serializable{
 			break;
 		case 4:
 			title = MainApplication.getInstance().getString(R.string.weight_alert_info);
+			break;
+		case 5:
+			title = MainApplication.getInstance().getString(R.string.vaccine_alert_info);
 			break;
 		default:
 			break;

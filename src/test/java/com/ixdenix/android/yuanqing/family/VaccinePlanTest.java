@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -18,6 +20,8 @@ import com.ixdenix.android.yuanqing.health.VaccineKnowledgeActivity;
 import com.ixdenix.android.yuanqing.main.MainActivity;
 import com.ixdenix.android.yuanqing.setting.VaccineRemindActivity;
 import com.ixdenix.android.yuanqing.ui.CustomDateDialog;
+
+import com.ixdenix.android.yuanqing.receiver.MyAlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +81,12 @@ public class VaccinePlanTest extends TestSupport {
 		at.setTimeInMillis(alarm.triggerAtTime);
 		assertEquals("9:30", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
 		assertEquals(5, shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0));
+		// the alarm goes off: its notification says what is due
+		new MyAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), shadowOf(alarm.operation).getSavedIntent());
+		Notification shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5);
+		assertEquals("疫苗接种提醒", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("该接种疫苗了", shown.extras.getString(Notification.EXTRA_TEXT));
 
 		list.performItemClick(due, 2, 2);
 		Activity knowledge = startNext(plan);
