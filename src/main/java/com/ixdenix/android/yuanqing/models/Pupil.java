@@ -29,6 +29,10 @@ public class Pupil {
 		return run_mode_id;
 	}
 
+	public void setRun_mode_id(Integer run_mode_id) {
+		this.run_mode_id = run_mode_id;
+	}
+
 	/**
 	 * 运行模式名称: 1 家长模式, 2 GPS模式, 3 儿童模式, 4 上课模式, 5 上课隐身; other values give "".
 	 */

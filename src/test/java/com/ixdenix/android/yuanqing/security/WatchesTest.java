@@ -183,15 +183,23 @@ public class WatchesTest extends TestSupport {
 
 	@Test
 	public void editedNameAndAvatarKeepTheRunModeSetSince() throws Exception {
-		Activity list = watchList("13811100003", "861111000000031");
+		String[] imeis = {"861111000000031", "861111000000032"};
+		Activity list = watchList("13811100003", imeis);
+		// the first watch gets the GPS mode (2), then the second the school mode (4)
+		for (int i = 0; i < 2; i++) {
+			Activity menu = open(list, row(list, i).findViewById(R.id.btn_set));
+			ModeSettingActivity mode = (ModeSettingActivity) open(menu, menu.findViewById(R.id.linearlayout_mode));
+			ListView modes = (ListView) ((ViewGroup) mode.findViewById(R.id.main_view)).getChildAt(0);
+			modes.performItemClick(null, 1 + 2 * i, 1 + 2 * i);
+			click(mode, R.id.commit_bt);
+			String imei = imeis[i];
+			int set = 2 + 2 * i;
+			idleUntil(() -> server.watches().get(imei).pupil.get("run_mode_id").getAsInt() == set);
+			settle();
+		}
 		View row = row(list, 0);
-		Activity menu = open(list, row.findViewById(R.id.btn_set));
-		ModeSettingActivity mode = (ModeSettingActivity) open(menu, menu.findViewById(R.id.linearlayout_mode));
-		ListView modes = (ListView) ((ViewGroup) mode.findViewById(R.id.main_view)).getChildAt(0);
-		modes.performItemClick(null, 1, 1);
-		click(mode, R.id.commit_bt);
-		idleUntil(() -> server.watches().get("861111000000031").pupil.get("run_mode_id").getAsInt() == 2);
-		settle();
+		assertEquals(list.getString(R.string.gps_mode), text(row, R.id.tv_mode));
+		assertEquals(list.getString(R.string.school_mode), text(row(list, 1), R.id.tv_mode));
 
 		row.findViewById(R.id.linearlayout_beguard_info).performClick();
 		Intent edit = shadowOf(list).peekNextStartedActivity();

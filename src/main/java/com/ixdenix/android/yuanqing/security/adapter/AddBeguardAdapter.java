@@ -35,15 +35,30 @@ import java.util.List;
 public class AddBeguardAdapter extends BaseAdapter {
 
     private Context mContext;
-    private boolean isUpdate = false;
-    int runMode;
-    String imei;
     private List<Pupil> beguardList;
     public static BroadcastReceiver mBroadcastReceiver;
 
     public AddBeguardAdapter(Context context, List<Pupil> beguardList) {
         mContext = context;
         this.beguardList = beguardList;
+        // One receiver per list, registered by ModeSettingActivity while it is open.
+        mBroadcastReceiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                // Only this exact action string triggers an update; any other action is ignored.
+                if (action.equals("发送广播")) {
+                    // The new mode is kept on the watch it was set for.
+                    for (Pupil pupil : AddBeguardAdapter.this.beguardList) {
+                        if (pupil.getImei().equals(intent.getStringExtra("imei"))) {
+                            pupil.setRun_mode_id(intent.getExtras().getInt("modeExtra"));
+                        }
+                    }
+                    notifyDataSetChanged();
+                }
+            }
+        };
     }
 
     @Override
@@ -85,32 +100,7 @@ public class AddBeguardAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(pupil.getAvatar_url(), viewHolder.iv_User_avatar);
         viewHolder.tv_Name.setText(pupil.getName());
         viewHolder.tv_Imei.setText(pupil.getImei());
-        // Shows the mode from the last broadcast for the matching IMEI; imei is only non-null
-        // after a broadcast, and isUpdate guards that read.
-        if (isUpdate && imei.equals(pupil.getImei()))
-            viewHolder.tv_Mode.setText(Pupil.getBeguard_Run_mode_id(runMode));
-        else
-            viewHolder.tv_Mode.setText(Pupil.getBeguard_Run_mode_id(pupil.getRun_mode_id().intValue()));
-
-        // A new receiver replaces this static field on every getView call, so only the most
-        // recently bound row's receiver is kept; whoever registers it must read the field after at
-        // least one row is drawn.
-        mBroadcastReceiver = new BroadcastReceiver() {
-
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String action = intent.getAction();
-                // Only this exact action string triggers an update; any other action is ignored.
-                if (action.equals("发送广播")) {
-                    runMode = intent.getExtras().getInt("modeExtra");
-                    imei = intent.getStringExtra("imei");
-                    // Once set, isUpdate stays true, so later rows whose IMEI matches keep showing
-                    // the broadcast mode instead of the model's run mode.
-                    isUpdate = true;
-                    notifyDataSetChanged();
-                }
-            }
-        };
+        viewHolder.tv_Mode.setText(Pupil.getBeguard_Run_mode_id(pupil.getRun_mode_id().intValue()));
 
         viewHolder.linearlayout_beguard_info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,8 +110,7 @@ public class AddBeguardAdapter extends BaseAdapter {
                 intent.putExtra("extra_beguard_head", pupil.getAvatar_url());
                 intent.putExtra("extra_beguard_name", pupil.getName());
                 intent.putExtra("extra_imei_num", pupil.getImei());
-                // Passes the mode the row shows, so a save there does not undo a mode set since.
-                intent.putExtra("extra_run_mode_id", isUpdate && imei.equals(pupil.getImei()) ? runMode : pupil.getRun_mode_id());
+                intent.putExtra("extra_run_mode_id", pupil.getRun_mode_id());
                 ((Activity) mContext).startActivityForResult(intent, 1006);
             }
         });
