@@ -88,11 +88,13 @@ public abstract class TestSupport {
 
 	/**
 	 * Runs the test at a fixed offset where it is about midday now, whatever the hour, for jobs
-	 * that count back from "now" within a day (the app and the server use the default zone).
+	 * that count back from "now" within a day (the app and the server use the default zone). It is
+	 * never GMT itself, so that local days are not GMT days.
 	 */
 	public static void useMiddayZone() {
 		long utcMinutes = new Date().getTime() / 60000 % (24 * 60);
 		int hours = (int) Math.round((12 * 60 - utcMinutes) / 60.0);
+		hours = hours == 0 ? 1 : hours;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", hours)));
 	}
 

@@ -4,8 +4,8 @@
  * isBleConnected is true. Connection results arrive in onConnectionChanged; on connect the service
  * stores the address and id, asks for the hardware version, tells registered ServiceCallBack
  * listeners, starts a pedometer sync and pushes the sleep window. Pedometer chunks land in
- * onPedometerData, which stores them through ExerciseDao, moves the last-sync time forward, then
- * builds per-day EDetail summaries and uploads them through HealthService. Callers reach the
+ * onPedometerData, which stores them through ExerciseDao, moves the last-sync time forward and,
+ * after the last chunk, builds per-day EDetail summaries and uploads them through HealthService. Callers reach the
  * instance through ServerBinder; the upload passes manufactoryId and terminalId as they stand,
  * null if the setters were never called.
  */
@@ -342,8 +342,10 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 			btmp.onPedometerData(progress != -1);
 		}
 
-		//同步手环数据到服务器
-		syncDataToNetwork(manufactoryId, terminalId);
+		//同步手环数据到服务器（同步结束后）
+		if (progress != -1) {
+			syncDataToNetwork(manufactoryId, terminalId);
+		}
 	}
 
 	private boolean sendSmsEvent() {

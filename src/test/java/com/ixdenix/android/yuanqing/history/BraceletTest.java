@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -54,7 +56,6 @@ public class BraceletTest extends TestSupport {
 	FitManagerService service;
 	BluetoothGatt gatt;
 	BluetoothGattCharacteristic notify;
-	long syncStart;
 
 	@Before
 	public void middayZone() {
@@ -87,11 +88,12 @@ public class BraceletTest extends TestSupport {
 		for (int i = 3; i < 15; i++) {
 			p[i] = value;
 		}
-		notifyBytes(frame(p));
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify, frame(p));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Home → health → sport: scans, picks the bracelet, connects, skips the intro. */
-	BraceletActivity connect() {
+	/** Home → health → sport: scans, picks the bracelet, connects (the sync starts at lastSync), skips the intro. */
+	BraceletActivity connect(long lastSync) {
 		Application app = RuntimeEnvironment.getApplication();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
@@ -102,14 +104,7 @@ public class BraceletTest extends TestSupport {
 		HealthUtils.saveDeviceCategory(4, new Gson().fromJson("{manufactory_id:1,manufactory_code:'mfr_a',"
 				+ "terminal_catagory_id:401,terminal_catagory_code:'band',device_type_id:4,"
 				+ "terminal_catagory_patterns:['Bracelet','Bracelet.*']}", DeviceCategory.class));
-		// the last sync was two hours ago
-		Calendar last = Calendar.getInstance();
-		last.add(Calendar.HOUR_OF_DAY, -2);
-		last.set(Calendar.MINUTE, last.get(Calendar.MINUTE) / 5 * 5);
-		last.set(Calendar.SECOND, 0);
-		last.set(Calendar.MILLISECOND, 0);
-		syncStart = last.getTimeInMillis();
-		HealthUtils.saveLastSync(syncStart);
+		HealthUtils.saveLastSync(lastSync);
 
 		Activity home = start(MainActivity.class);
 		click(home, R.id.btn_health);
@@ -157,9 +152,27 @@ public class BraceletTest extends TestSupport {
 		return bracelet;
 	}
 
+	/** Step counts the server holds for the four days from the given midnight on. */
+	static List<Integer> daySteps(long from) {
+		Integer[] steps = {0, 0, 0, 0};
+		for (JsonObject r : server.users().get(ME).records("wristbands")) {
+			if (r.has("step_count")) {
+				steps[(int) ((r.get("measured_at").getAsLong() * 1000 - from) / (24 * 3600 * 1000L))] = r.get("step_count").getAsInt();
+			}
+		}
+		return Arrays.asList(steps);
+	}
+
 	@Test
-	public void connectsReadsAndSyncsFromLastSync() {
-		connect();
+	public void connectsReadsAndSyncsEachDayFromLastSync() {
+		// the last sync was at midnight three days ago
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.HOUR_OF_DAY, 0);
+		first.set(Calendar.MINUTE, 0);
+		first.set(Calendar.SECOND, 0);
+		first.set(Calendar.MILLISECOND, 0);
+		first.add(Calendar.DAY_OF_MONTH, -3);
+		connect(first.getTimeInMillis());
 		assertTrue(service.isDeviceConnected());
 		assertEquals("305419896", HealthUtils.getDeviceID());
 		assertEquals(MAC, HealthUtils.getDeviceAddress());
@@ -167,10 +180,13 @@ public class BraceletTest extends TestSupport {
 		notifyBytes(frame(0x10, '1', '.', '0', '.', '2', '-', 'A', 'B', 'C'));
 		assertTrue(service.getHardWare().length() > 0);
 		final int[] battery = {-1};
+		final boolean[] finished = {false};
 		service.registerServiceCallBack(new FitManagerService.ServiceCallBack() {
 			public void onDeviceFound(BluetoothDevice device) {}
 			public void onDeviceStatusChanged(boolean connected) {}
-			public void onPedometerData(boolean isFinish) {}
+			public void onPedometerData(boolean isFinish) {
+				finished[0] |= isFinish;
+			}
 			public void onBatteryQuery(int percent) {
 				battery[0] = percent;
 			}
@@ -178,12 +194,19 @@ public class BraceletTest extends TestSupport {
 		notifyBytes(frame(0x0F, 0x02, 0x5B));
 		assertEquals(50, battery[0]);
 
-		// two hours of five-minute step counts from the last sync on
-		packet(0, 100);
-		packet(1, 50);
-		idleUntil(() -> server.users().get(ME).records("wristbands").stream()
-				.anyMatch(r -> r.has("step_count") && r.get("step_count").getAsInt() == 1800));
-		assertEquals(syncStart + 24 * 5 * 60 * 1000L, HealthUtils.getLastSync());
+		// an hour's packets of five-minute step counts from the last sync on: walks in the hours
+		// before and after the first midnight, at noon the day before yesterday, and in today's first hour
+		int[] hourly = new int[100];
+		hourly[23] = 140;
+		hourly[24] = 145;
+		hourly[60] = 175;
+		hourly[61] = 175;
+		hourly[72] = 200;
+		for (int i = 0; !finished[0] && i < hourly.length; i++) {
+			packet(i, hourly[i]);
+		}
+		idleUntil(() -> Arrays.asList(1680, 1740, 4200, 2400).equals(daySteps(first.getTimeInMillis())));
+		assertTrue(System.currentTimeMillis() - HealthUtils.getLastSync() < 5 * 60 * 1000L);
 		JsonObject sent = server.lastRequest("/api/user/wristbands").json();
 		assertTrue(sent.has("terminal_id"));
 
@@ -212,7 +235,13 @@ public class BraceletTest extends TestSupport {
 		java.util.Arrays.fill(walk, 100);
 		ExerciseDao.addPedometerData(RuntimeEnvironment.getApplication(), day.getTimeInMillis(), walk);
 
-		BraceletActivity bracelet = connect();
+		// the last sync was two hours ago
+		Calendar last = Calendar.getInstance();
+		last.add(Calendar.HOUR_OF_DAY, -2);
+		last.set(Calendar.MINUTE, last.get(Calendar.MINUTE) / 5 * 5);
+		last.set(Calendar.SECOND, 0);
+		last.set(Calendar.MILLISECOND, 0);
+		BraceletActivity bracelet = connect(last.getTimeInMillis());
 		TextView steps = (TextView) bracelet.findViewById(R.id.tv_step);
 		idleUntil(() -> "1200".equals(steps.getText().toString()));
 		assertEquals("8000m", ((TextView) bracelet.findViewById(R.id.tv_target_distance)).getText().toString());

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
@@ -230,7 +229,7 @@ public class ExerciseDao extends AbstractDao<Exercise, Long> {
     /*
      * 手环计步数据：每条记录是一小时（DATE = "yyyy-MM-dd HH"，手环的本地时间），
      * MIN5..MIN60 是这一小时里 12 个 5 分钟的计步值，没有数据的为 null。
-     * 手环时间按 GMT 的字段记（见 AnywayEvent.retrieveDate），查询日历取其本地字段，两边都是墙上时间。
+     * 存和查都用手机的本地时间，与界面、上传按本地日期取数一致。
      */
 
     private static final long FIVE_MINUTES = 5 * 60 * 1000;
@@ -241,13 +240,13 @@ public class ExerciseDao extends AbstractDao<Exercise, Long> {
     /**
      * 保存一段计步数据
      *
-     * @param date   第一个值的开始时间（GMT 字段即手环时间）
+     * @param date   第一个值的开始时间
      * @param values 每 5 分钟一个值
      */
     public static void addPedometerData(Context context, long date, int[] values) {
         ExerciseDao dao = DataBaseManager.getInstance().getDaoSession().getExerciseDao();
         Map<String, Exercise> hours = new LinkedHashMap<>();
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar cal = Calendar.getInstance();
         for (int i = 0; i < values.length; i++) {
             cal.setTimeInMillis(date + i * FIVE_MINUTES);
             String key = hourKey(cal);
@@ -330,10 +329,10 @@ public class ExerciseDao extends AbstractDao<Exercise, Long> {
     }
 
     /**
-     * day 这一天的 hour:minute，以 GMT 字段表示（与手环时间相同）
+     * day 这一天本地时间的 hour:minute
      */
     private static Calendar wallClock(Calendar day, int hour, int minute) {
-        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), hour, minute);
         return cal;
