@@ -74,6 +74,7 @@ public class HomeTest extends TestSupport {
 		Activity home = start(MainActivity.class);
 		assertTrue(texts(home).contains(app.getString(R.string.login)));
 		idleUntil(() -> "上海市".equals(((TextView) home.findViewById(R.id.tv_location)).getText().toString()));
+		assertEquals("18℃~24℃", ((TextView) home.findViewById(R.id.tv_temperature)).getText().toString());
 		idleUntil(() -> DataBaseManager.getInstance().getDaoSession().getNewsInfoDao().count() == 3);
 
 		// The next start shows the kept news before the server answers.
