@@ -165,7 +165,7 @@ public class StubServer {
         public String password;
         public String doctorId;
         /** UserInfo keys as put by PUT /api/user (phone, nick_name, gender, ...); points are kept apart. */
-        public final JsonObject profile = new JsonObject();
+        public JsonObject profile = new JsonObject();
         public int points;
         /** {type, points, created_at} per task done. */
         public final List<JsonObject> pointsDetails = new ArrayList<>();
@@ -970,13 +970,12 @@ public class StubServer {
         return out;
     }
 
+    /** The body replaces the profile, so a field the app leaves out (null) is cleared; the phone stays the server's. */
     private Object putUser(Request r, User u) {
-        for (Map.Entry<String, JsonElement> e : r.json().entrySet()) {
-            if (!e.getKey().equals("phone") && !e.getKey().equals("token") && !e.getKey().equals("points")) {
-                u.profile.add(e.getKey(), e.getValue());
-            }
-        }
-        JsonObject p = u.profile;
+        JsonObject p = u.profile = r.json();
+        p.remove("token");
+        p.remove("points");
+        p.addProperty("phone", u.phone);
         if (str(p, "nick_name") != null && !str(p, "nick_name").isEmpty() && str(p, "gender") != null
                 && str(p, "height") != null && str(p, "weight") != null) {
             award(u, 1);

@@ -59,6 +59,9 @@ public class AreaTest extends TestSupport {
 		back(cities, provinces);
 		back(provinces, info);
 		assertEquals("北京市-北京市-朝阳区", ((TextView) info.findViewById(R.id.tv_area)).getText().toString());
+		click(info, R.id.btn_submit);
+		idleUntil(info::isFinishing);
+		info = start(InfoSettingActivity.class);
 
 		// again, now a city without zones: the province and city screens start from the last pick
 		provinces = open(info, R.id.tv_area);
@@ -76,6 +79,9 @@ public class AreaTest extends TestSupport {
 		assertEquals(441900, p.get("city_id").getAsLong());
 		assertTrue(p.get("zone_id") == null || p.get("zone_id").isJsonNull());
 		assertEquals(Long.valueOf(441900), UserUtils.getInstance().loadUser().getCityId());
+		// the zone saved before does not come back after logging in again
+		loginAs(phone, "secret1");
+		assertEquals("广东省-东莞市", ((TextView) start(InfoSettingActivity.class).findViewById(R.id.tv_area)).getText().toString());
 	}
 
 	private static Activity open(Activity from, int id) {

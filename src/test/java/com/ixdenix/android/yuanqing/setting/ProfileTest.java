@@ -120,6 +120,17 @@ public class ProfileTest extends TestSupport {
 		Activity again = start(InfoSettingActivity.class);
 		assertEquals("55.5", text(again, R.id.et_weight));
 		assertEquals("1990-05-20", text(again, R.id.et_birthday));
+
+		// a cleared QQ and e-mail stay cleared after logging in again
+		type(again, R.id.et_qq, "");
+		type(again, R.id.et_email, "");
+		click(again, R.id.btn_submit);
+		idleUntil(again::isFinishing);
+		loginAs(phone, "secret1");
+		Activity relogged = start(InfoSettingActivity.class);
+		assertEquals("", text(relogged, R.id.et_qq));
+		assertEquals("", text(relogged, R.id.et_email));
+		assertEquals("小明", text(relogged, R.id.et_nickname));
 	}
 
 	private static long profilePuts(String token) {
