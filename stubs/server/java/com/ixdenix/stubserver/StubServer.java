@@ -207,7 +207,7 @@ public class StubServer {
         public final List<JsonObject> pens = new ArrayList<>();
         /** {command, happended_at} of every request that would command the watch. */
         public final List<JsonObject> commands = new ArrayList<>();
-        /** {latitude, longitute, uploaded_at} as the watch would report them (see addLocation). */
+        /** {latitude, longitute, uploaded_at, sub_mode} as the watch would report them (see addLocation). */
         public final List<JsonObject> locations = new ArrayList<>();
 
         Watch(String owner, JsonObject pupil) {
@@ -501,9 +501,15 @@ public class StubServer {
         c.addProperty("status", 2);
     }
 
-    /** A position as the watch would report it. */
-    public synchronized void addLocation(String imei, double latitude, double longitude, long uploadedAt) {
-        watches.get(imei).locations.add(obj("latitude", latitude, "longitute", longitude, "uploaded_at", uploadedAt));
+    /** A located position (sub_mode 1) as the watch would report it. */
+    public void addLocation(String imei, double latitude, double longitude, long uploadedAt) {
+        addLocation(imei, latitude, longitude, uploadedAt, 1);
+    }
+
+    /** A position as the watch would report it, with its sub_mode: 1 located, 2 inertial, 3 SOS. */
+    public synchronized void addLocation(String imei, double latitude, double longitude, long uploadedAt, int subMode) {
+        watches.get(imei).locations.add(obj("latitude", latitude, "longitute", longitude, "uploaded_at", uploadedAt,
+                "sub_mode", subMode));
     }
 
     /** A press of a touch button as the button would report it; returns the event id. */
@@ -726,7 +732,7 @@ public class StubServer {
             }
             if (last != null) {
                 w.locations.add(obj("latitude", last.get("latitude"), "longitute", last.get("longitute"),
-                        "uploaded_at", now()));
+                        "uploaded_at", now(), "sub_mode", 1));
             }
             return null;
         }));
@@ -1530,13 +1536,15 @@ public class StubServer {
         for (Map.Entry<Long, List<JsonObject>> d : days.entrySet()) {
             List<JsonObject> list = d.getValue();
             list.sort((a, b) -> Long.compare(a.get("uploaded_at").getAsLong(), b.get("uploaded_at").getAsLong()));
-            int inner = 0;
+            int inner = 0, subMode = 1;
             for (JsonObject l : list) {
                 if (insidePen(w, l.get("latitude").getAsDouble(), l.get("longitute").getAsDouble())) {
                     inner++;
                 }
+                // The day's sub_mode is its most severe fix's: SOS (3) over inertial (2) over located (1).
+                subMode = Math.max(subMode, l.get("sub_mode").getAsInt());
             }
-            out.add(obj("date", d.getKey(), "sub_mode", w.pupil.get("run_mode_id"), "count", list.size(),
+            out.add(obj("date", d.getKey(), "sub_mode", subMode, "count", list.size(),
                     "inner_count", inner, "outer_count", list.size() - inner, "locations", list));
         }
         return out;

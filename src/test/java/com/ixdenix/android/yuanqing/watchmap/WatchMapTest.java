@@ -323,12 +323,13 @@ public class WatchMapTest extends TestSupport {
 	@Test
 	public void trackReplayShowsTheDayAndPlaysPausesAndChangesSpeed() throws Exception {
 		String imei = newWatch("13612120005", "861212000000005");
+		api("PUT", P + "/modeset", obj("imei", imei, "defaultmode", 3)); // child mode
 		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		day.clear();
 		day.set(2026, Calendar.DECEMBER, 1, 10, 0, 0);
 		long t0 = day.getTimeInMillis() / 1000;
 		server.addLocation(imei, 31.2300, 121.4700, t0);
-		server.addLocation(imei, 31.2310, 121.4710, t0 + 60);
+		server.addLocation(imei, 31.2310, 121.4710, t0 + 60, 2); // inertial
 		server.addLocation(imei, 31.2330, 121.4720, t0 + 120);
 		server.addLocation(imei, 31.5000, 121.9000, t0 + 86400);
 
@@ -338,7 +339,7 @@ public class WatchMapTest extends TestSupport {
 		idleUntil(() -> "3".equals(text(track, R.id.id_count)));
 		assertEquals("0", text(track, R.id.id_inner_count));
 		assertEquals("3", text(track, R.id.id_outer_count));
-		assertEquals(track.getString(R.string.location_sub_mode), text(track, R.id.id_sub_mode));
+		assertEquals(track.getString(R.string.inertia_sub_mode), text(track, R.id.id_sub_mode));
 
 		click(track, R.id.id_watch_track);
 		BaiduMap map = map(track, R.id.locus_map_view);
