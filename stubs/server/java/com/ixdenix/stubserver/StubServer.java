@@ -713,6 +713,11 @@ public class StubServer {
         }));
         route("GET", pupils + "/penset", true, (r, u) -> {
             Watch w = watch(r, u);
+            for (JsonObject pen : w.pens) {
+                // Check-ins: the watch's fixes inside this pen, counted afresh on each read.
+                pen.addProperty("sign_in", String.valueOf(w.locations.stream().filter(l -> insidePen(listOf(pen),
+                        l.get("latitude").getAsDouble(), l.get("longitute").getAsDouble())).count()));
+            }
             return gson.toJsonTree(r.q("pen_id") == null ? w.pens : listOf(find(w.pens, "pen_id", r.q("pen_id"))));
         });
         route("DELETE", pupils + "/penset", true, cmd((r, u) -> {
@@ -1538,7 +1543,7 @@ public class StubServer {
             list.sort((a, b) -> Long.compare(a.get("uploaded_at").getAsLong(), b.get("uploaded_at").getAsLong()));
             int inner = 0, subMode = 1;
             for (JsonObject l : list) {
-                if (insidePen(w, l.get("latitude").getAsDouble(), l.get("longitute").getAsDouble())) {
+                if (insidePen(w.pens, l.get("latitude").getAsDouble(), l.get("longitute").getAsDouble())) {
                     inner++;
                 }
                 // The day's sub_mode is its most severe fix's: SOS (3) over inertial (2) over located (1).
@@ -1550,9 +1555,9 @@ public class StubServer {
         return out;
     }
 
-    /** Inside a circle pen (pen_type 1, radius in metres) or a polygon pen (pen_type 2). */
-    private static boolean insidePen(Watch w, double lat, double lng) {
-        for (JsonObject pen : w.pens) {
+    /** Inside one of the pens: a circle pen (pen_type 1, radius in metres) or a polygon pen (pen_type 2). */
+    private static boolean insidePen(List<JsonObject> pens, double lat, double lng) {
+        for (JsonObject pen : pens) {
             JsonElement pts = pen.get("points");
             if (pts == null || !pts.isJsonArray() || pts.getAsJsonArray().size() == 0) {
                 continue;

@@ -209,10 +209,13 @@ public class WatchMapTest extends TestSupport {
 		api("POST", P + "/penset", obj("imei", imei, "pen_name", "公园", "pen_type", 1, "points", points,
 				"radius", 200, "address", "公园路1号", "rec_number", "13800000003"));
 		long id = watch(imei).pens.get(0).get("pen_id").getAsLong();
+		server.addLocation(imei, 31.2305, 121.4705, System.currentTimeMillis() / 1000); // inside
+		server.addLocation(imei, 31.2500, 121.4700, System.currentTimeMillis() / 1000); // 2 km away
 		Activity pens = open(R.id.btn_set, R.id.linearlayout_fence);
 		ListView list = (ListView) pens.findViewById(R.id.pen_list_view);
 		idleUntil(() -> list.getAdapter() != null);
 		assertEquals("公园", rowText(list, 0, R.id.pen_name_tv));
+		assertEquals(" 1次", rowText(list, 0, R.id.pen_sing_tv));
 
 		row(list, 0).findViewById(R.id.pen_modify_bt).performClick();
 		Intent editIntent = shadowOf(pens).peekNextStartedActivity();
