@@ -107,11 +107,11 @@ public class StubServer {
 
     /** currentCity, longitude, latitude, weather, wind, temperature, then zs of 穿衣, 运动, 感冒, 紫外线强度 */
     private static final String[][] CITIES = {
-            {"北京市", "116.404", "39.915", "晴", "北风3-4级", "26 ~ 15℃", "舒适", "较适宜", "少发", "强"},
-            {"上海市", "121.474", "31.230", "多云", "东南风微风", "24 ~ 18℃", "舒适", "适宜", "少发", "中等"},
-            {"广州市", "113.265", "23.129", "小雨", "微风", "28 ~ 23℃", "热", "较不宜", "较易发", "弱"},
-            {"深圳市", "114.058", "22.543", "阵雨", "微风", "29 ~ 24℃", "热", "较不宜", "少发", "弱"},
-            {"成都市", "104.066", "30.659", "阴", "微风", "22 ~ 16℃", "较舒适", "较适宜", "较易发", "最弱"}};
+            {"北京市", "116.404", "39.915", "晴", "北风3-4级", "26℃ ~ 15℃", "舒适", "较适宜", "少发", "强"},
+            {"上海市", "121.474", "31.230", "多云", "东南风微风", "24℃ ~ 18℃", "舒适", "适宜", "少发", "中等"},
+            {"广州市", "113.265", "23.129", "小雨", "微风", "28℃ ~ 23℃", "热", "较不宜", "较易发", "弱"},
+            {"深圳市", "114.058", "22.543", "阵雨", "微风", "29℃ ~ 24℃", "热", "较不宜", "少发", "弱"},
+            {"成都市", "104.066", "30.659", "阴", "微风", "22℃ ~ 16℃", "较舒适", "较适宜", "较易发", "最弱"}};
     private static final String[] INDEX_TITLES = {"穿衣", "运动", "感冒", "紫外线强度"};
 
     /** manufactory_id, manufactory_code, manufactory_full_name */
@@ -165,7 +165,7 @@ public class StubServer {
         public String password;
         public String doctorId;
         /** UserInfo keys as put by PUT /api/user (phone, nick_name, gender, ...); points are kept apart. */
-        public final JsonObject profile = new JsonObject();
+        public JsonObject profile = new JsonObject();
         public int points;
         /** {type, points, created_at} per task done. */
         public final List<JsonObject> pointsDetails = new ArrayList<>();
@@ -207,7 +207,7 @@ public class StubServer {
         public final List<JsonObject> pens = new ArrayList<>();
         /** {command, happended_at} of every request that would command the watch. */
         public final List<JsonObject> commands = new ArrayList<>();
-        /** {latitude, longitute, uploaded_at} as the watch would report them (see addLocation). */
+        /** {latitude, longitute, uploaded_at, sub_mode} as the watch would report them (see addLocation). */
         public final List<JsonObject> locations = new ArrayList<>();
 
         Watch(String owner, JsonObject pupil) {
@@ -501,9 +501,15 @@ public class StubServer {
         c.addProperty("status", 2);
     }
 
-    /** A position as the watch would report it. */
-    public synchronized void addLocation(String imei, double latitude, double longitude, long uploadedAt) {
-        watches.get(imei).locations.add(obj("latitude", latitude, "longitute", longitude, "uploaded_at", uploadedAt));
+    /** A located position (sub_mode 1) as the watch would report it. */
+    public void addLocation(String imei, double latitude, double longitude, long uploadedAt) {
+        addLocation(imei, latitude, longitude, uploadedAt, 1);
+    }
+
+    /** A position as the watch would report it, with its sub_mode: 1 located, 2 inertial, 3 SOS. */
+    public synchronized void addLocation(String imei, double latitude, double longitude, long uploadedAt, int subMode) {
+        watches.get(imei).locations.add(obj("latitude", latitude, "longitute", longitude, "uploaded_at", uploadedAt,
+                "sub_mode", subMode));
     }
 
     /** A press of a touch button as the button would report it; returns the event id. */
@@ -707,6 +713,11 @@ public class StubServer {
         }));
         route("GET", pupils + "/penset", true, (r, u) -> {
             Watch w = watch(r, u);
+            for (JsonObject pen : w.pens) {
+                // Check-ins: the watch's fixes inside this pen, counted afresh on each read.
+                pen.addProperty("sign_in", String.valueOf(w.locations.stream().filter(l -> insidePen(listOf(pen),
+                        l.get("latitude").getAsDouble(), l.get("longitute").getAsDouble())).count()));
+            }
             return gson.toJsonTree(r.q("pen_id") == null ? w.pens : listOf(find(w.pens, "pen_id", r.q("pen_id"))));
         });
         route("DELETE", pupils + "/penset", true, cmd((r, u) -> {
@@ -726,7 +737,7 @@ public class StubServer {
             }
             if (last != null) {
                 w.locations.add(obj("latitude", last.get("latitude"), "longitute", last.get("longitute"),
-                        "uploaded_at", now()));
+                        "uploaded_at", now(), "sub_mode", 1));
             }
             return null;
         }));
@@ -970,13 +981,12 @@ public class StubServer {
         return out;
     }
 
+    /** The body replaces the profile, so a field the app leaves out (null) is cleared; the phone stays the server's. */
     private Object putUser(Request r, User u) {
-        for (Map.Entry<String, JsonElement> e : r.json().entrySet()) {
-            if (!e.getKey().equals("phone") && !e.getKey().equals("token") && !e.getKey().equals("points")) {
-                u.profile.add(e.getKey(), e.getValue());
-            }
-        }
-        JsonObject p = u.profile;
+        JsonObject p = u.profile = r.json();
+        p.remove("token");
+        p.remove("points");
+        p.addProperty("phone", u.phone);
         if (str(p, "nick_name") != null && !str(p, "nick_name").isEmpty() && str(p, "gender") != null
                 && str(p, "height") != null && str(p, "weight") != null) {
             award(u, 1);
@@ -1531,21 +1541,23 @@ public class StubServer {
         for (Map.Entry<Long, List<JsonObject>> d : days.entrySet()) {
             List<JsonObject> list = d.getValue();
             list.sort((a, b) -> Long.compare(a.get("uploaded_at").getAsLong(), b.get("uploaded_at").getAsLong()));
-            int inner = 0;
+            int inner = 0, subMode = 1;
             for (JsonObject l : list) {
-                if (insidePen(w, l.get("latitude").getAsDouble(), l.get("longitute").getAsDouble())) {
+                if (insidePen(w.pens, l.get("latitude").getAsDouble(), l.get("longitute").getAsDouble())) {
                     inner++;
                 }
+                // The day's sub_mode is its most severe fix's: SOS (3) over inertial (2) over located (1).
+                subMode = Math.max(subMode, l.get("sub_mode").getAsInt());
             }
-            out.add(obj("date", d.getKey(), "sub_mode", w.pupil.get("run_mode_id"), "count", list.size(),
+            out.add(obj("date", d.getKey(), "sub_mode", subMode, "count", list.size(),
                     "inner_count", inner, "outer_count", list.size() - inner, "locations", list));
         }
         return out;
     }
 
-    /** Inside a circle pen (pen_type 1, radius in metres) or a polygon pen (pen_type 2). */
-    private static boolean insidePen(Watch w, double lat, double lng) {
-        for (JsonObject pen : w.pens) {
+    /** Inside one of the pens: a circle pen (pen_type 1, radius in metres) or a polygon pen (pen_type 2). */
+    private static boolean insidePen(List<JsonObject> pens, double lat, double lng) {
+        for (JsonObject pen : pens) {
             JsonElement pts = pen.get("points");
             if (pts == null || !pts.isJsonArray() || pts.getAsJsonArray().size() == 0) {
                 continue;
