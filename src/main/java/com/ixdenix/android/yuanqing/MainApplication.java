@@ -10,7 +10,6 @@ import com.ixdenix.android.yuanqing.net.AppService;
 import com.ixdenix.android.yuanqing.net.NetCallback;
 import com.ixdenix.android.yuanqing.sp.AppUtils;
 import com.ixdenix.android.yuanqing.sp.UserUtils;
-import com.ixdenix.android.yuanqing.tools.ApplicationUtils;
 import com.ixdenix.android.yuanqing.ui.MapToastManager;
 import com.ixdenix.android.yuanqing.ui.ToastManager;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
