@@ -5,9 +5,9 @@
  * stores the address and id, asks for the hardware version, tells registered ServiceCallBack
  * listeners, starts a pedometer sync and pushes the sleep window. Pedometer chunks land in
  * onPedometerData, which stores them through ExerciseDao, moves the last-sync time forward and,
- * after the last chunk, builds per-day EDetail summaries and uploads them through HealthService. Callers reach the
- * instance through ServerBinder; the upload passes manufactoryId and terminalId as they stand,
- * null if the setters were never called.
+ * after the last chunk, builds per-day EDetail summaries and uploads them through HealthService.
+ * Callers reach the instance through ServerBinder; the upload passes manufactoryId and terminalId
+ * as they stand, null if the setters were never called.
  */
 package com.ixdenix.android.yuanqing.bluetooth;
 

@@ -50,8 +50,9 @@ public class AddBeguardAdapter extends BaseAdapter {
                 // Only this exact action string triggers an update; any other action is ignored.
                 if (action.equals("发送广播")) {
                     // The new mode is kept on the watch it was set for.
-                    for (Pupil pupil : AddBeguardAdapter.this.beguardList) {
-                        if (pupil.getImei().equals(intent.getStringExtra("imei"))) {
+                    String imei = intent.getStringExtra("imei");
+                    for (Pupil pupil : beguardList) {
+                        if (pupil.getImei().equals(imei)) {
                             pupil.setRun_mode_id(intent.getExtras().getInt("modeExtra"));
                         }
                     }
