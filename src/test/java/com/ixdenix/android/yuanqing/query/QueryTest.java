@@ -34,6 +34,7 @@ import com.ixdenix.android.yuanqing.models.UserInfo;
 import com.ixdenix.android.yuanqing.sp.UserUtils;
 import com.ixdenix.android.yuanqing.tools.FileUtils;
 import com.ixdenix.android.yuanqing.ui.CustomAlertDialog;
+import com.ixdenix.android.yuanqing.ui.CustomLoadingDialog;
 import com.ixdenix.android.yuanqing.ui.DropDownView;
 import com.ixdenix.android.yuanqing.ui.ImageViewActivity;
 import com.ixdenix.stubserver.StubServer;
@@ -109,6 +110,12 @@ public class QueryTest extends TestSupport {
 				collectTexts(((android.view.ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Waits, as a user does before the next tap, until the screen's loading dialog is gone. */
+	static void idleUntilLoaded() {
+		idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof CustomLoadingDialog && d.isShowing()));
 	}
 
 	static void clickRow(ListView lv, int position) {
@@ -195,6 +202,7 @@ public class QueryTest extends TestSupport {
 		idleUntil(() -> lv.getAdapter().getCount() - 2 == 1);
 		((DropDownView) list.findViewById(R.id.dv_date)).onItemClick(null, null, 1, 0);
 		idleUntil(() -> server.lastRequest("/api/open/health_consultations").json().has("begin_date"));
+		idleUntilLoaded();
 		idleUntil(() -> rows(lv).contains("问: 耳鸣怎么办") && lv.getAdapter().getCount() - 2 == 1);
 		((DropDownView) list.findViewById(R.id.dv_area)).onItemClick(null, null, 0, 0);
 		idleUntil(() -> server.lastRequest("/api/open/health_consultations").json().get("district_id").getAsInt() == 1);
@@ -309,7 +317,7 @@ public class QueryTest extends TestSupport {
 		loginAs("13970070004", "ask004");
 		QueryListActivity list = openDistrict(4);
 		idleUntil(() -> server.lastRequest("/api/open/health_consultations") != null);
-		settle();
+		idleUntilLoaded();
 		click(list, R.id.btn_query);
 		ShadowActivity.IntentForResult ask = shadowOf(list).getNextStartedActivityForResult();
 		SendQueryActivity send = (SendQueryActivity) start(SendQueryActivity.class, ask.intent);
@@ -337,7 +345,7 @@ public class QueryTest extends TestSupport {
 	static SendQueryActivity askScreen(int district) {
 		QueryListActivity list = openDistrict(district);
 		idleUntil(() -> server.lastRequest("/api/open/health_consultations") != null);
-		settle();
+		idleUntilLoaded();
 		click(list, R.id.btn_query);
 		return (SendQueryActivity) start(SendQueryActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
 	}
@@ -541,6 +549,7 @@ public class QueryTest extends TestSupport {
 		idleUntil(() -> rows(lv).contains("问: 失眠怎么调理"));
 		((DropDownView) list.findViewById(R.id.dv_section)).onItemClick(null, null, 6, 0);
 		idleUntil(() -> lv.getAdapter().getCount() - 2 == countIn(1, 6));
+		idleUntilLoaded();
 		clickRow(lv, 1);
 		ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
 		QueryChatActivity read = (QueryChatActivity) start(QueryChatActivity.class, open.intent);
