@@ -88,6 +88,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                 fit_service.startScan();
             } else
             {
+                stopScanThread();
                 connectDevice(fit_service.getBluetoothDevice());
             }
         }
@@ -275,6 +276,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
             }, false);
         } else {
             // Clearing the list first lets a repeated scan show only devices seen in this pass.
+            stopScanThread();
             devices.clear();
             adapter.notifyDataSetChanged();
             showLoadingDialog(getString(R.string.device_scaning));
@@ -304,7 +306,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
 
                         // A scan that ends on its own clears scanThread, so stopScanThread later
                         // does nothing.
-                        scanThread = null;
+                        if (scanThread == this) scanThread = null;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -331,7 +333,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
             // skips its stop step.
             scanThread.interrupt();
             if (deviceType == 4) {
-                fit_service.stopScan();
+                if (fit_service != null) fit_service.stopScan();
             }
             else {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
@@ -414,11 +416,13 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void failure(int errorCode, String errorMsg) {
+                dismissLoadingDialog();
                 ToastManager.getInstance().showFail(getString(R.string.device_connect_error));
             }
 
             @Override
             public void internalFailure() {
+                dismissLoadingDialog();
                 ToastManager.getInstance().showFail(getString(R.string.device_connect_error));
             }
         });
@@ -482,8 +486,9 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                         adapter.notifyDataSetChanged();
 
                         // Finding the last connected MAC connects at once without a tap. The scan
-                        // keeps running in that case.
+                        // is stopped first in that case.
                         if (device.getAddress().equals(info.getLastConnectedMac())) {
+                            stopScanThread();
                             connectDevice(device);
                         }
                     }
@@ -519,6 +524,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                         adapter.notifyDataSetChanged();
 
                         if (device.getAddress().equals(info.getLastConnectedMac())) {
+                            stopScanThread();
                             connectDevice(device);
                         }
                     }
