@@ -215,6 +215,7 @@ public class BLEService extends Service {
     private void broadcastUpdate(String action, byte[] data) {
         Intent intent = new Intent(action);
         intent.putExtra(EXTRA_DATA, data);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
