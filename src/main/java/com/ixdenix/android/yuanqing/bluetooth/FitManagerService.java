@@ -124,6 +124,16 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 	}
 
 	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (mBleManager != null) {
+			mBleManager.disconnect();
+		}
+		isBleConnected = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		// The service passes itself as the BleCallback, then restores the remembered address so
@@ -310,6 +320,9 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 		Log.v("ddd", "service isBleConnected " + isBleConnected);
 		if (isBleConnected) {
 			isBleConnected = false;
+			for (ServiceCallBack btmp : mCallbacks) {
+				btmp.onDeviceStatusChanged(false);
+			}
 		}
 	}
 
@@ -484,8 +497,8 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 
 	/**
 	 * Reads the stored step data for the day and runs it through SportDataCalculation with the
-	 * user's profile, passing weight divided by 10. The fields are filled only when the step total
-	 * is nonzero, and sleep only when the sleep array does not start with -1.
+	 * user's profile, passing weight divided by 10. The step fields are filled only when the step
+	 * total is nonzero, and sleep whenever the sleep array does not start with -1.
 	 */
 	private EDetail getData(Calendar day) {
 		EDetail eDetail = new EDetail();
@@ -505,17 +518,17 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 		int endMinute = end[1];
 		SleepData sd = new SleepData(startHour, startMinute, endHour, endMinute);
 		int[] s = ExerciseDao.querySleepByday(FitManagerService.this, day, sd);
+		if (s[0] != -1) {
+			SleepDataCalculation sdc = new SleepDataCalculation();
+			SleepDataCalculation.OutputData sleepData = sdc.calcuSleepData(s);
+			// Sleep counts are divided by 12 and multiplied by 3600, so a count of 24 gives
+			// 7200.
+			float shallow = sleepData.num_shllow_sleep_time / 12.0F * 3600.0F;
+			float deep = sleepData.num_deep_sleep_time / 12.0F * 3600.0F;
+			eDetail.setShallowDuration(Float.valueOf(shallow).intValue());
+			eDetail.setDeepDuration(Float.valueOf(deep).intValue());
+		}
 		if (out.total_count != 0) {
-			if (s[0] != -1) {
-				SleepDataCalculation sdc = new SleepDataCalculation();
-				SleepDataCalculation.OutputData sleepData = sdc.calcuSleepData(s);
-				// Sleep counts are divided by 12 and multiplied by 3600, so a count of 24 gives
-				// 7200.
-				float shallow = sleepData.num_shllow_sleep_time / 12.0F * 3600.0F;
-				float deep = sleepData.num_deep_sleep_time / 12.0F * 3600.0F;
-				eDetail.setShallowDuration(Float.valueOf(shallow).intValue());
-				eDetail.setDeepDuration(Float.valueOf(deep).intValue());
-			}
 			eDetail.setStepCount(Float.valueOf(out.total_count).intValue());
 			// Floats are sent as scaled integers, truncated: distances ×10000 and calories ×10, so
 			// a distance of 1.25 becomes 12500.
