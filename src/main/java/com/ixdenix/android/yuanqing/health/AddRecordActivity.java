@@ -194,9 +194,8 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         }
 
         // A record is accepted if it has at least one photo, a non-empty label or a non-empty
-        // comment. The emptiness checks use the raw text, while name and con hold the trimmed
-        // text.
-        if (imageFiles.size()!=0||!("".equals(inputLabel.getText().toString()))||!("".equals(etAddImaComment.getText().toString()))) {
+        // comment. The emptiness checks use the trimmed text held in name and con.
+        if (imageFiles.size()!=0||!("".equals(name))||!("".equals(con))) {
             GoodsVO goods = new GoodsVO(id, name, times, con, image_url);
             // The record is appended to the shared static list, then the list screen is started
             // and this one finished.
@@ -260,13 +259,10 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (int i = 0; i < 2; i++) {
-            View v = LayoutInflater.from(this).inflate(R.layout.activity_add_record, null);
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 0); //强制隐藏键盘
-        }
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0); //强制隐藏键盘
 
-        // The hint is hidden on every result. The select and manage branches show it again when no
-        // photo remains.
+        // The hint is hidden on every result. The select and manage branches, and the camera branch
+        // when no picture is taken, show it again when no photo remains.
         linearTextView.setVisibility(View.GONE);
         switch (requestCode){
             case IMAGE_SELECT_CODE:
@@ -340,6 +336,8 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
                     // Logged before the task finishes, so this count does not yet include the new
                     // photo.
                     Log.e("imageFiles.size()", "imageFiles.size()的值为222222:" + imageFiles.size());
+                } else if (imageFiles.size() == 0) {
+                    linearTextView.setVisibility(View.VISIBLE);
                 }
                 break;
             case IMAGE_MANAGE:
