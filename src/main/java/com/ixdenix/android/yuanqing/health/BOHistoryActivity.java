@@ -318,9 +318,9 @@ public class BOHistoryActivity extends BaseActivity implements View.OnClickListe
 
         if (monthData != null) {
             ArrayList<String> xVals = new ArrayList<>();
-            // Slot 0 has a blank label, so day d of the month sits at index d. The loop stops
-            // before getMonthDays, which means the last day of the month gets no label of its own.
-            for (int i = 0; i < TimeRender.getMonthDays(currentMonth); i++) {
+            // Slot 0 has a blank label, so day d of the month sits at index d. The loop runs
+            // through getMonthDays, so the last day of the month gets a label of its own.
+            for (int i = 0; i <= TimeRender.getMonthDays(currentMonth); i++) {
                 if (i == 0) {
                     xVals.add("");
                 } else if (i < 10) {
