@@ -71,6 +71,22 @@ public class BOTestActivity extends BaseActivity implements View.OnClickListener
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tempHandler != null) {
+            tempHandler.removeCallbacks(tempRunable);
+        }
+        stopLocClient();
+        super.onDestroy();
+    }
+
+    private void stopLocClient() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+            mLocClient.unRegisterLocationListener(mLocListener);
+        }
+    }
+
     private void initViews() {
         TitleBar tb = (TitleBar) findViewById(R.id.title_bar);
         tb.setTitleBarActionListener(this);
@@ -116,6 +132,7 @@ public class BOTestActivity extends BaseActivity implements View.OnClickListener
             // successful query, so a failed lookup leaves the next click retrying the search
             // instead of hiding the list.
             if (!view.isSelected()) {
+                stopLocClient();
                 mLocClient = new LocationClient(this);
                 // A location cached from an earlier lookup is reused, so only the first search
                 // waits for a fix.
@@ -215,6 +232,8 @@ public class BOTestActivity extends BaseActivity implements View.OnClickListener
         // The flag is cleared so that the next button press starts a new test instead of pausing.
         isTesting = false;
         layoutTesting.stop();
+        btnTest.setText(getString(R.string.start_test));
+        btnTest.setBackgroundResource(R.drawable.green_button_selector);
         tvTime.setText(TimeRender.formatToSecond(new Date()));
         findViewById(R.id.layout_bo_result).setVisibility(View.VISIBLE);
         findViewById(R.id.layout_test_end).setVisibility(View.VISIBLE);
@@ -267,11 +286,13 @@ public class BOTestActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void failure(int errCode, String errMessage) {
                     dismissLoadingDialog();
+                    ToastManager.getInstance().showFail(errMessage);
                 }
 
                 @Override
                 public void internalFailure() {
                     dismissLoadingDialog();
+                    ToastManager.getInstance().showFail(getString(R.string.network_failed));
                 }
             });
         }
