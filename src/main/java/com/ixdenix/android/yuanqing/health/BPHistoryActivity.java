@@ -457,10 +457,10 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
         if (summary != null) {
 
             ArrayList<String> xVals = new ArrayList<>();
-            // There is one x label per index from 0 to monthDays - 1. Index 0 is blank, and index
+            // There is one x label per index from 0 to monthDays. Index 0 is blank, and index
             // i is labelled with the day number padded to two digits. For a 30-day month that
-            // gives "", "01" … "29".
-            for(int i=0; i<TimeRender.getMonthDays(currentMonth); i++) {
+            // gives "", "01" … "30".
+            for(int i=0; i<=TimeRender.getMonthDays(currentMonth); i++) {
                 if(i==0) {
                     xVals.add("");
                 }else if(i<10) {
@@ -896,9 +896,9 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
     private String analyseResult(int pl, int ph) {
         String result;
 
-        // A high value above the upper limit gives the "high" text. Every other abnormal case,
+        // A high value at or above the upper limit gives the "high" text. Every other abnormal case,
         // including a low value at or below the lower limit, gives the "low" text.
-        if (ph > HealthUtils.getDefaultBpHigh()) {
+        if (ph >= HealthUtils.getDefaultBpHigh()) {
             result = getString(R.string.pb_little_high);
         } else {
             result = getString(R.string.pb_little_low);
