@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -209,6 +210,7 @@ public class BPTestActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case DATA_POWER_OFF:
 				endTest();
+				dismissLoadingDialog();
 				ToastManager.getInstance().showFail(
 						getString(R.string.error_no_power));
 				break;
@@ -259,6 +261,7 @@ public class BPTestActivity extends BaseActivity implements View.OnClickListener
 			unbindService(mServiceConnection);
 		}
 		unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 		blockingQueue.clear();
 		parseDataTask.interrupt();
 		super.onDestroy();
@@ -360,6 +363,9 @@ public class BPTestActivity extends BaseActivity implements View.OnClickListener
 				ToastManager.getInstance().showFail(getString(R.string.no_bp_result));
 			}
 		} else if (R.id.btn_start_test == id || R.id.btn_retest == id) {
+			if (gattService == null || mBluetoothLeService == null) {
+				return;
+			}
 			showLoadingDialog(getString(R.string.command_sending));
 			if (!isTesting) {
 				blockingQueue.clear();
@@ -393,19 +399,22 @@ public class BPTestActivity extends BaseActivity implements View.OnClickListener
 		} else if (R.id.btn_share == id) {
 			new AsyncTask<Void, Void, String>(){
 
+				private Bitmap shareBitmap;
+
 				@Override
 				protected void onPreExecute() {
 					showLoadingDialog(getString(R.string.data_generating));
+					View shareView = findViewById(R.id.share_bg);
+					shareBitmap = ImageUtils.convertViewToBitmap(shareView);
 				}
 				
 				@Override
 				protected String doInBackground(Void... params) {
-					View shareView = findViewById(R.id.share_bg);
 					String path = new File(getExternalCacheDir(),
 							"image/share_cache.jpg")
 							.getAbsolutePath();
 					return ImageUtils.saveBitmap(
-							ImageUtils.convertViewToBitmap(shareView),
+							shareBitmap,
 							path);
 				}
 				
@@ -512,7 +521,7 @@ public class BPTestActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private String analyseResult(int pl, int ph) {
-		return ph > HealthUtils.getDefaultBpHigh() ? getString(R.string.pb_little_high)
+		return ph >= HealthUtils.getDefaultBpHigh() ? getString(R.string.pb_little_high)
 				: getString(R.string.pb_little_low);
 	}
 
