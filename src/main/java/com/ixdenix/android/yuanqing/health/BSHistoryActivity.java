@@ -299,8 +299,8 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             HealthService.getInstance().searchBsHistoryMonth(!currentUser.getPhone().equals(userInfo.getPhone()) ? currentUser.getPhone() : null, month, new NetCallback<BSResponse>() {
                 @Override
                 public void success(BSResponse responseData) {
-                    // currentMonth and currentDay are only switched once the summary arrives, so a
-                    // failed request leaves the previous view in place.
+                    // currentMonth and currentDay are only switched once a month response arrives,
+                    // so failed requests leave the previous view in place.
                     currentMonth = month;
                     currentDay = null;
                     dismissLoadingDialog();
@@ -330,6 +330,8 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void success(BSResponse responseData) {
                     currentMonth = month;
+                    currentDay = null;
+                    updateTimeView();
                     if (responseData.getDetails() != null && responseData.getDetails().size() > 0) {
                         Map<String, Map<String, Map<Integer, GDetail>>> monthMap = monthDetailMap.get(currentUser.getPhone());
                         if (monthMap == null) {
@@ -587,7 +589,7 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             ArrayList<String> xVals = new ArrayList<String>();
             // Index 0 holds a blank label so that day N of the month lands on index N; entries
             // below add 1 to the day offset from the start of the month to match.
-            for (int i = 0; i < TimeRender.getMonthDays(currentMonth); i++) {
+            for (int i = 0; i <= TimeRender.getMonthDays(currentMonth); i++) {
                 if (i == 0) {
                     xVals.add("");
                 } else if (i < 10) {
@@ -947,6 +949,12 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             btnMonth.setSelected(false);
             dateDivider.setBackgroundResource(R.drawable.date_divider_2);
             tvTime.setText(currentDay);
+            if (currentMode == MODE_TABLE) {
+                mTable.setVisibility(View.VISIBLE);
+                mMonthTable.setVisibility(View.GONE);
+                layoutBSDayDetail.setVisibility(View.VISIBLE);
+                layoutBsMonthDetail.setVisibility(View.GONE);
+            }
         } else if (currentMonth != null) {
             Date date = TimeRender.parseMonth(currentMonth);
             Date preMonth = TimeRender.dateToMonth(date, -1);
@@ -967,6 +975,12 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             btnMonth.setSelected(true);
             btnDay.setSelected(false);
             tvTime.setText(currentMonth);
+            if (currentMode == MODE_TABLE) {
+                mMonthTable.setVisibility(View.VISIBLE);
+                mTable.setVisibility(View.GONE);
+                layoutBsMonthDetail.setVisibility(View.VISIBLE);
+                layoutBSDayDetail.setVisibility(View.GONE);
+            }
             dateDivider.setBackgroundResource(R.drawable.date_divider_1);
         }
 
