@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -304,6 +305,7 @@ public class BSXBPTestActivity extends BaseActivity implements
 			unbindService(mServiceConnection);
 		}
 		unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 		blockingQueue.clear();
 		// The parser is interrupted without setting reset, so it leaves its loop and the thread
 		// ends.
@@ -408,6 +410,10 @@ public class BSXBPTestActivity extends BaseActivity implements
 			showLoadingDialog(getString(R.string.command_sending));
 			// A repeated press while a test is running shows the loading dialog but sends nothing.
 			if (!isTesting) {
+				if (gattService == null || mBluetoothLeService == null) {
+					dismissLoadingDialog();
+					return;
+				}
 				// The queue is cleared and the parser reset before the start command is written,
 				// so the device's first reply is read from a frame boundary.
 				blockingQueue.clear();
@@ -425,20 +431,21 @@ public class BSXBPTestActivity extends BaseActivity implements
 		} else if (R.id.btn_share == id) {
 			new AsyncTask<Void, Void, String>() {
 
+				private Bitmap shareBitmap;
+
 				@Override
 				protected void onPreExecute() {
 					showLoadingDialog(getString(R.string.data_generating));
+					shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
 				}
 
 				@Override
 				protected String doInBackground(Void... params) {
-					// The view is drawn to a bitmap off the UI thread, and the saved file path is
-					// handed to the share call.
-					View shareView = findViewById(R.id.share_bg);
+					// The view is drawn to a bitmap on the UI thread, saved here, and the saved
+					// file path is handed to the share call.
 					String path = new File(getExternalCacheDir(),
 							"image/share_cache.jpg").getAbsolutePath();
-					return ImageUtils.saveBitmap(ImageUtils
-							.convertViewToBitmap(shareView), path);
+					return ImageUtils.saveBitmap(shareBitmap, path);
 				}
 
 				@Override
@@ -523,24 +530,17 @@ public class BSXBPTestActivity extends BaseActivity implements
 	}
 
 	private void updateSuggestion(int bpl, int bph) {
-		// Fixed thresholds, not the user's saved standard: low below 61 or high below 91 counts as
-		// low, and low above 90 together with high above 140 counts as high.
-		if (bpl > 60 && bph > 90) {
-			if (bpl > 90 && bph > 140) {
-				tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-				tvSuggest.setText(getString(R.string.pb_little_high));
-			} else {
-				tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
-				tvSuggest.setText(getString(R.string.bp_normal_hint));
-			}
+		if (bpl > HealthUtils.getDefaultBpLow() && bph < HealthUtils.getDefaultBpHigh()) {
+			tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
+			tvSuggest.setText(getString(R.string.bp_normal_hint));
 		} else {
 			tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-			tvSuggest.setText(getString(R.string.pb_little_low));
+			tvSuggest.setText(analyseResult(bpl, bph));
 		}
 	}
 
 	private String analyseResult(int pl, int ph) {
-		return ph > HealthUtils.getDefaultBpHigh() ? getString(R.string.pb_little_high) : getString(R.string.pb_little_low);
+		return ph >= HealthUtils.getDefaultBpHigh() ? getString(R.string.pb_little_high) : getString(R.string.pb_little_low);
 	}
 	
 	private class ParseThread extends Thread {
