@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -151,6 +152,7 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
             switch (what) {
                 case DATA_POWER_OFF:
                     endTest();
+                    dismissLoadingDialog();
                     ToastManager.getInstance().showFail(getString(R.string.error_no_power));
                     break;
                 case DATA_SHUT:
@@ -340,6 +342,7 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
             unbindService(mServiceConnection);
         }
         unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
         blockingQueue.clear();
         // The interrupt arrives without reset set, so ParseThread leaves its loop and ends.
         parseDataTask.interrupt();
@@ -447,6 +450,9 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
                 ToastManager.getInstance().showFail(getString(R.string.no_bp_result));
             }
         } else if (R.id.btn_start_test == id || R.id.btn_retest == id) {
+            if (gattService == null || mBluetoothLeService == null) {
+                return;
+            }
             // The loading dialog is shown even when a test is already running. It is dismissed by
             // the start confirmation or by an error, including the watchdog.
             showLoadingDialog(getString(R.string.command_sending));
@@ -465,17 +471,19 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (R.id.btn_share == id) {
             new AsyncTask<Void, Void, String>() {
+                private Bitmap shareBitmap;
+
                 protected void onPreExecute() {
                     showLoadingDialog(getString(R.string.data_generating));
+                    shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
                 };
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    // The view is rendered to a JPEG in the external cache on a background thread.
+                    // The bitmap drawn on the UI thread is saved as a JPEG in the external cache here.
                     // The resulting path is then handed to the share dialog.
-                    View shareView = findViewById(R.id.share_bg);
                     String path = new File(getExternalCacheDir(), "image/share_cache.jpg").getAbsolutePath();
-                    return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(shareView), path);
+                    return ImageUtils.saveBitmap(shareBitmap, path);
                 }
 
                 protected void onPostExecute(String result) {
@@ -502,26 +510,18 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Classifies a reading using fixed thresholds, not the user's stored standard. Diastolic above
-     * 90 with systolic above 140 counts as high, for example 95/145. Both values above 60/90 but
-     * not both above 90/140 count as normal, for example 80/120 or 95/130. Anything else counts as
-     * low, for example 60/100. Before any measurement both values are 0, so the low hint shows.
+     * Classifies a reading by the user's stored standard, as BPTestActivity does: diastolic above
+     * the low limit with systolic below the high limit counts as normal; otherwise a systolic at or
+     * above the high limit counts as high and anything else as low. Before any measurement both
+     * values are 0, so the low hint shows.
      */
     private void updateSuggestion(int bpl, int bph) {
-        if (bpl > 60 && bph > 90) {
-            if (bpl > 90 && bph > 140) {
-                tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null,
-                        null, null);
-                tvSuggest.setText(getString(R.string.pb_little_high));
-            } else {
-                tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null,
-                        null);
-                tvSuggest.setText(getString(R.string.bp_normal_hint));
-            }
+        if (bpl > HealthUtils.getDefaultBpLow() && bph < HealthUtils.getDefaultBpHigh()) {
+            tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
+            tvSuggest.setText(getString(R.string.bp_normal_hint));
         } else {
-            tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null,
-                    null);
-            tvSuggest.setText(getString(R.string.pb_little_low));
+            tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
+            tvSuggest.setText(getString(bph >= HealthUtils.getDefaultBpHigh() ? R.string.pb_little_high : R.string.pb_little_low));
         }
     }
 
