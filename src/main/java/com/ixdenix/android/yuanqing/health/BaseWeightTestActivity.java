@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,8 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
 
     private boolean isTesting = false;
 
+    private final Handler mHandler = new Handler();
+
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
@@ -96,6 +99,7 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
         if( mServiceConnection != null)
             unbindService(mServiceConnection);
         unregisterReceiver(receiver);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -216,17 +220,18 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
         }else if(R.id.btn_share==id){
             // 先将原页面内容绘制成图片
             new AsyncTask<Void,Void,String>(){
+                private Bitmap shareBitmap;
 
                 @Override
                 protected void onPreExecute() {
                     showLoadingDialog(getString(R.string.data_generating));
+                    shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
                 }
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    View v = (View)findViewById(R.id.share_bg);
                     String path = new File(getExternalCacheDir(),"image/" + "share_cache.jpg").getAbsolutePath();
-                    return  ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(v),path);
+                    return  ImageUtils.saveBitmap(shareBitmap,path);
 
                 }
 
@@ -244,6 +249,8 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
     }
 
     private void startTest() {
+        mHandler.removeCallbacksAndMessages(null);
+        result = null;
         isTesting = true;
         weightMeter.startAnimation();
         findViewById(R.id.btn_save_info).setEnabled(true);
@@ -279,14 +286,14 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
         tvBone.setText(getString(R.string.empty));
         tvBoneDesc.setText(getString(R.string.empty));
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 发送开始测量的命令
                 sendStartCommand();
             }
         },500);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(isTesting) {
