@@ -2,6 +2,7 @@ package com.ixdenix.android.yuanqing.health;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,6 +87,7 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 				updateViews();
 				break;
 			case MSG_QUERY_EMPTY:
+				updateViews();
 				Toast.makeText(
 						BraceletActivity.this,
 						"您今天还没有运动哦，赶紧行动起来吧！",
@@ -210,7 +212,7 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 						sleepEndMinute));
 	}
 
-	private void updateViews() {
+	private synchronized void updateViews() {
 		if (detail != null) {
 			// today
 			tvDistance.setText(String.valueOf(detail.getDistance()
@@ -360,22 +362,25 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 		} else if (R.id.btn_share == id) {
 			// 分享
 					new AsyncTask<Void, Void, String>() {
+						private Bitmap shareBitmap;
+
 						@Override
 						protected void onPreExecute() {
 							showLoadingDialog(getString(R.string.data_generating));
+							View shareView = findViewById(R.id.share_bg);
+							shareBitmap = ImageUtils.convertViewToBitmap(shareView);
 						};
 
 						@Override
 						protected String doInBackground(
 								Void... params) {
-							// Renders the share area into an image file under the external cache
-							// directory; the path that comes back is given to ShareUtils in
-							// onPostExecute.
-							View shareView = findViewById(R.id.share_bg);
+							// Saves the share area, rendered in onPreExecute, into an image file
+							// under the external cache directory; the path that comes back is
+							// given to ShareUtils in onPostExecute.
 							String shareImagePath = new File(getExternalCacheDir(),
 									"image/share_cache.jpg").getAbsolutePath();
 							return ImageUtils.saveBitmap(
-									ImageUtils.convertViewToBitmap(shareView),
+									shareBitmap,
 									shareImagePath);
 						}
 
@@ -402,7 +407,9 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 			updateSleepTimeView();
 			// fit_service is set only once the bind wrapper reports a connection, and it is null
 			// before that and after a disconnect.
-			fit_service.saveSleep();
+			if (fit_service != null) {
+				fit_service.saveSleep();
+			}
 		}
 	}
 
@@ -433,11 +440,7 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 					sleepEndHour, sleepEndMinute);
 			int[] sleeps = ExerciseDao.querySleepByday(BraceletActivity.this,
 					currentCalendar, sleep);
-			// With no steps, nothing is written into detail and the user only gets a toast, so the
-			// views keep their earlier values.
-			if (out.total_count == 0) {
-				handler.sendEmptyMessage(MSG_QUERY_EMPTY);
-			} else {
+			synchronized (BraceletActivity.this) {
 
 				// A first element of -1 marks a day without sleep data; the sleep fields in detail
 				// are then left unchanged.
@@ -456,6 +459,13 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 
 					detail.setShallowDuration((int) shallowTime);
 					detail.setDeepDuration((int) deepTime);
+				}
+
+				// With no steps, only the sleep fields are written into detail and the user also
+				// gets a toast.
+				if (out.total_count == 0) {
+					handler.sendEmptyMessage(MSG_QUERY_EMPTY);
+					return;
 				}
 
 				detail.setStepCount((int) out.total_count);
