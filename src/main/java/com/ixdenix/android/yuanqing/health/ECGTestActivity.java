@@ -96,6 +96,18 @@ public class ECGTestActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        if (tempHandler != null){
+            tempHandler.removeCallbacks(tempRunable);
+        }
+        if (mLocClient != null && mLocClient.isStarted()){
+            mLocClient.stop();
+            mLocClient.unRegisterLocationListener(mLocListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         // Sent on every exit path that calls finish, announcing that the measurement session is
         // over.
@@ -143,6 +155,10 @@ public class ECGTestActivity extends BaseActivity implements View.OnClickListene
             if (!view.isSelected()){
                 // A fresh client is built on every click while the list is hidden, even when the
                 // cached location is used and the client is never started.
+                if (mLocClient != null && mLocClient.isStarted()){
+                    mLocClient.stop();
+                    mLocClient.unRegisterLocationListener(mLocListener);
+                }
                 mLocClient = new LocationClient(this);
                 if (location != null){
                     startHospitalQuery();
@@ -227,10 +243,11 @@ public class ECGTestActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showResult(){
-        // Cleared directly rather than through pauseTest, so the result panels stay visible and
-        // the button text is not reset.
+        // Cleared directly rather than through pauseTest, so the result panels stay visible.
         isTesting = false;
         layoutTesting.stop();
+        btnTest.setText(getString(R.string.start_test));
+        btnTest.setBackgroundResource(R.drawable.green_button_selector);
         tvTime.setText(TimeRender.formatToSecond(new Date()));
         findViewById(R.id.ecg_text).setVisibility(View.VISIBLE);
         findViewById(R.id.layout_test_end).setVisibility(View.VISIBLE);
@@ -265,11 +282,13 @@ public class ECGTestActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void failure(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
+                ToastManager.getInstance().showFail(errorMsg);
             }
 
             @Override
             public void internalFailure() {
                 dismissLoadingDialog();
+                ToastManager.getInstance().showFail(getString(R.string.network_failed));
             }
         });
     }
