@@ -432,6 +432,9 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
         if (position > 0) {
             associatedAccountAdapter.setCurrentUser(associatedUsers.get(position - 1));
             changeUser(associatedUsers.get(position - 1));
+            getSummaryFromNet(date);
+            getBpSummaryFromNet(date);
+            getWSummaryFromNet(date);
             rightButtonClick();
         }
 
@@ -489,6 +492,10 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
             String place = birthplace.getText().toString();
             String marital = marital_status.getText().toString();
             String card = id_card.getText().toString();
+            SharedPreferences cardStore = userInfo.getPhone().equals("18888888888") ? sharedPreference : sharedPreferences;
+            if (card.equals(change(cardStore.getString("id_card", "")))) {
+                card = cardStore.getString("id_card", "");
+            }
             String add = address.getText().toString();
             String now_add = now_address.getText().toString();
             String phone_num = phone.getText().toString();
@@ -567,14 +574,15 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
             // The save above is local and already finished. The loading dialog and success toast
             // only follow a fixed 1500 ms Timer delay; no network result is awaited.
             showLoadingDialog(getString(R.string.submiting));
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     dismissLoadingDialog();
                     ToastManager.getInstance().showSuc(getString(R.string.submit_succeed));
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(task, 1500);
 
 
@@ -601,6 +609,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
         // Loads the weight summary for one month: from the cache if present, otherwise from
         // HealthService, and then draws it. The per-phone map is made here, before the request, so
         // the success callback can put into it.
+        final String requestPhone = currentUser.getPhone();
         Map<String, FSummary> summaryMap = wmonthSummaryMap.get(currentUser.getPhone());
         if (summaryMap == null) {
             summaryMap = new HashMap<>();
@@ -634,7 +643,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
                                 // The summary is stored only when both it and its daily list are
                                 // non-null. Otherwise the renderer finds no entry and shows the
                                 // "nothing" text.
-                                wmonthSummaryMap.get(currentUser.getPhone()).put(month, responseData.getSummaries());
+                                wmonthSummaryMap.get(requestPhone).put(month, responseData.getSummaries());
                             }
                         }
                         wloadSummaryChartData();
@@ -660,6 +669,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
         // Same cache-then-request flow for the Mmol/L summary, but without the month range check.
         // On a cache miss it also sends a second request for that month's detail readings. The two
         // callbacks may arrive in either order, and each sets currentMonth.
+        final String requestPhone = currentUser.getPhone();
         Map<String, GSummary> summaryMap = monthSummaryMap.get(currentUser.getPhone());
         if (summaryMap == null) {
             summaryMap = new HashMap<>();
@@ -678,7 +688,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
                     dismissLoadingDialog();
                     if (responseData.getSummaries() != null) {
                         if (responseData.getSummaries().getGSummaries() != null) {
-                            monthSummaryMap.get(currentUser.getPhone()).put(month, responseData.getSummaries());
+                            monthSummaryMap.get(requestPhone).put(month, responseData.getSummaries());
                         }
                     }
                     // The renderer runs even when nothing was stored, so an empty month shows the
@@ -755,6 +765,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
     private void getBpSummaryFromNet(final String month) {
         // Same flow and month range check as the weight request. Unlike the other two, it shows a
         // loading dialog before requesting, and every callback dismisses it.
+        final String requestPhone = currentUser.getPhone();
         Map<String, SSummary> bpsummaryMap = bpmonthSummaryMap.get(currentUser.getPhone());
         if (bpsummaryMap == null) {
             bpsummaryMap = new HashMap<>();
@@ -778,7 +789,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
                         dismissLoadingDialog();
                         if (responseData.getSummaries() != null) {
                             if (responseData.getSummaries().getSSummaries() != null) {
-                                bpmonthSummaryMap.get(currentUser.getPhone()).put(month, responseData.getSummaries());
+                                bpmonthSummaryMap.get(requestPhone).put(month, responseData.getSummaries());
 
                             }
                         }
