@@ -2,6 +2,7 @@ package com.ixdenix.android.yuanqing.health;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,13 @@ public class HealthKnowledgeActivity extends BaseActivity {
         });
     }
 
+    private static Drawable copyOf(Drawable d) {
+        if (d == null || d.getConstantState() == null) {
+            return d;
+        }
+        return d.getConstantState().newDrawable();
+    }
+
     class ItemAdapter extends BaseAdapter {
         @Override
         public int getCount() {
@@ -114,10 +122,10 @@ public class HealthKnowledgeActivity extends BaseActivity {
                 tvHk.setSelected(true);
                 // The selected topic borrows the right list's background so it reads as joined to
                 // it; others keep the left list's.
-                tvHk.setBackground(lvSubItems.getBackground());
+                tvHk.setBackground(copyOf(lvSubItems.getBackground()));
             } else {
                 tvHk.setSelected(false);
-                tvHk.setBackground(lvItems.getBackground());
+                tvHk.setBackground(copyOf(lvItems.getBackground()));
             }
             tvHk.setText(getItem(position));
 
