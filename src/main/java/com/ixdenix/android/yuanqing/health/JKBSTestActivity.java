@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -206,16 +207,19 @@ public class JKBSTestActivity
             }
         } else if (R.id.btn_share == id) {
             new AsyncTask<Void, Void, String>() {
+                private Bitmap shareBitmap;
+
                 @Override
                 protected void onPreExecute() {
                     showLoadingDialog(getString(R.string.data_generating));
+                    View shareView = findViewById(R.id.share_bg);
+                    shareBitmap = ImageUtils.convertViewToBitmap(shareView);
                 }
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    View shareView = findViewById(R.id.share_bg);
                     String path = new File(getExternalCacheDir(), "image/share_cache.jpg").getAbsolutePath();
-                    return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(shareView), path);
+                    return ImageUtils.saveBitmap(shareBitmap, path);
                 }
 
                 @Override
