@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -131,6 +132,7 @@ public class MBBBPTestActivity extends BaseActivity implements View.OnClickListe
 			unbindService(mServiceConnection);
 		}
 		unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 		blockingQueue.clear();
 		parseDataTask.interrupt();
 		super.onDestroy();
@@ -221,6 +223,10 @@ public class MBBBPTestActivity extends BaseActivity implements View.OnClickListe
 				ToastManager.getInstance().showFail(getString(R.string.no_bp_result));
 			}
 		} else if (R.id.btn_start_test == id || R.id.btn_retest == id) {
+			if (gattService == null || mBluetoothLeService == null) {
+				ToastManager.getInstance().showFail(getString(R.string.bp_error_start));
+				return;
+			}
 			showLoadingDialog(getString(R.string.command_sending));
 			if (!isTesting) {
 				blockingQueue.clear();
@@ -233,16 +239,18 @@ public class MBBBPTestActivity extends BaseActivity implements View.OnClickListe
 			}
 		} else if (R.id.btn_share == id) {
 			new AsyncTask<Void, Void, String>() {
+				private Bitmap shareBitmap;
+
 				@Override
 				protected void onPreExecute() {
 					showLoadingDialog(getString(R.string.data_generating));
+					shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
 				}
 
 				@Override
 				protected String doInBackground(Void... params) {
-					View shareView = findViewById(R.id.share_bg);
 					String path = new File(getExternalCacheDir(), "image/share_cache.jpg").getAbsolutePath();
-					return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(shareView), path);
+					return ImageUtils.saveBitmap(shareBitmap, path);
 				}
 
 				@Override
@@ -374,19 +382,12 @@ public class MBBBPTestActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void updateSuggestion(int pl, int ph) {
-		if (pl > 60 && ph > 90) {
-			// 血压不低
-			if (pl > 90 && ph > 140) {
-				tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-				tvSuggest.setText(getString(R.string.pb_little_high));
-			} else {
-				tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
-				tvSuggest.setText(getString(R.string.bp_normal_hint));
-			}
+		if (pl > HealthUtils.getDefaultBpLow() && ph < HealthUtils.getDefaultBpHigh()) {
+			tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
+			tvSuggest.setText(getString(R.string.bp_normal_hint));
 		} else {
-			// 血压低
 			tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-			tvSuggest.setText(getString(R.string.pb_little_low));
+			tvSuggest.setText(analyseResult(pl, ph));
 		}
 	}
 
@@ -515,7 +516,7 @@ public class MBBBPTestActivity extends BaseActivity implements View.OnClickListe
 
 	private String analyseResult(int pl, int ph) {
 		String result;
-		if (ph > HealthUtils.getDefaultBpHigh()) {
+		if (ph >= HealthUtils.getDefaultBpHigh()) {
 			result = getString(R.string.pb_little_high);
 		} else {
 			result = getString(R.string.pb_little_low);
