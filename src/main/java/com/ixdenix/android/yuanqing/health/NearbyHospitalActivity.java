@@ -132,14 +132,27 @@ public class NearbyHospitalActivity extends BaseActivity {
 						@Override
 						public void failure(int errorCode, String errorMsg) {
 							dismissLoadingDialog();
+							ToastManager.getInstance().showFail(errorMsg);
 						}
 						
 						@Override
 						public void internalFailure() {
 							dismissLoadingDialog();
+							ToastManager.getInstance().showFail(getString(R.string.network_failed));
 						}
 					});
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (null != mLocClient) {
+			if (mLocClient.isStarted()) {
+				mLocClient.stop();
+			}
+			mLocClient.unRegisterLocationListener(mLocListener);
+		}
+		super.onDestroy();
 	}
 	
 	
