@@ -296,8 +296,8 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
         } else {
             ArrayList<String> xVals = new ArrayList<>();
             // One label per day count of the month, with index 0 left blank. For a 30-day month
-            // this gives "", "01" … "29". Entry x values below are the day offset plus one.
-            for (int i = 0; i < TimeRender.getMonthDays(currentMonth); i++) {
+            // this gives "", "01" … "30". Entry x values below are the day offset plus one.
+            for (int i = 0; i <= TimeRender.getMonthDays(currentMonth); i++) {
                 if (i == 0) {
                     xVals.add("");
                 } else if (i < 10) {
@@ -505,6 +505,7 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
                 updateTimeView();
             } else {
                 getSummaryFromNet(currentMonth);
+                loadSummaryChartData();
             }
         }
     }
