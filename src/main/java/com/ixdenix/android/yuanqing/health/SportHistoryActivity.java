@@ -437,6 +437,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
             } else {//切换用户重新查询数据
                 // The same day is kept when switching users; only the owner of the data changes.
                 getDetailFromNet(currentDay);
+                loadWristbandsData();
             }
         }
     }
