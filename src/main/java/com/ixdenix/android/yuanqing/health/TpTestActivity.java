@@ -98,6 +98,16 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tempHandler != null) tempHandler.removeCallbacks(tempRunable);
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(mLocListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * @description 初始化视图
      */
@@ -156,6 +166,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
         // selected, a tap hides the list again.
         if (R.id.hospital_info == id) {
             if(!v.isSelected()) {
+                if (mLocClient != null) { mLocClient.unRegisterLocationListener(mLocListener); mLocClient.stop(); }
                 mLocClient = new LocationClient(this);
                 // Locations are tried in order: the cached field, then the client's last known
                 // fix, then a new high-accuracy bd09ll request whose answer arrives in
@@ -267,11 +278,9 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showResult() {
-        // The flag is cleared directly instead of through pauseTest, so the button keeps the text
-        // and background set by startTest. The next tap sees isTesting false and starts a new
-        // test.
-        isTesting = false;
-        layoutTesting.stop();
+        // The flag, the animation and the button are reset through pauseTest. The next tap sees
+        // isTesting false and starts a new test.
+        pauseTest();
 
         tvTime.setText(TimeRender.formatToSecond(new Date()));
 
@@ -314,11 +323,13 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void failure(int errorCode, String errorMsg) {
                     dismissLoadingDialog();
+                    ToastManager.getInstance().showFail(errorMsg);
                 }
 
                 @Override
                 public void internalFailure() {
                     dismissLoadingDialog();
+                    ToastManager.getInstance().showFail(getString(R.string.network_failed));
                 }
             });
         }
