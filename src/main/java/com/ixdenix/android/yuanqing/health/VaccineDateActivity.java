@@ -166,7 +166,7 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
 
         // The millisecond difference is divided by 86,400,000. For example, two midnights three
         // days apart give 259,200,000 / 86,400,000 = 3.
-        return (int) ((date2.getTime().getTime() - date.getTime().getTime()) / (1000 * 60 * 60 * 24));
+        return (int) Math.round((date2.getTime().getTime() - date.getTime().getTime()) / (double) (1000 * 60 * 60 * 24));
 
     }
 
