@@ -465,9 +465,9 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
         FSummary summary = this.monthSummaryMap.get(this.currentUser.getPhone()).get(this.currentMonth);
         if (summary != null) {
             ArrayList<String> xVals = new ArrayList<>();
-            // Label 0 is blank and labels 1..n-1 are zero-padded day numbers. Each entry's x index
+            // Label 0 is blank and labels 1..n are zero-padded day numbers. Each entry's x index
             // is the day offset from the month start plus 1, so day 1 lands on x 1.
-            for (int i = 0; i < TimeRender.getMonthDays(this.currentMonth); i++) {
+            for (int i = 0; i <= TimeRender.getMonthDays(this.currentMonth); i++) {
                 if (i == 0) {
                     xVals.add("");
                 } else if (i < 10) {
