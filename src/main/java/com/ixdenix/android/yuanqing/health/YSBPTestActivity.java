@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -137,6 +138,7 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
         }
 
         unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
         blockingQueue.clear();
         parseDataTask.interrupt();
         super.onDestroy();
@@ -230,6 +232,9 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
                 ToastManager.getInstance().showFail(getString(R.string.no_bp_result));
             }
         } else if (R.id.btn_start_test == id || R.id.btn_retest == id) {
+            if (mBluetoothLeService == null || gattService == null) {
+                return;
+            }
             showLoadingDialog(getString(R.string.command_sending));
             if (!isTesting) {
                 blockingQueue.clear();
@@ -241,16 +246,18 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (R.id.btn_share == id) {
             new AsyncTask<Void, Void, String>() {
+                private Bitmap shareBitmap;
+
                 @Override
                 protected void onPreExecute() {
                     showLoadingDialog(getString(R.string.data_generating));
+                    shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
                 }
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    View shareView = findViewById(R.id.share_bg);
                     String path =  new File(getExternalCacheDir(), "image/share_cache.jpg").getAbsolutePath();
-                    return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(shareView), path);
+                    return ImageUtils.saveBitmap(shareBitmap, path);
                 }
 
                 @Override
@@ -441,6 +448,7 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
 
                 case DATA_RESULT:
                     endTest();
+                    dismissLoadingDialog();
                     Bundle bundle = msg.getData();
                     bph = bundle.getInt(EXTRA_BPH);
                     bpl = bundle.getInt(EXTRA_BPL);
@@ -475,18 +483,12 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateSuggestion(int low, int high) {
-        if (low > MIN_PRESSURE_MIN && high > MAX_PRESSURE_MIN) {
-            if (low > MAX_PRESSURE_MIN && high > 140) {
-                tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-                tvSuggest.setText(getString(R.string.pb_little_high));
-
-            } else {
-                tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
-                tvSuggest.setText(getString(R.string.bp_normal_hint));
-            }
+        if (low > HealthUtils.getDefaultBpLow() && high < HealthUtils.getDefaultBpHigh()) {
+            tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
+            tvSuggest.setText(getString(R.string.bp_normal_hint));
         } else {
             tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-            tvSuggest.setText(getString(R.string.pb_little_low));
+            tvSuggest.setText(getString(high >= HealthUtils.getDefaultBpHigh() ? R.string.pb_little_high : R.string.pb_little_low));
         }
     }
 
