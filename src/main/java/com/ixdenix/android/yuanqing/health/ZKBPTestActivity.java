@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -262,6 +263,7 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
       unbindService(mServiceConnection);
     }
     unregisterReceiver(receiver);
+    handler.removeCallbacksAndMessages(null);
     blockingQueue.clear();
     parseDataTask.interrupt();
     super.onDestroy();
@@ -353,6 +355,9 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
         ToastManager.getInstance().showFail(getString(R.string.no_bp_result));
       }
     } else if (R.id.btn_start_test == id || R.id.btn_retest == id) {
+      if (gattService == null || mBluetoothLeService == null) {
+        return;
+      }
       showLoadingDialog(getString(R.string.command_sending));
       if (!isTesting) {
         blockingQueue.clear();
@@ -368,15 +373,17 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
       }
     } else if(R.id.btn_share == id) { //分享
       new AsyncTask<Void, Void, String>() {
+        private Bitmap shareBitmap;
         @Override
         protected void onPreExecute() {
           showLoadingDialog(getString(R.string.data_generating));
+          View shareView = findViewById(R.id.share_bg);
+          shareBitmap = ImageUtils.convertViewToBitmap(shareView);
         }
         @Override
         protected String doInBackground(Void... params) {
-          View shareView = findViewById(R.id.share_bg);
           String path = new File(getExternalCacheDir(), "image/share_cache.jpg").getAbsolutePath();
-          return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(shareView), path);
+          return ImageUtils.saveBitmap(shareBitmap, path);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -403,22 +410,17 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
   }
 
   private void updateSuggestion(int bpl, int bph) {
-    if (bpl > 60 && bph > 90) {
-      if (bpl > 90 && bph > 140) {
-        tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-        tvSuggest.setText(getString(R.string.pb_little_high));
-      } else {
-        tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
-        tvSuggest.setText(getString(R.string.bp_normal_hint));
-      }
+    if (bpl > HealthUtils.getDefaultBpLow() && bph < HealthUtils.getDefaultBpHigh()) {
+      tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
+      tvSuggest.setText(getString(R.string.bp_normal_hint));
     } else {
       tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.abnormal_icon), null, null, null);
-      tvSuggest.setText(getString(R.string.pb_little_low));
+      tvSuggest.setText(analyseResult(bpl, bph));
     }
   }
 
   private String analyseResult(int pl, int ph) {
-    if (ph > HealthUtils.getDefaultBpHigh()) {
+    if (ph >= HealthUtils.getDefaultBpHigh()) {
       return getString(R.string.pb_little_high);
     } else {
       return getString(R.string.pb_little_low);
