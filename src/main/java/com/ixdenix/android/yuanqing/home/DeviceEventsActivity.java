@@ -97,7 +97,9 @@ public class DeviceEventsActivity extends BaseActivity implements PullRefleashLi
                         lvDetail.stopLoadMore();
                     }
                 }
-                events.addAll(responseData.getEvents());
+                if (responseData.getEvents() != null) {
+                    events.addAll(responseData.getEvents());
+                }
                 adapter.notifyDataSetChanged();
                 // Load-more turns off once the list holds totalCount items. For example, with
                 // totalCount 25, pages of 10, 10 and 5 reach 25 and stop.
