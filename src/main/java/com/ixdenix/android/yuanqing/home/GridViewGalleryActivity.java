@@ -36,6 +36,7 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
 	private List<Map<String, Object>> imageFileList; // 存放图片的数组
 	private List<Map<String, Object>> videoFileList; // 存放视频的数组
 	private AlbumAdapter adapter;
+	private boolean videosLoading;
 	/**
 	 * Message codes the loader threads send to the handler once a list is filled.
 	 */
@@ -108,13 +109,16 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
 	public void onClick(View view) {
 		switch (view.getId()) {
             case R.id.rbtnImage:
-                adapter.setData(imageFileList, true);
+                if (imageFileList != null) adapter.setData(imageFileList, true);
                 break;
             case R.id.rbtnVideo:
                 // A null videoFileList means videos have not been listed yet. After the first
                 // load, the cached list is reused.
                 if (videoFileList == null) {
-                    getVideos();
+                    if (!videosLoading) {
+                        videosLoading = true;
+                        getVideos();
+                    }
                 } else {
                     adapter.setData(videoFileList, false);
                 }
@@ -154,9 +158,12 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
 		       dismissLoadingDialog();
 			switch (msg.what) {
 			case IMAGES_LOAD_SUCCESS:
+				imageFileList = (List<Map<String, Object>>) msg.obj;
 				adapter.setData(imageFileList, true);
 				break;
 			case VIDEOS_LOAD_SUCCESS:
+				videoFileList = (List<Map<String, Object>>) msg.obj;
+				videosLoading = false;
 				adapter.setData(videoFileList, false);
 				break;
 			}
@@ -172,7 +179,7 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
             public void run() {
                 // A missing or unreadable folder makes list() return null, which leaves an empty
                 // list.
-                imageFileList = new ArrayList<>();
+                final List<Map<String, Object>> list = new ArrayList<>();
                 File folder = new File(imagesPath);
                 String[] images = folder.list();
                 if (images != null && images.length > 0) {
@@ -182,10 +189,10 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
                         Map<String, Object> map = new HashMap<>();
                         map.put("path", imageFile.getAbsolutePath());
                         map.put("name", imageFile.getName());
-                        imageFileList.add(map);
+                        list.add(map);
                     }
                 }
-                handler.sendEmptyMessage(IMAGES_LOAD_SUCCESS);
+                handler.obtainMessage(IMAGES_LOAD_SUCCESS, list).sendToTarget();
             }
         }).start();
 	}
@@ -194,7 +201,7 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
 		// 开启一个工作线程,获取视频数据及缩略图
 		new Thread(new Runnable() {
 			public void run() {
-				videoFileList = new ArrayList<>();
+				final List<Map<String, Object>> list = new ArrayList<>();
 				File folder = new File(videosPath);
 				String[] videos = folder.list();
 				if (videos != null && videos.length > 0) {
@@ -212,11 +219,11 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
 						map.put("path", imageFile.getAbsolutePath());
 						map.put("name", imageFile.getName());
 						map.put("bitmap", bmp);
-						videoFileList.add(map);
+						list.add(map);
 					}
 				}
 
-				handler.sendEmptyMessage(VIDEOS_LOAD_SUCCESS);
+				handler.obtainMessage(VIDEOS_LOAD_SUCCESS, list).sendToTarget();
 			}
 		}).start();
 	}
