@@ -22,6 +22,14 @@ public class IOTCProgressDialog extends ProgressDialog {
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}
+
+	@Override
+	public void dismiss() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.dismiss();
+	}
 	
 	public static IOTCProgressDialog show(Context context, CharSequence title, 
             CharSequence message, boolean indeterminate, boolean cancelable) {
