@@ -60,7 +60,7 @@ public class PhotoViewerActivity extends BaseActivity {
 		mPager.setCurrentItem(pagerPosition);
 		// Set here for the starting page. The listener updates the counter only when the page
 		// changes.
-		pageIndex.setText(pagerPosition + 1 + "/" + imgUris.size());
+		pageIndex.setText(pagerPosition + 1 + "/" + mAdapter.getCount());
 	}
 
 	/**
