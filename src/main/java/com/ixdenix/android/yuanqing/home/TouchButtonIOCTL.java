@@ -52,7 +52,7 @@ public class TouchButtonIOCTL {
         System.arraycopy(temp, 0, buf, 4, temp.length);
         // buf[28:60]: sorName
         temp = sorName.getBytes();
-        System.arraycopy(temp, 0, buf, 4 + 24, temp.length);
+        System.arraycopy(temp, 0, buf, 4 + 24, Math.min(temp.length, 32 - 1));
         // buf[60:84]: uuid
         temp = uuid.getBytes();
         System.arraycopy(temp, 0, buf, 4 + 24 + 32, temp.length);
