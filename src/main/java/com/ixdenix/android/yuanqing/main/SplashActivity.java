@@ -50,6 +50,12 @@ public class SplashActivity extends Activity {
 		UserService.getInstance().addPoints();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
