@@ -2,8 +2,8 @@
  * Stand-in for the app's back end (the server behind net/*Service.java) and for the Baidu
  * telematics v3 weather API (GET /telematics/v3/weather): a small HTTP/1.1 server on 127.0.0.1
  * that keeps all data in memory, per user (phone). It sits on a plain ServerSocket rather than
- * com.sun.net.httpserver because that server rewrites header names ("X-auth-token"), while the
- * app matches "X-Auth-Token" case-sensitively.
+ * com.sun.net.httpserver because that server rewrites header names ("X-auth-token"); this one
+ * keeps each header as written.
  */
 package com.ixdenix.stubserver;
 

@@ -41,10 +41,10 @@ public abstract class NetCallback<T> implements Callback<ServerResult<T>> {
 
     private void parseResponse(Response response) {
         for (Header header : response.getHeaders()) {
-            // Header names are compared case-sensitively.
-            if (HEADER_TOKEN.equals(header.getName())) {
+            // Header names are compared case-insensitively.
+            if (HEADER_TOKEN.equalsIgnoreCase(header.getName())) {
                 token = header.getValue();
-            } else if (HEADER_DATE.equals(header.getName())) {
+            } else if (HEADER_DATE.equalsIgnoreCase(header.getName())) {
                 responseDate = TimeRender.parseGMTDate(header.getValue());
             }
         }
