@@ -595,6 +595,9 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
         btnAudio.setSelected(false);
         recordLayout.setVisibility(View.GONE);
 
+        final MediaRecorder rec = recorder;
+        final MyTimerTask recTask = task;
+        final Timer recTimer = time;
         // The Handler is created on the main thread, so the delayed block runs there and may touch
         // the views.
         new Handler().postDelayed(new Runnable() {
@@ -603,11 +606,15 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // stop can throw when the recorder never started or captured nothing; the
                     // exception is printed and the decision below still runs.
-                    task.cancel();
-                    recorder.stop();
-                    recorder.release();
+                    recTimer.cancel();
+                    recTask.cancel();
+                    rec.stop();
+                    rec.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (rec != recorder) {
+                    return;
                 }
                 if (!isCancel) {
                     // Clips shorter than one second are discarded, for example a 700 ms recording;
@@ -643,6 +650,10 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
         btnAudio.setSelected(true);
         recordLayout.setVisibility(View.VISIBLE);
         // 初始化文件路径
+        if (audioFile != null) {
+            audioFile.delete();
+            audioLayout.setVisibility(View.GONE);
+        }
         audioFile = new File(FileUtils.getAudioCachePath(), new Date().getTime() + ".amr");
         // 初始化录音器
         recorder = getRecorder(audioFile.getAbsolutePath());
@@ -655,16 +666,20 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.layout_record_cancel).setVisibility(View.GONE);
         findViewById(R.id.iv_record_icon).setVisibility(View.GONE);
 
-        // A prepare or start failure is only printed; the timer and the duration count still
-        // begin, and recordOver's guarded stop handles the broken recorder.
+        // A prepare or start failure releases and clears the recorder, so no ticks are counted
+        // and the release is treated as too short, which discards the file.
         time = new Timer();
         try {
             recorder.prepare();
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
 
         // duration is reset before the first tick is scheduled, so the counter starts from zero
@@ -707,11 +722,17 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
      */
     class MyTimerTask extends TimerTask {
         public void run() {
-            if (MyQueryChatActivity.this.recorder != null) {
+            MediaRecorder recorder = MyQueryChatActivity.this.recorder;
+            if (recorder != null) {
                 // Converts peak amplitude to a level: for amplitude 6000, ratio = 10 and
                 // 20·log10(10) = 20, giving level 20 / 8 = 2. Any ratio of 1 or less gives level
                 // 0.
-                int ratio = MyQueryChatActivity.this.recorder.getMaxAmplitude() / 600;
+                int ratio;
+                try {
+                    ratio = recorder.getMaxAmplitude() / 600;
+                } catch (RuntimeException e) {
+                    return;
+                }
                 int db = 0;
                 if (ratio > 1) {
                     double log = Math.log10(ratio);
