@@ -130,7 +130,9 @@ public class MyQueryListActivity extends BaseActivity implements AdapterView.OnI
 
                 // For page 0 the list was just cleared, so this replaces the content. Later pages
                 // append.
-                consultations.addAll(responseData.getResultArray());
+                if (responseData.getResultArray() != null) {
+                    consultations.addAll(responseData.getResultArray());
+                }
                 adapter.notifyDataSetChanged();
 
                 // Example: a total of 25 with pages of 10, 10 and 5 reaches 25 after the third
@@ -150,6 +152,7 @@ public class MyQueryListActivity extends BaseActivity implements AdapterView.OnI
             public void failure(int errorCode, String errorMsg) {
                 dismissLoadingDialog();
                 isLoading = false;
+                lvMyQuery.stopLoadMore();
                 ToastManager.getInstance().showFail(errorMsg);
             }
 
@@ -157,6 +160,7 @@ public class MyQueryListActivity extends BaseActivity implements AdapterView.OnI
             public void internalFailure() {
                 dismissLoadingDialog();
                 isLoading = false;
+                lvMyQuery.stopLoadMore();
                 ToastManager.getInstance().showFail(getString(R.string.network_failed));
             }
         });
