@@ -221,7 +221,9 @@ public class QueryListActivity extends BaseActivity implements DropDownView.OnDr
                         } else {
                             lvQuestions.stopLoadMore();
                         }
-                        consultations.addAll(responseData.getResultArray());
+                        if (responseData.getResultArray() != null) {
+                            consultations.addAll(responseData.getResultArray());
+                        }
                         adapter.notifyDataSetChanged();
                         // Turns off load-more once the local list reaches the server's total; e.g.
                         // totalCount 25 after pages of 20 and 5 gives 25 >= 25.
