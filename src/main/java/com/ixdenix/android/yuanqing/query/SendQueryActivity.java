@@ -110,7 +110,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * A new timer and task are created for each recording in recordStart; recordOver cancels the
-     * task.
+     * task and the timer.
      */
     private Timer time;
     private MyTimerTask task;
@@ -612,6 +612,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
                 // logged, so the cleanup below still runs.
                 try {
                     task.cancel();
+                    time.cancel();
                     recorder.stop();
                     recorder.release();
                 } catch (Exception e) {
@@ -644,8 +645,9 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Switches the screen to recording mode, creates a new .amr file in the audio cache, prepares
-     * and starts the recorder, then resets duration and starts a 100 ms timer. A prepare or start
-     * failure is only logged, and the timer is scheduled regardless.
+     * and starts the recorder, then resets duration and starts a 100 ms timer. A kept clip is
+     * deleted first. A prepare or start failure is logged and releases the recorder, and the
+     * timer is scheduled regardless.
      */
     private void recordStart() {
         phoneCallView.setVisibility(View.GONE);
@@ -653,6 +655,10 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
         btnAudio.setSelected(true);
         recordLayout.setVisibility(View.VISIBLE);
 
+        if (audioFile != null) {
+            audioFile.delete();
+            audioLayout.setVisibility(View.GONE);
+        }
         // Named by the current time in milliseconds, so each recording gets a fresh file.
         audioFile = new File(FileUtils.getAudioCachePath(), new Date().getTime() + ".amr");
         recorder = getRecorder(audioFile.getAbsolutePath());
@@ -670,8 +676,12 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
 
         // Duration is reset before the timer is scheduled, so the first tick counts from zero.
