@@ -128,8 +128,10 @@ public abstract class BaseListSettingActivity extends BaseActivity implements Vi
                 case 1002: {
                     String jsonAdd = data.getStringExtra("extra_number_info");
                     NumberInfo info = gson.fromJson(jsonAdd, NumberInfo.class);
-                    // This assumes loadData already ran; otherwise mDataList and mAdapter are
-                    // still null.
+                    // If loadData has not run yet, run it first so mDataList and mAdapter exist.
+                    if (mAdapter == null) {
+                        loadData();
+                    }
                     mDataList.add(info);
                     mAdapter.refreshView();
                 }
