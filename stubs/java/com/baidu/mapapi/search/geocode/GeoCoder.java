@@ -95,6 +95,10 @@ public class GeoCoder {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static Geocoder geocoder() {
         Context context = SDKInitializer.getContext();
         if (context == null) {

@@ -267,12 +267,16 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
             public void afterTextChanged(final Editable s) {
                 String radiusStr = s.toString().trim();
                 // Skips empty input and a lone "-" so that partial typing does not throw. Any
-                // other text that is not an integer, or one that overflows int, still throws
-                // NumberFormatException from parseInt.
+                // other text that is not an integer, or one that overflows int, is ignored.
                 if (radiusStr == null || radiusStr.isEmpty() || radiusStr.equals("-")) {
                     return;
                 }
-                Integer integer = Integer.parseInt(radiusStr);
+                Integer integer;
+                try {
+                    integer = Integer.parseInt(radiusStr);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mPenInfo.setRadius(integer);
                 // The old fence overlay is removed before redrawing, so overlays do not pile up
                 // when the radius changes.
@@ -373,8 +377,13 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
                 ToastManager.getInstance().showFail(getString(R.string.please_input_radius));
                 return result;
             }
-            // parseInt throws if the radius field holds text that is not an integer, such as "-".
-            mPenInfo.setRadius(Integer.parseInt(radiusStr));
+            // A radius that is not an integer or overflows int is refused like a missing one.
+            try {
+                mPenInfo.setRadius(Integer.parseInt(radiusStr));
+            } catch (NumberFormatException e) {
+                ToastManager.getInstance().showFail(getString(R.string.please_input_radius));
+                return result;
+            }
             // check
             if (markerList.size() != 1) {
                 ToastManager.getInstance().showFail(getString(R.string.error_circle_size));
@@ -471,6 +480,7 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
     @Override
     protected void onDestroy() {
         closeLocationRequest();
+        mGeoSearch.destroy();
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
