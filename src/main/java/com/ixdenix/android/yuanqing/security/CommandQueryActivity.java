@@ -20,6 +20,7 @@ import com.ixdenix.android.yuanqing.ui.ToastManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -48,10 +49,21 @@ public class CommandQueryActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_beguard_send_command);
         beguardName = getIntent().getStringExtra("extra_beguard_name");
         beguardImei = getIntent().getStringExtra("extra_imei_num");
-        // Both dialogs start on today's date. b_time and e_time stay 0 until a date is picked, so
-        // searching straight away sends the range 0..0.
+        // Both dialogs start on today's date, and b_time and e_time start at the first and last
+        // second of today, matching the values a pick of today would give.
         b_date = new Date(System.currentTimeMillis());
         e_date = b_date;
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(b_date);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        b_time = cal.getTimeInMillis()/1000;
+        cal.set(Calendar.HOUR_OF_DAY, 23);
+        cal.set(Calendar.MINUTE, 59);
+        cal.set(Calendar.SECOND, 59);
+        e_time = cal.getTimeInMillis()/1000;
         ToastManager.getInstance().show(getString(R.string.command_alert_info), R.drawable.warning);
         initViews();
     }
