@@ -302,6 +302,7 @@ public class LocusOverlay extends OverlayManager {
                     .position(locusInfo.getLatLng())
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_item_img))
                     .zIndex(20);
+            removeHeadMarker();
             headMarker = (Marker) mBaiduMap.addOverlay(option);
             headMarker.setVisible(true);
         }
@@ -458,6 +459,7 @@ public class LocusOverlay extends OverlayManager {
     class LocusTimerTask extends TimerTask {
         @Override
         public void run() {
+            synchronized (LocusOverlay.this) {
             synchronized (lock) {
                 try {
                     reentrantLock.lock();
@@ -526,6 +528,7 @@ public class LocusOverlay extends OverlayManager {
                 } finally {
                     reentrantLock.unlock();
                 }
+            }
             }
         }
     }
