@@ -151,10 +151,9 @@ public class AddBeguardAdapter extends BaseAdapter {
                         SecurityService.getInstance().deleteBeguardData(pupil.getImei(), new NetCallback<Void>() {
                             @Override
                             public void success(Void responseData) {
-                                // Removes by the position captured when the row was bound; if the
-                                // list changed before the server replied, a different row may be
-                                // removed.
-                                beguardList.remove(i);
+                                // Removes the pupil this row was bound to, so earlier removals do
+                                // not shift which entry is dropped.
+                                beguardList.remove(pupil);
                                 notifyDataSetChanged();
                                 ToastManager.getInstance().showSuc(mContext.getString(R.string.delete_success));
                             }
