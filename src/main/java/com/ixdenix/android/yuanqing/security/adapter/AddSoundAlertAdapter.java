@@ -59,12 +59,13 @@ public class AddSoundAlertAdapter extends BaseAdapter {
 
     private void deleteSoundAlertFromNet(final int position) {
         // Identifies the alert to delete by event name and id together with the device IMEI.
+        final ModifySoundAlertInfo deleteItem = playVoiceList.get(position);
         SecurityService.getInstance().deleteAlertInfo(UserUtils.getInstance().loadUser().getToken(), imei, playVoiceList.get(position).getEventname(), playVoiceList.get(position).getEventid(), new NetCallback<Void>() {
             @Override
             public void success(Void responseData) {
-                // Removes by the position bound at draw time, so the list must not change between
-                // the dialog and the reply.
-                playVoiceList.remove(position);
+                // Removes the item captured when the request was sent, so earlier removals do not
+                // shift which alert is removed.
+                playVoiceList.remove(deleteItem);
                 notifyDataSetChanged();
                 ToastManager.getInstance().showSuc(mContext.getString(R.string.delete_success));
             }
@@ -82,7 +83,10 @@ public class AddSoundAlertAdapter extends BaseAdapter {
     }
 
     private void modifySoundAlertFromNet(final int position) {
-        // Sends the whole item, including the play-voice flag just changed by the caller.
+        // Sends the whole item, including the play-voice flag just changed by the caller; the
+        // flag is restored if the request fails.
+        final ModifySoundAlertInfo modifyItem = playVoiceList.get(position);
+        final int previousPlayvoiceEn = modifyItem.getPlayvoice_en() == 1 ? 0 : 1;
         SecurityService.getInstance().modifyAlertInfo(UserUtils.getInstance().loadUser().getToken(), playVoiceList.get(position), new NetCallback<Void>() {
             @Override
             public void success(Void responseData) {
@@ -91,11 +95,15 @@ public class AddSoundAlertAdapter extends BaseAdapter {
 
             @Override
             public void failure(int errorCode, String errorMsg) {
+                modifyItem.setPlayvoice_en(previousPlayvoiceEn);
+                notifyDataSetChanged();
                 ToastManager.getInstance().showFail(errorMsg);
             }
 
             @Override
             public void internalFailure() {
+                modifyItem.setPlayvoice_en(previousPlayvoiceEn);
+                notifyDataSetChanged();
                 ToastManager.getInstance().showFail(mContext.getString(R.string.network_failed));
             }
         });
@@ -177,8 +185,8 @@ public class AddSoundAlertAdapter extends BaseAdapter {
                 }
                 if (isEnable != ((CheckBox) view).isChecked()) {
                     if (((CheckBox) view).isChecked()) {
-                        // The model is updated before the request and is not rolled back if the
-                        // request fails, so the checkbox and model can disagree with the server.
+                        // The model is updated before the request and is rolled back if the
+                        // request fails.
                         playVoice.setPlayvoice_en(1);
                         modifySoundAlertFromNet(i);
                     } else {
