@@ -118,17 +118,17 @@ public class InvisibleModeAdapter extends BaseAdapter implements View.OnClickLis
      * @param position
      */
     private void deletePeriodFromNet(final int position) {
-        SecurityService.getInstance().deleteModePeriod(imei, data.get(position).getPeriod_id(),
+        final ModePeriod period = data.get(position);
+        SecurityService.getInstance().deleteModePeriod(imei, period.getPeriod_id(),
                 new NetCallback<Void>() {
                     @Override
                     public void success(Void result) {
                         //删除成功
                         ToastManager.getInstance().showSuc(
                                 context.getString(R.string.delete_time_zone_success));
-                        // The entry is removed by the position captured when the dialog opened; if
-                        // the list was replaced or changed in between, this index may point at a
-                        // different entry.
-                        data.remove(position);//删除一个域
+                        // The entry captured when the request was sent is removed by reference, so
+                        // earlier removals that shift the list do not change which entry goes.
+                        data.remove(period);//删除一个域
                         Message msg = new Message();
                         // The what value 2 is sent to the owning handler after a successful
                         // delete; the handler's code decides how to react.
