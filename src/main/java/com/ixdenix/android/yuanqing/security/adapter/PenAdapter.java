@@ -116,15 +116,16 @@ public class PenAdapter extends BaseAdapter implements View.OnClickListener, Com
      * @param position
      */
     private void deletePenFromNet(final int position) {
-        SecurityService.getInstance().deletePen(imei, data.get(position).getPen_id(), new NetCallback<Void>() {
+        final PenInfo pen = data.get(position);
+        SecurityService.getInstance().deletePen(imei, pen.getPen_id(), new NetCallback<Void>() {
             @Override
             public void success(Void result) {
                 //删除成功
                 ToastManager.getInstance().showSuc(
                         context.getString(R.string.delete_pen_success));
-                // The index was captured when the delete dialog was opened; the list is only
+                // The pen was captured when the delete was sent; the list is only
                 // changed after the server confirms the delete.
-                data.remove(position);//删除一个域
+                data.remove(pen);//删除一个域
                 Message msg = new Message();
                 msg.what = 2;
                 // The what value 2 tells the handler that a pen was removed, so the list can
