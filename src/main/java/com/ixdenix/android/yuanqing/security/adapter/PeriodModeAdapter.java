@@ -108,15 +108,16 @@ public class PeriodModeAdapter extends BaseAdapter implements View.OnClickListen
      * @param position
      */
     private void deletePeriodFromNet(final int position) {
-        SecurityService.getInstance().deleteRoutePeriod(imei, data.get(position).getRoute_period_id(), new NetCallback<Void>() {
+        final RoutePeriod period = data.get(position);
+        SecurityService.getInstance().deleteRoutePeriod(imei, period.getRoute_period_id(), new NetCallback<Void>() {
             @Override
             public void success(Void result) {
                 //删除成功
                 ToastManager.getInstance().showSuc(
                         context.getString(R.string.delete_time_zone_success));
-                // The position comes from the dialog that was opened; the row is removed only
+                // The period is taken from the dialog that was opened; the row is removed only
                 // after the server confirms, and then the handler gets what value 2.
-                data.remove(position);//删除一个域
+                data.remove(period);//删除一个域
                 Message msg = new Message();
                 msg.what = 2;
                 handler.sendMessage(msg);
@@ -152,12 +153,14 @@ public class PeriodModeAdapter extends BaseAdapter implements View.OnClickListen
             } else {
                 data.get(position).setSet_en(0);
             }
-            // On failure the local set_en keeps the new value and the checkbox is not reverted.
+            // On failure the local set_en is restored and the checkbox is redrawn.
             modifyModePeriodToNet(data.get(position));
         }
     }
 
-    private void modifyModePeriodToNet(RoutePeriod period) {
+    private void modifyModePeriodToNet(final RoutePeriod period) {
+        // set_en was flipped by onCheckedChanged just before; this is the value to restore.
+        final int previousSetEn = period.getSet_en() == 1 ? 0 : 1;
         SecurityService.getInstance().modifyRoutePeriod(imei, period, new NetCallback<Void>() {
             @Override
             public void success(Void result) {
@@ -169,11 +172,15 @@ public class PeriodModeAdapter extends BaseAdapter implements View.OnClickListen
             @Override
             public void failure(int errorCode, String failCause) {
                 ToastManager.getInstance().showFail(failCause);
+                period.setSet_en(previousSetEn);
+                PeriodModeAdapter.this.refreshView();
             }
 
             @Override
             public void internalFailure() {
                 ToastManager.getInstance().showFail(context.getString(R.string.network_failed));
+                period.setSet_en(previousSetEn);
+                PeriodModeAdapter.this.refreshView();
             }
         });
     }
