@@ -2,10 +2,11 @@
  * Edits the user's profile on a copy of the stored user and sends it to the server, after
  * uploading a new avatar first if one was cropped. onCreate clones the stored UserInfo and fills
  * the form, and onClick handles both the form views and the photo popup's buttons. Camera and
- * gallery results reach onActivityResult, which starts a square Crop into targetImageFile. On
- * submit, checkParameters writes the form into userInfo only once every field passes. Any cropped
- * image is then uploaded and its URL handed to uploadPersonInfo, and only a successful server call
- * saves userInfo locally and closes the screen.
+ * gallery results reach onActivityResult, which starts a square Crop into cropImageFile; it
+ * becomes targetImageFile only when the crop succeeds. On submit, checkParameters writes the form
+ * into userInfo only once every field passes. Any cropped image is then uploaded and its URL
+ * handed to uploadPersonInfo, and only a successful server call saves userInfo locally and closes
+ * the screen.
  */
 package com.ixdenix.android.yuanqing.setting;
 
@@ -96,10 +97,14 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private File tmpImageFile;
     /**
-     * Cropped avatar that waits for submit; submit uploads it only if the file exists, so a
-     * cancelled crop uploads nothing.
+     * Last successfully cropped avatar, waiting for submit; submit uploads it only if the file
+     * exists, and a cancelled crop leaves it unchanged.
      */
     private File targetImageFile;
+    /**
+     * Output of the crop in progress; it becomes targetImageFile only when the crop succeeds.
+     */
+    private File cropImageFile;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -504,9 +509,9 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
                     // tmpImageFile stops a later camera result without a new capture from cropping
                     // again.
                     if (tmpImageFile != null && tmpImageFile.exists()) {
-                        targetImageFile = FileUtils.getNewPicFile();
+                        cropImageFile = FileUtils.getNewPicFile();
                         new Crop(Uri.fromFile(tmpImageFile))
-                                .output(Uri.fromFile(targetImageFile))
+                                .output(Uri.fromFile(cropImageFile))
                                 .asSquare()
                                 .start(this);
                         tmpImageFile = null;
@@ -519,9 +524,9 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
                     String path = FileUtils.getPathByUri(this, uri);
 
                     if (MediaFile.isSupportImageType(path)) {
-                        targetImageFile = FileUtils.getNewPicFile();
+                        cropImageFile = FileUtils.getNewPicFile();
                         new Crop(Uri.parse("file://" + path))
-                                .output(Uri.fromFile(targetImageFile))
+                                .output(Uri.fromFile(cropImageFile))
                                 .asSquare()
                                 .start(this);
                     } else {
@@ -532,6 +537,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
             case Crop.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     // Only shows the cropped file; the upload waits until submit.
+                    targetImageFile = cropImageFile;
                     ImageLoader.getInstance().displayImage("file://" + targetImageFile.getAbsolutePath(), ivAvatar);
                 }
                 break;
