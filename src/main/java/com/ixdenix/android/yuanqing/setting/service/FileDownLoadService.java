@@ -87,6 +87,8 @@ public class FileDownLoadService extends Service {
 				long x = downloadUpdateFile(url, targetFile);// 实现文件的下载，返回下载的字节数
 				if (x > 0) {
 					updateHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
+				} else {
+					updateHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 
 			} catch (Exception ex) {
@@ -129,8 +131,8 @@ public class FileDownLoadService extends Service {
 			case DOWNLOAD_FAIL:
 				notification.setLatestEventInfo(FileDownLoadService.this, getString(R.string.app_name), "下载失败",
 						contentintent);
-				notificationManager.notify(0, notification);
 				notificationManager.cancel(0);
+				notificationManager.notify(0, notification);
 				break;
 
 			default:
