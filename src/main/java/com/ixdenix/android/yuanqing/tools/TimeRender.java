@@ -29,18 +29,18 @@ public class TimeRender {
 		Calendar target = Calendar.getInstance();
 
 		today.setTime(new Date());
-		// HOUR is the 12-hour field, so setting it to 0 keeps the AM/PM half and a PM time stays
-		// at noon. The milliseconds are also kept, so the day count below can be off.
-		today.set(Calendar.HOUR, 0);
+		// Both times are reduced to midnight of their own day.
+		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
 		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 		target.setTime(date);
-		target.set(Calendar.HOUR, 0);
+		target.set(Calendar.HOUR_OF_DAY, 0);
 		target.set(Calendar.MINUTE, 0);
 		target.set(Calendar.SECOND, 0);
-		// Integer division rounds toward zero, so a gap of less than a full day counts as 0 and is
-		// shown as today.
-		int xcts = (int) ((target.getTimeInMillis() - today.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+		target.set(Calendar.MILLISECOND, 0);
+		// Rounding absorbs a daylight-saving hour, so whole calendar days are counted.
+		int xcts = (int) Math.round((double) (target.getTimeInMillis() - today.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 		String pre = showDateDetail(xcts);
 		SimpleDateFormat formatBuilder;
 		if (pre == null) {
@@ -193,9 +193,8 @@ public class TimeRender {
 		Date monthDate = parseMonth(month);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(monthDate);
-		// The added 1 means April returns 31, one more than its real length. An unparsable month
-		// gives a null date, and setTime then throws.
-		return calendar.getActualMaximum(Calendar.DATE) + 1;
+		// An unparsable month gives a null date, and setTime then throws.
+		return calendar.getActualMaximum(Calendar.DATE);
 	}
 
 	public static Date dateToMonthDay(int monthDiv) {
@@ -242,16 +241,16 @@ public class TimeRender {
 				int nowDay = Calendar.getInstance().get(Calendar.DATE);
 				int realAge = 0;
 				if (nowMonth < birthMonth) {
-					realAge = nowYear - birthYear;
+					realAge = nowYear - birthYear - 1;
 				} else if (nowMonth > birthMonth) {
-					// Once the birthday is reached the result is the year difference plus one, so
-					// a birth in 2000 gives 15 in 2014 on or after the birthday.
-					realAge = nowYear - birthYear + 1;
+					// Once the birthday is reached the result is the year difference, so
+					// a birth in 2000 gives 14 in 2014 on or after the birthday.
+					realAge = nowYear - birthYear;
 				} else {
 					if (nowDay < birthDay) {
-						realAge = nowYear - birthYear;
+						realAge = nowYear - birthYear - 1;
 					} else {
-						realAge = nowYear - birthYear + 1;
+						realAge = nowYear - birthYear;
 					}
 				}
 
@@ -279,14 +278,14 @@ public class TimeRender {
 				int nowDay = Calendar.getInstance().get(Calendar.DATE);
 				int realAge = 0;
 				if (nowMonth < birthMonth) {
-					realAge = nowYear - birthYear;
+					realAge = nowYear - birthYear - 1;
 				} else if (nowMonth > birthMonth) {
-					realAge = nowYear - birthYear + 1;
+					realAge = nowYear - birthYear;
 				} else {
 					if (nowDay < birthDay) {
-						realAge = nowYear - birthYear;
+						realAge = nowYear - birthYear - 1;
 					} else {
-						realAge = nowYear - birthYear + 1;
+						realAge = nowYear - birthYear;
 					}
 				}
 

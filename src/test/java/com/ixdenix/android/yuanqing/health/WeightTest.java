@@ -27,8 +27,8 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class WeightTest extends HealthBase {
 
-	/** The age as the app counts it everywhere (born 1990-01-01: this year's difference, plus one). */
-	private final String age = String.format("%02X", Calendar.getInstance().get(Calendar.YEAR) - 1990 + 1);
+	/** The age in years (born 1990-01-01: this year's difference). */
+	private final String age = String.format("%02X", Calendar.getInstance().get(Calendar.YEAR) - 1990);
 
 	private <T extends Activity> T open(Class<T> cls, UUID svc, UUID rx, UUID tx) {
 		loginComplete();
