@@ -99,7 +99,7 @@ public class AutoViewFlipper extends ViewFlipper implements GestureDetector.OnGe
                 return true;    //手势检测器未消费事件时,继续接收后续事件
             }
         }
-        return false;
+        return ! gestureEnable;
     }
 
     @Override
