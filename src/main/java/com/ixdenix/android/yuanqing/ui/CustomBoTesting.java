@@ -23,7 +23,7 @@ public class CustomBoTesting extends FrameLayout {
     private static final int MAX_PROGRESS = 10000;
 
     private ClipDrawable mClipDrawable;
-    private int mProgress = 0;
+    private volatile int mProgress = 0;
     /**
      * Created on the constructing thread, so messages are handled there.
      */
@@ -41,7 +41,6 @@ public class CustomBoTesting extends FrameLayout {
     Runnable r = new Runnable() {
 
         public void run() {
-            running = true;
             while (running) {
                 handler.sendEmptyMessage(0x123);
 
@@ -71,6 +70,7 @@ public class CustomBoTesting extends FrameLayout {
      * Each call starts a new thread; stop clears the shared running flag for all of them.
      */
     public void start() {
+        running = true;
         Thread s = new Thread(r);
         s.start();
     }
@@ -81,7 +81,7 @@ public class CustomBoTesting extends FrameLayout {
         running = false;
     }
 
-    private boolean running;
+    private volatile boolean running;
 
     public CustomBoTesting(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
