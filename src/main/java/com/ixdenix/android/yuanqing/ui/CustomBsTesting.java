@@ -23,7 +23,7 @@ public class CustomBsTesting extends FrameLayout {
     private static final int MAX_PROGRESS = 10000;
 
     private ClipDrawable mClipDrawable;
-    private int mProgress = 0;
+    private volatile int mProgress = 0;
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0x123) {
@@ -37,7 +37,6 @@ public class CustomBsTesting extends FrameLayout {
     Runnable r = new Runnable() {
 
         public void run() {
-            running = true;
             while (running) {
                 handler.sendEmptyMessage(0x123);
 
@@ -69,6 +68,7 @@ public class CustomBsTesting extends FrameLayout {
      * A new thread is started on every call; they all share one running flag.
      */
     public void start() {
+        running = true;
         Thread s = new Thread(r);
         s.start();
     }
@@ -83,7 +83,7 @@ public class CustomBsTesting extends FrameLayout {
         running = false;
     }
 
-    private boolean running;
+    private volatile boolean running;
 
     public CustomBsTesting(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
