@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -22,8 +23,8 @@ import com.ixdenix.android.yuanqing.R;
  * percent of it. An optional triangular notch is cut out at the end of the progress arc.
  */
 public class CustomHalfProgress extends View {
-    private static final int DEFAULT_PROGRESS_COLOR = 0x22C064;
-    private static final int DEFAULT_PG_BG_COLOR = 0xDCDCDC;
+    private static final int DEFAULT_PROGRESS_COLOR = 0xFF22C064;
+    private static final int DEFAULT_PG_BG_COLOR = 0xFFDCDCDC;
 
     private int progressColor;
     private Integer startBgColor;
@@ -111,14 +112,17 @@ public class CustomHalfProgress extends View {
         if (startBgColor == endBgColor) {
             paint.setColor(startBgColor);
         } else {
+            Matrix rotation = new Matrix();
+            rotation.setRotate(startAngle, centre, centre);
             if (middleBgColor != null) {
-                // Gradient stops are fractions of a turn from 3 o'clock, the same origin as
-                // drawArc, so they line up with the arc. For example, start 180 and sweep 180 give
-                // stops 0, 0.5, 0.75 and 1.0.
-                gradient = new SweepGradient(centre, centre, new int[]{endBgColor, startBgColor, middleBgColor, endBgColor}, new float[]{0, (float) (startAngle / 360f), (float) ((startAngle + sweepAngle / 2) / 360f), (float) ((startAngle + sweepAngle) / 360f)});
+                // Gradient stops are fractions of a turn from the arc start, and the shader is
+                // rotated by startAngle, so they line up with the arc. For example, start 180 and
+                // sweep 180 give stops 0, 0.25 and 0.5.
+                gradient = new SweepGradient(centre, centre, new int[]{startBgColor, middleBgColor, endBgColor}, new float[]{0, (float) ((sweepAngle / 2) / 360f), (float) (sweepAngle / 360f)});
             } else {
-                gradient = new SweepGradient(centre, centre, new int[]{endBgColor, startBgColor, endBgColor}, new float[]{0, (float) (startAngle / 360f), (float) ((startAngle + sweepAngle) / 360f)});
+                gradient = new SweepGradient(centre, centre, new int[]{startBgColor, endBgColor}, new float[]{0, (float) (sweepAngle / 360f)});
             }
+            gradient.setLocalMatrix(rotation);
             paint.setShader(gradient);
         }
         canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
