@@ -34,6 +34,7 @@ public class CustomSingleWheelDialog extends Dialog implements View.OnClickListe
         btnLeft.setOnClickListener(this);
         btnRight = (TextView) findViewById(R.id.btn_right);
         btnRight.setOnClickListener(this);
+        findViewById(R.id.btn_top_right).setOnClickListener(this);
         wheel = (WheelView) findViewById(R.id.wheel);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
