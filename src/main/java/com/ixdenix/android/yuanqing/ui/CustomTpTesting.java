@@ -19,7 +19,7 @@ import com.ixdenix.android.yuanqing.R;
 @SuppressLint("HandlerLeak")
 public class CustomTpTesting extends FrameLayout {
     private static final int MAX_PROGRESS = 10000;
-    private int mProgress = 0;
+    private volatile int mProgress = 0;
     private ClipDrawable mClipDrawable;
 
     /**
@@ -40,7 +40,6 @@ public class CustomTpTesting extends FrameLayout {
         public void run() {
             // Steps by 100 every 18 ms. Past 10000 the level wraps to 0, so one sweep takes about
             // 1.8 s.
-            running = true;
             while (CustomTpTesting.this.running) {
                 handler.sendEmptyMessage(0x123);
                 if (mProgress > MAX_PROGRESS) {
@@ -55,7 +54,7 @@ public class CustomTpTesting extends FrameLayout {
             }
         }
     };
-    private boolean running;
+    private volatile boolean running;
 
     public CustomTpTesting(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -80,6 +79,7 @@ public class CustomTpTesting extends FrameLayout {
     public void start() {
         // Every call starts a new loop thread. Calling it twice without stop() runs two loops.
         Thread s = new Thread(r);
+        running = true;
         s.start();
     }
 
