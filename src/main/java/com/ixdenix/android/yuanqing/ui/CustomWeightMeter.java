@@ -34,6 +34,7 @@ public class CustomWeightMeter extends View {
 
     private Timer timer;
     private boolean drawText;
+    private boolean spinOnAttach;
 
     /**
      * Runs every 20 ms. While targetValue is 0, value cycles 0..9. Once a target is set, it keeps
@@ -144,6 +145,7 @@ public class CustomWeightMeter extends View {
         targetValue = value;
 
         if (timer == null) {
+            spinOnAttach = false;
             this.value = value;
             targetValue = 0;
             postInvalidate();
@@ -151,7 +153,27 @@ public class CustomWeightMeter extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spinOnAttach) {
+            spinOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            handler.removeMessages(0);
+            if (targetValue == 0) {
+                spinOnAttach = true;
+            } else {
+                drawText = true;
+                value = targetValue;
+            }
+        }
         // Both bitmaps are nulled so onDraw decodes them again if the view is reattached.
         if (meterBg != null) {
             meterBg.recycle();
