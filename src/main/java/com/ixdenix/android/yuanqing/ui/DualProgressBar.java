@@ -43,11 +43,12 @@ public class DualProgressBar extends RelativeLayout {
 	private FrameLayout resultContainer;
 
 	/**
-	 * This constructor skips initView. Every field stays null, so setValues and setResult would
-	 * throw.
+	 * This constructor has no attributes, so the zone labels keep their layout text and max and
+	 * min are 0.
 	 */
 	public DualProgressBar(Context context) {
 		super(context);
+		initView(null);
 	}
 
 	public DualProgressBar(Context context, AttributeSet attrs) {
@@ -59,8 +60,8 @@ public class DualProgressBar extends RelativeLayout {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
 				R.styleable.DualProgressBar);
 		String leftText = ta.getString(0);
-		String centerText = ta.getString(0);
-		String rightText = ta.getString(0);
+		String centerText = ta.getString(1);
+		String rightText = ta.getString(2);
 
 		// Attribute indexes 3 and 4 are max and min, both defaulting to 0. If they are equal,
 		// every fraction below divides by zero.
