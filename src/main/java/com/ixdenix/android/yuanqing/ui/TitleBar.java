@@ -25,10 +25,11 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     private TitleBarActionListener listener;
 
     /**
-     * This constructor skips initView, so the child views are null and the setters would fail.
+     * This constructor inflates the child views with no attributes, so the defaults apply.
      */
     public TitleBar(Context context) {
         super(context);
+        initView(null);
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
