@@ -27,10 +27,11 @@ public class WheelView extends NumberPicker {
     private Method formatMethod;
  
     /**
-     * This constructor skips initView, so selectPaint and formatMethod stay null.
+     * This constructor has no attributes, so initView is given null.
      */
     public WheelView(Context context) {
         super(context);
+        initView(null);
     }
 
     public WheelView(Context context, AttributeSet attrs) {
