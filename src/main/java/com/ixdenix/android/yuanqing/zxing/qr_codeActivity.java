@@ -64,6 +64,10 @@ public class qr_codeActivity extends BaseActivity implements SurfaceHolder.Callb
                 camera.setParameters(parameters);
             }
             camera.startPreview();
+            if (framesLeft > 0) {
+                // 扫描中途离开过, 回来后继续解码
+                camera.setOneShotPreviewCallback(this);
+            }
         } catch (Exception e) {
             // 没有摄像头, 摄像头被占用或无法预览
             releaseCamera();
