@@ -169,6 +169,7 @@ public abstract class BleDevice {
 					else
 						break;
 				}
+				mReqList.removeFirst();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
