@@ -99,7 +99,7 @@ public class BleManagerAndroid extends BleManager implements BluetoothAdapter.Le
 		}
 		// Once the current device shows up the scan stops and reconnection runs on the handler
 		// thread, outside the scan callback.
-		if (bleDevice != null && devicesList.contains(bleDevice.getAddress())) {
+		if (bleDevice != null && dev.getAddress().equals(bleDevice.getAddress())) {
 			initScan = false;
 			stopScan();
 			mHandler.sendEmptyMessage(MSG_CONNECT_DEVICE);
