@@ -84,12 +84,15 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         mWidth = width;
         mHeight = height;
 
+        mCamera.stopPreview();
         setBestPreviewSize();
+        mCamera.startPreview();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.v("yuhang", "surface created");
+        mHolder = holder;
 
         // surfaceDestroyed sets mCamera to null, so each new surface opens the camera again.
         if (mCamera == null) {
@@ -109,13 +112,13 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 
                 // Sets the starting zoom level to 1 through the parameters, between starting and
                 // stopping a smooth zoom to that same level.
-                mCamera.startSmoothZoom(1);
-                
-                
                 Camera.Parameters params = mCamera.getParameters();
-                params.setZoom(1);
-                mCamera.setParameters(params);
-                mCamera.stopSmoothZoom();
+                if (params.isSmoothZoomSupported()) {
+                    mCamera.startSmoothZoom(1);
+                    params.setZoom(1);
+                    mCamera.setParameters(params);
+                    mCamera.stopSmoothZoom();
+                }
                 
                 mCamera.setZoomChangeListener(new Camera.OnZoomChangeListener() {
                     
@@ -242,6 +245,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void zoomOut() {
         Camera.Parameters params = mCamera.getParameters();
+        if (!params.isSmoothZoomSupported()) {
+            return;
+        }
         int zoom = params.getZoom();
         // Lowers the zoom by one step and does nothing at 0, so zoom 3 becomes 2.
         if (zoom != 0) {
@@ -256,6 +262,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void zoomIn() {
         Camera.Parameters params = mCamera.getParameters();
+        if (!params.isSmoothZoomSupported()) {
+            return;
+        }
         int zoom = params.getZoom();
         mCamera.startSmoothZoom(zoom);
         // Raises the zoom by one and clamps it at the maximum; with a maximum of 10, zoom 10 stays
@@ -281,8 +290,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 mLastDist = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -358,6 +368,12 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 shootMP = MediaPlayer.create(context,  Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
             }
             if (shootMP != null) {
+                shootMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 shootMP.start();
             }
         }
@@ -444,7 +460,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
             Log.v("yuhang", "size: " + szie.width + "x" + szie.height + ", r:" + calcRatio(szie.width, szie.height));
             // For a 1080x1920 surface (ratio 1.78), 640x480 (ratio 1.33, off by 0.44) is rejected,
             // and 1920x1080 beats 1280x720 with an area difference of 0. If nothing is within 0.3,
-            // the surface's own width and height are used.
+            // the supported size with the nearest ratio is used.
             if (Math.abs(dr2) < 0.3) {
                 if (min < 0 || Math.abs(dre2) < min) {
                     bw = szie.width;
@@ -453,6 +469,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                     Log.v("yuhang", "take this: " + bw + "x" + bh);
                 }
             }
+        }
+
+        if (min < 0) {
+            bw = previewSizes.get(0).width;
+            bh = previewSizes.get(0).height;
         }
 
         Log.v("yuhang", "pw=" + bw + "; ph=" + bh);
@@ -486,8 +507,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                         String p = mPath + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg" ;
                         Log.v("www", "path is " + p);
                         FileOutputStream fos = new FileOutputStream(p);
-                        fos.write(dataFinal);
-                        fos.close();
+                        try {
+                            fos.write(dataFinal);
+                        } finally {
+                            fos.close();
+                        }
 
                         File file = new File(p);
                         Uri localUri = Uri.fromFile(file);
