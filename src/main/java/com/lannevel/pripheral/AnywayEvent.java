@@ -82,11 +82,11 @@ public class AnywayEvent {
 			return null;		
 		}
 		byte checksum = data[l];
-		if(checksum != calcChecksum(data, 1, l-2)){
+		if(checksum != calcChecksum(data, 1, l-1)){
 			return null;
 		}
-		payload = new byte[l];
-		System.arraycopy(data, 1, payload, 0, l-2);
+		payload = new byte[l-1];
+		System.arraycopy(data, 1, payload, 0, l-1);
 		return payload;
 	}
 	/**
@@ -372,6 +372,7 @@ public class AnywayEvent {
 		int hour = decodeBcdCode(data[off+4]);
 		int min = decodeBcdCode(data[off+5]);
 		// The month is stored 1-based and the Calendar month is 0-based.
+		date.clear();
 		date.set(year, month-1, day, hour, min);
 		return date;
 	}
