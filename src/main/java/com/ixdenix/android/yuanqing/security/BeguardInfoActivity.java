@@ -62,6 +62,7 @@ public class BeguardInfoActivity extends BaseActivity implements
 	 * Crop output; if it exists when confirming, it is uploaded as the new avatar.
 	 */
 	private File targetImageFile;
+	private File cropImageFile;
 	/**
 	 * Holds the values sent on save; its avatar URL starts as the one passed in, so an unchanged
 	 * avatar is sent again as-is.
@@ -214,9 +215,9 @@ public class BeguardInfoActivity extends BaseActivity implements
 					&& tmpImageFile.exists()) {
 				// Each crop writes to a fresh file; tmpImageFile is cleared so a later result
 				// can't crop the same capture again.
-				targetImageFile = FileUtils.getNewPicFile();
+				cropImageFile = FileUtils.getNewPicFile();
 				new Crop(Uri.fromFile(tmpImageFile))
-						.output(Uri.fromFile(targetImageFile)).asSquare()
+						.output(Uri.fromFile(cropImageFile)).asSquare()
 						.start(this);
 				tmpImageFile = null;
 			}
@@ -228,9 +229,9 @@ public class BeguardInfoActivity extends BaseActivity implements
 				// cropping; unsupported types only show an error toast.
 				String path = FileUtils.getPathByUri(this, uri);
 				if (MediaFile.isSupportImageType(path)) {
-					targetImageFile = FileUtils.getNewPicFile();
+					cropImageFile = FileUtils.getNewPicFile();
 					new Crop(Uri.parse("file://" + path)).output(
-							Uri.fromFile(targetImageFile)).asSquare()
+							Uri.fromFile(cropImageFile)).asSquare()
 							.start(this);
 				} else {
 					ToastManager.getInstance().showFail(
@@ -240,8 +241,9 @@ public class BeguardInfoActivity extends BaseActivity implements
 			break;
 		case Crop.REQUEST_CROP:
 			if (resultCode == Activity.RESULT_OK) {
-				// targetImageFile was set when this crop was started, so the local cropped image
-				// is shown without uploading yet.
+				// cropImageFile becomes targetImageFile only now, so a cancelled crop keeps the
+				// previous one; the local cropped image is shown without uploading yet.
+				targetImageFile = cropImageFile;
 				ImageLoader.getInstance().displayImage(
 						"file://" + targetImageFile.getAbsolutePath(),
 						user_avatar);

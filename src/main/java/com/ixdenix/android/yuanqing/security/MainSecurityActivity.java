@@ -58,6 +58,7 @@ public class MainSecurityActivity extends BaseActivity implements View.OnClickLi
      */
     private File tmpImageFile;
     private File targetImageFile;
+    private File cropImageFile;
 
     private PopupWindow mWindow;
     private EditText et_beguard_name;
@@ -226,9 +227,9 @@ public class MainSecurityActivity extends BaseActivity implements View.OnClickLi
                     // Crops the photo into a fresh target file; tmpImageFile is cleared so a later
                     // camera result cannot reuse the old photo.
                     if(tmpImageFile != null && tmpImageFile .exists()){
-                        targetImageFile = FileUtils.getNewPicFile();
+                        cropImageFile = FileUtils.getNewPicFile();
                         Crop crop = new Crop(Uri.fromFile(tmpImageFile));
-                        crop.output(Uri.fromFile(targetImageFile)).asSquare().start(this);
+                        crop.output(Uri.fromFile(cropImageFile)).asSquare().start(this);
                         tmpImageFile = null;
                     }
                 }
@@ -240,9 +241,9 @@ public class MainSecurityActivity extends BaseActivity implements View.OnClickLi
                     Uri uri = data.getData();
                     String path = FileUtils.getPathByUri(this,uri);
                     if(MediaFile.isSupportImageType(path)){
-                        targetImageFile = FileUtils.getNewPicFile();
+                        cropImageFile = FileUtils.getNewPicFile();
                         Crop crop = new Crop(Uri.parse("file://"+ path));
-                        crop.output(Uri.fromFile(targetImageFile)).asSquare().start(this);
+                        crop.output(Uri.fromFile(cropImageFile)).asSquare().start(this);
                     }else{
                         ToastManager.getInstance().showFail(getString(R.string.image_format_error));
                     }
@@ -252,6 +253,7 @@ public class MainSecurityActivity extends BaseActivity implements View.OnClickLi
                 if(resultCode == RESULT_OK){
                     // Loads the cropped file by its path; if the crop is cancelled, the previous
                     // avatar stays shown.
+                    targetImageFile = cropImageFile;
                     ImageLoader.getInstance().displayImage("file://"+targetImageFile.getAbsolutePath(), user_avatar);
                 }
                 break;

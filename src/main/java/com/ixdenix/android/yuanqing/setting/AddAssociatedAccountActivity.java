@@ -58,6 +58,7 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 	private PopupWindow mWindow;
 	private File tmpImageFile;
 	private File targetImageFile;
+	private File cropImageFile;
 	private String avatarUrl;
 	private String correctVerifyCode;
 	private Timer timer;
@@ -222,6 +223,7 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 		switch (requestCode) {
 		case Crop.REQUEST_CROP:
 			if (resultCode == RESULT_OK) {
+				targetImageFile = cropImageFile;
 				ImageLoader.getInstance().displayImage(
 						"file://" + targetImageFile.getAbsolutePath(),
 						circleImageView);
@@ -231,9 +233,9 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 		case CAREMA_CODE:
 			if (resultCode == RESULT_OK) {
 				if (tmpImageFile != null && tmpImageFile.exists()) {
-					targetImageFile = FileUtils.getNewPicFile();
+					cropImageFile = FileUtils.getNewPicFile();
 					new Crop(Uri.fromFile(tmpImageFile))
-							.output(Uri.fromFile(targetImageFile)).asSquare()
+							.output(Uri.fromFile(cropImageFile)).asSquare()
 							.start(this);
 					tmpImageFile = null;
 				}
@@ -246,9 +248,9 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 				String path = FileUtils.getPathByUri(
 						AddAssociatedAccountActivity.this, uri);
 				if (MediaFile.isSupportImageType(path)) {
-					targetImageFile = FileUtils.getNewPicFile();
+					cropImageFile = FileUtils.getNewPicFile();
 					new Crop(Uri.parse("file://" + path))
-							.output(Uri.fromFile(targetImageFile)).asSquare()
+							.output(Uri.fromFile(cropImageFile)).asSquare()
 							.start(this);
 				} else {
 					ToastManager.getInstance().showFail(
