@@ -605,18 +605,24 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
         btnAudio.setSelected(false);
         recordLayout.setVisibility(View.GONE);
 
+        final MediaRecorder rec = recorder;
+        final MyTimerTask recTask = task;
+        final Timer recTimer = time;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Stopping can throw when the recorder never started; the exception is only
                 // logged, so the cleanup below still runs.
                 try {
-                    task.cancel();
-                    time.cancel();
-                    recorder.stop();
-                    recorder.release();
+                    recTask.cancel();
+                    recTimer.cancel();
+                    rec.stop();
+                    rec.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (rec != recorder) {
+                    return;
                 }
 
                 if (!isCancel) {
@@ -732,9 +738,15 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
+            MediaRecorder recorder = SendQueryActivity.this.recorder;
             if (recorder != null) {
                 int db = 0;
-                int ratio = recorder.getMaxAmplitude() / 600;
+                int ratio;
+                try {
+                    ratio = recorder.getMaxAmplitude() / 600;
+                } catch (RuntimeException e) {
+                    return;
+                }
                 if (ratio > 1) {
                     db = (int) (20 * Math.log10(ratio));
                 }
