@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -225,19 +226,20 @@ public class FDKBSTestActivity extends BaseActivity implements View.OnClickListe
         }  else if(R.id.btn_share ==id){
             Log.e("R.id.btn_share", "点击了分享" + id);
             new AsyncTask<Void, Void, String>() {
+                private Bitmap shareBitmap;
 
                 @Override
                 protected void onPreExecute() {
                     showLoadingDialog(getString(R.string.data_generating));
                     Log.e("R.id.btn_share", "点击了分享1");
+                    shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
                 }
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    View view = findViewById(R.id.share_bg);
                     String fileUri = new File(getExternalCacheDir(), "image/share_cache.jpg")
                             .getAbsolutePath();
-                    return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(view), fileUri);
+                    return ImageUtils.saveBitmap(shareBitmap, fileUri);
                 }
 
                 @Override
