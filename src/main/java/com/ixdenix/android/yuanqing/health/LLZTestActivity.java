@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -223,6 +224,7 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
             unbindService(mServiceConnection);
         }
         unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
 
         blockingQueue.clear();
         parseDataTask.interrupt();
@@ -334,6 +336,9 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (R.id.btn_start_test == viewId || R.id.btn_retest == viewId) {
             // 开始测量
+            if (gattService == null || mBluetoothLeService == null) {
+                return;
+            }
             showLoadingDialog(getString(R.string.command_sending));
             BluetoothGattCharacteristic character = gattService.getCharacteristic(BLEService.UUID_BLE_MBB_TXD);
             // A second press while a test is running sends nothing. The loading dialog above is
@@ -351,18 +356,20 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
         } else if (R.id.btn_share == viewId) {
             // 生成分享图片并分享
             new AsyncTask<Void, Void, String>() {
+                private Bitmap shareBitmap;
+
                 @Override
                 protected void onPreExecute() {
                     showLoadingDialog(getString(R.string.data_generating));
+                    shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
                 }
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    View shareView = findViewById(R.id.share_bg);
                     // The same cache path is used on every share, so each share overwrites the
                     // previous image.
                     String path = new File(getExternalCacheDir(), "image/share_cache.jpg").getAbsolutePath();
-                    return ImageUtils.saveBitmap(ImageUtils.convertViewToBitmap(shareView), path);
+                    return ImageUtils.saveBitmap(shareBitmap, path);
                 }
 
                 @Override
@@ -411,7 +418,7 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
      */
     private String analyseResult(int mpl, int mph) {
         // 高压偏高则提示偏高，否则提示偏低
-        if (mph > HealthUtils.getDefaultBpHigh()) {
+        if (mph >= HealthUtils.getDefaultBpHigh()) {
             return getString(R.string.pb_little_high);
         } else {
             return getString(R.string.pb_little_low);
