@@ -69,6 +69,18 @@ public class ListsTest extends TestSupport {
 		assertEquals("13900000013", text(item(again, 0), R.id.phone_num_tv));
 	}
 
+	/** A white list that the server refuses to load still takes a number through the add form. */
+	@Test
+	public void whiteListThatFailedToLoadTakesANewNumber() throws Exception {
+		Activity menu = settingsMenu("13811100033", "861111000000331");
+		// the watch is gone from the account (removed on another phone) before the list is opened
+		server.watches().remove("861111000000331");
+		Activity white = open(menu, menu.findViewById(R.id.linearlayout_white));
+		form(white, white.findViewById(R.id.add_new_list_ll), "Grandpa", "13900000031");
+		assertEquals(1, count(white));
+		assertEquals("Grandpa", text(item(white, 0), R.id.name_tv));
+	}
+
 	@Test
 	public void blackListIsCommittedAndLoadsAgain() throws Exception {
 		Activity menu = settingsMenu("13811100032", "861111000000321");
