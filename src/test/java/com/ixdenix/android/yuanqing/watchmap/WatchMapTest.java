@@ -127,6 +127,13 @@ public class WatchMapTest extends TestSupport {
 		settle();
 		assertTrue(watch(imei).pens.isEmpty());
 
+		// A radius too large for a number: the same message, nothing sent.
+		type(add, R.id.radius_et, "99999999999");
+		click(add, R.id.sure_bt);
+		assertEquals(add.getString(R.string.please_input_radius), toast());
+		settle();
+		assertTrue(watch(imei).pens.isEmpty());
+
 		type(add, R.id.radius_et, "300");
 		CircleOptions circle = only(map, CircleOptions.class);
 		assertEquals(300, circle.getRadius());
@@ -401,6 +408,16 @@ public class WatchMapTest extends TestSupport {
 		assertTrue(rowText(list, 0, R.id.send_content).startsWith("POST numbers"));
 		assertTrue(rowText(list, 0, R.id.send_content).contains("13800000006"));
 		assertTrue(rowText(list, 1, R.id.send_content).startsWith("PUT heartbeat"));
+		assertEquals(commands.getString(R.string.message_query_success), toast());
+
+		// On a fresh screen the begin date left as shown (today) counts as today.
+		Activity again = open(R.id.btn_guard, R.id.linearlayout_message);
+		ListView againList = (ListView) again.findViewById(R.id.lv_command);
+		click(again, R.id.tv_end_time);
+		pickDate(ShadowDialog.getLatestDialog(), today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+				today.get(Calendar.DAY_OF_MONTH));
+		click(again, R.id.search);
+		idleUntil(() -> againList.getAdapter().getCount() == watch(imei).commands.size());
 		assertEquals(commands.getString(R.string.message_query_success), toast());
 	}
 
