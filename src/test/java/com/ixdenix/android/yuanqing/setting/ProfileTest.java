@@ -95,10 +95,16 @@ public class ProfileTest extends TestSupport {
 		View avatar = info.findViewById(R.id.iv_avatar);
 		Object before = ((android.widget.ImageView) avatar).getDrawable();
 		idleUntil(() -> ((android.widget.ImageView) avatar).getDrawable() != before);
+		// a second pick whose crop is cancelled keeps that cropped avatar for the upload
+		click(info, R.id.iv_avatar);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_btn).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(info).receiveResult(assertCropOf(info, Uri.fromFile(picture)), Activity.RESULT_CANCELED, null);
 
 		click(info, R.id.btn_submit);
 		idleUntil(info::isFinishing);
 		JsonObject p = server.users().get(phone).profile;
+		assertTrue("the avatar is uploaded", p.has("avatar_url"));
 		String url = p.get("avatar_url").getAsString();
 		assertTrue(url.startsWith(server.url() + "/files/"));
 		assertEquals(new String(CROPPED), new String(server.files().get(url.substring(server.url().length()))));
