@@ -341,6 +341,27 @@ public class QueryTest extends TestSupport {
 		idleUntil(() -> rows(lv).toString().contains("孩子发烧三天了"));
 	}
 
+	/** A voice note pressed again within 400 ms of releasing the previous one is recorded and kept. */
+	@Test
+	public void quickSecondVoiceNoteIsKept() {
+		loginAs("13970070014", "voice14");
+		SendQueryActivity send = askScreen(4);
+		View button = send.findViewById(R.id.btn_audio);
+		TextView duration = (TextView) send.findViewById(R.id.tv_duration);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		idleUntil(() -> duration.getText().toString().equals("1\""));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		long release = System.currentTimeMillis() + 1500;
+		idleUntil(() -> System.currentTimeMillis() >= release);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 2600, MotionEvent.ACTION_UP, 10, 500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(View.VISIBLE, own(send.getWindow().getDecorView(), R.id.layout_audio).getVisibility());
+		assertTrue(texts(send).contains("1\""));
+	}
+
 	/** A logged-in user at the ask screen of a district, as the list's "ask" button opens it. */
 	static SendQueryActivity askScreen(int district) {
 		QueryListActivity list = openDistrict(district);
