@@ -50,6 +50,9 @@ public class BSHistoryTest extends TestSupport {
 		click(a, R.id.btn_day);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 		idleUntil(() -> "2".equals(text(a, R.id.tv_bs_day_count)));
+		// picking the day shows the day table in place of the month table
+		assertEquals(View.VISIBLE, a.findViewById(R.id.form_style_table).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.form_style_month_table).getVisibility());
 		click(a, R.id.btn_detail_change);
 		click(a, R.id.btn_detail_change);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.form_style_table).getVisibility());
