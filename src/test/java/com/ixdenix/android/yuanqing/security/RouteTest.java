@@ -125,5 +125,10 @@ public class RouteTest extends TestSupport {
 		settle();
 		assertEquals(0, ((ListView) again.findViewById(R.id.listview)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.no_time_zone_tv).getVisibility());
+
+		// the first screen still lists the deleted period: switching it on is refused and it shows off again
+		period(route, 0).findViewById(R.id.mode_checkbox).performClick();
+		idleUntil(() -> route.getString(R.string.REQUEST_PARAM_FORMAT_ERROR).equals(toast()));
+		assertFalse(((CheckBox) period(route, 0).findViewById(R.id.mode_checkbox)).isChecked());
 	}
 }
