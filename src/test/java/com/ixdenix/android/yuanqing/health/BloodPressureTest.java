@@ -1,20 +1,27 @@
 package com.ixdenix.android.yuanqing.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.bluetooth.BLEService;
+import com.ixdenix.android.yuanqing.ui.CustomLoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -83,6 +90,29 @@ public class BloodPressureTest extends HealthBase {
 		assertResultSavedThenError(a, 0xFE, 0x83, 0x03, 0, 0, 0x03);
 	}
 
+	/** Start before the meter's service is bound does nothing: no crash, the screen still waits. */
+	@Test
+	public void startBeforeServiceBound() {
+		loginComplete();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, BLEService.class));
+		BPTestActivity a = start(BPTestActivity.class, testIntent(BPTestActivity.class).putExtra("BP_NAME",
+				"SZLSD SPPLE Module"));
+		click(a, R.id.btn_start_test);
+		assertEquals(a.getString(R.string.wait_to_test), text(a, R.id.tv_time));
+	}
+
+	/** A power-off frame right after start closes the "command sending" dialog and says so. */
+	@Test
+	public void powerOffAfterStart() {
+		BPTestActivity a = open(BPTestActivity.class, testIntent(BPTestActivity.class).putExtra("BP_NAME",
+				"SZLSD SPPLE Module"), BLEService.UUID_BLE_BP_SERVICE, BLEService.UUID_BLE_BP_RX, BLEService.UUID_BLE_BP_TX);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomLoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+		send(0xFE, 0x85, 0x01, 0, 0, 0x05);
+		idleUntil(() -> a.getString(R.string.error_no_power).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void bolutek() {
 		BPTestActivity a = open(BPTestActivity.class, testIntent(BPTestActivity.class).putExtra("BP_NAME", "BOLUTEK"),
@@ -120,6 +150,22 @@ public class BloodPressureTest extends HealthBase {
 		send(0xAA, 0x80, 0x02, 0x0F, 0x01, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 150, 0, 95, 0, 72, 0);
 		// error code 2 (inflation), frame end 05
 		assertResultSavedThenError(a, 0xAA, 0x80, 0x02, 0x03, 0x00, 0x02, 0x05);
+	}
+
+	/** Plain readings judged against the default limits: 150/85 is high, 120/80 normal. */
+	@Test
+	public void mbbJudgesByDefaultLimits() {
+		MBBBPTestActivity a = open(MBBBPTestActivity.class, testIntent(MBBBPTestActivity.class),
+				BLEService.UUID_BLE_BP_SERVICE, BLEService.UUID_BLE_BP_TX, BLEService.UUID_BLE_BP_RX);
+		for (int[] r : new int[][] {{150, 85, R.string.pb_little_high}, {120, 80, R.string.bp_normal_hint}}) {
+			send(0xAA, 0x80, 0x02, 0x03, 0x01, 0x01, 0x00, 0x01);
+			idleUntil(() -> "CC 80 02 03 01 02 00 02".equals(written()));
+			send(0xAA, 0x80, 0x02, 0x03, 0x01, 0x02, 0x00, 0x02);
+			send(0xAA, 0x80, 0x02, 0x0F, 0x01, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, r[0], 0, r[1], 0, 72, 0);
+			idleUntil(() -> text(a, R.id.tv_bp_high).equals(String.valueOf(r[0])));
+			assertEquals(a.getString(r[2]), text(a, R.id.test_suggestion));
+			click(a, R.id.btn_retest);
+		}
 	}
 
 	@Test
