@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.bluetooth.BLESelectActivity;
 import com.ixdenix.android.yuanqing.bluetooth.BLEService;
@@ -151,6 +152,27 @@ public class HubPairingTest extends HealthBase {
 		// the test screen finds the connected device's services
 		YSBPTestActivity screen = (YSBPTestActivity) start(YSBPTestActivity.class, test);
 		assertFalse(screen.isFinishing());
+	}
+
+	/** A device the server refuses (a maker it does not know) ends the "connecting" dialog with an error. */
+	@Test
+	public void refusedDeviceEndsConnecting() {
+		loginComplete();
+		HealthUtils.saveDeviceCategory(1, new Gson().fromJson("{manufactory_id:9,manufactory_code:'mfr_x',"
+				+ "terminal_catagory_id:107,terminal_catagory_code:'bp_sensor',device_type_id:1,"
+				+ "terminal_catagory_patterns:['BP Sensor']}", DeviceCategory.class));
+		MainHealthActivity a = hub();
+		click(a, R.id.btn_bp);
+		bleService();
+		BluetoothAdapter adapter = adapter();
+		BLESelectActivity select = (BLESelectActivity) startNext(a);
+		idleUntil(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+		BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:99:03");
+		shadowOf(meter).setName("BP Sensor");
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(meter, -50, new byte[0]);
+		((ListView) select.findViewById(R.id.lv_devices)).performItemClick(null, 0, 0);
+		idleUntil(() -> select.getString(R.string.device_connect_error).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static String text(android.view.View root, int id) {
