@@ -181,9 +181,12 @@ public class BraceletTest extends TestSupport {
 		assertTrue(service.getHardWare().length() > 0);
 		final int[] battery = {-1};
 		final boolean[] finished = {false};
+		final Boolean[] connected = {null};
 		service.registerServiceCallBack(new FitManagerService.ServiceCallBack() {
 			public void onDeviceFound(BluetoothDevice device) {}
-			public void onDeviceStatusChanged(boolean connected) {}
+			public void onDeviceStatusChanged(boolean now) {
+				connected[0] = now;
+			}
 			public void onPedometerData(boolean isFinish) {
 				finished[0] |= isFinish;
 			}
@@ -217,6 +220,12 @@ public class BraceletTest extends TestSupport {
 		idleUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
 		assertEquals(com.ixdenix.android.yuanqing.health.HealthWelcomeActivity.class.getName(),
 				shadowOf(select).peekNextStartedActivity().getComponent().getClassName());
+
+		// the bracelet drops the link: the service's listeners are told it is gone
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)).simulateGattConnectionChange(
+				BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+		settle();
+		assertEquals(Boolean.FALSE, connected[0]);
 	}
 
 	@Test
