@@ -28,7 +28,8 @@ import java.util.UUID;
 
 /**
  * Blood pressure, one test a device protocol: start command, cuff pressure, the result 150/95
- * (judged high), its upload, and a device error (cuff inflation) with its message.
+ * (judged high), its upload, and a device error (cuff inflation) with its message; then the
+ * start and power-off paths and the judgement against the limits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureTest extends HealthBase {
