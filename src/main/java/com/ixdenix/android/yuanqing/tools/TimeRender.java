@@ -40,8 +40,8 @@ public class TimeRender {
 		target.set(Calendar.SECOND, 0);
 		target.set(Calendar.MILLISECOND, 0);
 		// Rounding absorbs a daylight-saving hour, so whole calendar days are counted.
-		int xcts = (int) Math.round((double) (target.getTimeInMillis() - today.getTimeInMillis()) / (1000 * 60 * 60 * 24));
-		String pre = showDateDetail(xcts);
+		int dayDiff = (int) Math.round((double) (target.getTimeInMillis() - today.getTimeInMillis()) / (1000 * 60 * 60 * 24));
+		String pre = showDateDetail(dayDiff);
 		SimpleDateFormat formatBuilder;
 		if (pre == null) {
 			formatBuilder = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -52,10 +52,10 @@ public class TimeRender {
 		}
 	}
 
-	private static String showDateDetail(int xcts) {
+	private static String showDateDetail(int dayDiff) {
 		// Only the offsets 0, -1 and -2 get a prefix; any other offset returns null, and format
 		// then prints the full date.
-		switch (xcts) {
+		switch (dayDiff) {
 		case 0:
 			return TODAY;
 		case -1:
