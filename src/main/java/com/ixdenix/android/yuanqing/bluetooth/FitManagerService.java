@@ -87,9 +87,9 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 					// Cleared first so a failed device lookup leaves no stale bracelet from an
 					// earlier connection.
 					bleBracelet = null;
-					BluetoothDevice mmDevice = adapter.getRemoteDevice(target_address);
-					if (mmDevice != null) {
-						bleBracelet = AnywayBracelet.connectAnywayBracelet(mBleManager, mmDevice, FitManagerService.this);
+					BluetoothDevice device = adapter.getRemoteDevice(target_address);
+					if (device != null) {
+						bleBracelet = AnywayBracelet.connectAnywayBracelet(mBleManager, device, FitManagerService.this);
 					}
 					break;
 				case MSG_DISCONNECT_DEVICE:
@@ -275,8 +275,8 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 	 */
 	@Override
 	public void onFoundDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
-		for (ServiceCallBack btmp : mCallbacks) {
-			btmp.onDeviceFound(device);
+		for (ServiceCallBack callback : mCallbacks) {
+			callback.onDeviceFound(device);
 		}
 	}
 
@@ -308,8 +308,8 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 			hardwareVersion = "";
 			byte[] cmd = AnywayEvent.queryHardWareVersion();
 			sendCmd(cmd);
-			for (ServiceCallBack btmp : mCallbacks) {
-				btmp.onDeviceStatusChanged(true);
+			for (ServiceCallBack callback : mCallbacks) {
+				callback.onDeviceStatusChanged(true);
 			}
 			SyncExerciseDate();
 			saveSleep();
@@ -320,8 +320,8 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 		Log.v("ddd", "service isBleConnected " + isBleConnected);
 		if (isBleConnected) {
 			isBleConnected = false;
-			for (ServiceCallBack btmp : mCallbacks) {
-				btmp.onDeviceStatusChanged(false);
+			for (ServiceCallBack callback : mCallbacks) {
+				callback.onDeviceStatusChanged(false);
 			}
 		}
 	}
@@ -349,10 +349,10 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 			ExerciseDao.addPedometerData(this, date, values);
 			HealthUtils.saveLastSync(date + values.length * 5 * 60 * 1000);
 		}
-		for (ServiceCallBack btmp : mCallbacks) {
+		for (ServiceCallBack callback : mCallbacks) {
 			Log.v("ddd", "onPedometerData call back");
 			// isFinish is false only when progress is -1.
-			btmp.onPedometerData(progress != -1);
+			callback.onPedometerData(progress != -1);
 		}
 
 		//同步手环数据到服务器（同步结束后）
@@ -391,8 +391,8 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 			// The fraction is scaled to a whole percent by truncation, e.g. 0.857 becomes 85.
 			int value = (int) (battery * 100);
 			Log.v("ddd", "battery is " + value);
-			for (ServiceCallBack btmp : mCallbacks) {
-				btmp.onBatteryQuery(value);
+			for (ServiceCallBack callback : mCallbacks) {
+				callback.onBatteryQuery(value);
 			}
 		}
 	}
@@ -409,14 +409,14 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 	}
 
 
-	public void registerServiceCallBack(ServiceCallBack btmp) {
-		if (!mCallbacks.contains(btmp)) {
-			mCallbacks.add(btmp);
+	public void registerServiceCallBack(ServiceCallBack callback) {
+		if (!mCallbacks.contains(callback)) {
+			mCallbacks.add(callback);
 		}
 	}
 
-	public void UnRegisterServiceCallBack(ServiceCallBack btmp) {
-		mCallbacks.remove(btmp);
+	public void UnRegisterServiceCallBack(ServiceCallBack callback) {
+		mCallbacks.remove(callback);
 	}
 
 	public class ServerBinder extends Binder {
