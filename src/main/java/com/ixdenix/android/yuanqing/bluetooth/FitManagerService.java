@@ -379,13 +379,13 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 		// The first byte, read as unsigned, picks the reply type; ids other than 13, 16 and 15 are
 		// ignored.
 		int id = cmd[0] & 0xff;
-		if (id == 13) {
+		if (id == AnywayEvent.PERIPHERAL_ID) {
 			String id_num = AnywayEvent.retrieveId(cmd) + "";
 			HealthUtils.saveDeviceID(id_num);
-		} else if (id == 16) {
+		} else if (id == AnywayEvent.HARDWARE_VERSION) {
 			//获取手环的硬件版本
 			hardwareVersion = AnywayEvent.retrieveHardVersion(cmd);
-		} else if (id == 15) {
+		} else if (id == AnywayEvent.BATTERY) {
 			// 电量返回，发消息
 			float battery = AnywayEvent.retrieveBattery(cmd);
 			// The fraction is scaled to a whole percent by truncation, e.g. 0.857 becomes 85.
