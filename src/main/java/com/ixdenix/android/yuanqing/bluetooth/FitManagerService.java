@@ -231,8 +231,7 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 	 * Returns false when no bracelet is connected, because it goes through sendCmd.
 	 */
 	public boolean setSleepTime(long sleep_time, long wake_time) {
-		byte[] sleep_cmd = AnywayEvent.createSleepCommand(sleep_time, wake_time);
-		return sendCmd(sleep_cmd);
+		return sendCmd(AnywayEvent.createSleepCommand(sleep_time, wake_time));
 	}
 
 	private boolean startSync() {
@@ -249,8 +248,7 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 	}
 
 	public boolean queryBattery() {
-		byte[] query_bat = AnywayEvent.createBatteryCommand();
-		return sendCmd(query_bat);
+		return sendCmd(AnywayEvent.createBatteryCommand());
 	}
 
 	public boolean SyncExerciseDate() {
@@ -258,8 +256,7 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 	}
 
 	public boolean resetRing() {
-		byte[] cmd = AnywayEvent.clearPedometerData();
-		return sendCmd(cmd);
+		return sendCmd(AnywayEvent.clearPedometerData());
 	}
 
 	/**
@@ -306,8 +303,7 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 			isBleConnected = true;
 			//发送读取硬件版本的命令
 			hardwareVersion = "";
-			byte[] cmd = AnywayEvent.queryHardWareVersion();
-			sendCmd(cmd);
+			sendCmd(AnywayEvent.queryHardWareVersion());
 			for (ServiceCallBack callback : mCallbacks) {
 				callback.onDeviceStatusChanged(true);
 			}
@@ -362,8 +358,7 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 	}
 
 	private boolean sendSmsEvent() {
-		byte[] cmd = AnywayEvent.createSMSEventCommand();
-		return sendCmd(cmd);
+		return sendCmd(AnywayEvent.createSMSEventCommand());
 	}
 
 	public boolean hasConnectedDevice() {
@@ -380,8 +375,7 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 		// ignored.
 		int id = cmd[0] & 0xff;
 		if (id == AnywayEvent.PERIPHERAL_ID) {
-			String id_num = AnywayEvent.retrieveId(cmd) + "";
-			HealthUtils.saveDeviceID(id_num);
+			HealthUtils.saveDeviceID(AnywayEvent.retrieveId(cmd) + "");
 		} else if (id == AnywayEvent.HARDWARE_VERSION) {
 			//获取手环的硬件版本
 			hardwareVersion = AnywayEvent.retrieveHardVersion(cmd);
@@ -460,8 +454,7 @@ public class FitManagerService extends Service implements BleManager.BleCallback
 		String todayStr = getString(R.string.date_format2, curr, curr, curr, curr, curr);
 		Log.i("todayStr", todayStr);
 		while (!lastSyncDateCalendar.after(curr)) {
-			EDetail e = getData(lastSyncDateCalendar);
-			eDetails.add(e);
+			eDetails.add(getData(lastSyncDateCalendar));
 			String lastsync = getString(R.string.date_format2, lastSyncDateCalendar, lastSyncDateCalendar,
 					lastSyncDateCalendar, lastSyncDateCalendar, lastSyncDateCalendar);
 			Log.i("SyncDataToNetwork", lastsync);
