@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.base.BaseActivity;
+import com.ixdenix.android.yuanqing.base.Constants;
 import com.ixdenix.android.yuanqing.health.HealthWelcomeActivity;
 import com.ixdenix.android.yuanqing.models.DeviceCategory;
 import com.ixdenix.android.yuanqing.models.DeviceInfo;
@@ -158,7 +159,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void initBluetooth() {
         // Type 4 is started as well as bound, so the fit service is not tied only to this binding.
-        if (deviceType == 4) {
+        if (deviceType == Constants.DEVICE_TYPE_BRACELET) {
             startService(new Intent(BLESelectActivity.this, FitManagerService.class));
 
             service_wapper = new FitService();
@@ -284,7 +285,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                 public void run() {
                     // The type 4 scan is skipped if the service has not bound yet.
                     // serviceConnected starts its own scan in that case.
-                    if (deviceType == 4) {
+                    if (deviceType == Constants.DEVICE_TYPE_BRACELET) {
                         if (fit_service != null) {
                             fit_service.startScan();
                         }
@@ -295,7 +296,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                     try {
                         Thread.sleep(SCAN_PERIOD);
 
-                        if (deviceType == 4) {
+                        if (deviceType == Constants.DEVICE_TYPE_BRACELET) {
                             if (fit_service != null) {
                                 fit_service.stopScan();
                             }
@@ -332,7 +333,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
             // The scan is stopped here and not left to the thread, because the interrupted thread
             // skips its stop step.
             scanThread.interrupt();
-            if (deviceType == 4) {
+            if (deviceType == Constants.DEVICE_TYPE_BRACELET) {
                 if (fit_service != null) fit_service.stopScan();
             }
             else {
@@ -353,7 +354,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
     protected void onDestroy() {
         // Type 4 drops the callback before unbinding, so no callbacks reach a destroyed
         // activity; the bracelet stays connected in the started service.
-        if (deviceType == 4) {
+        if (deviceType == Constants.DEVICE_TYPE_BRACELET) {
             if (fit_service != null)
             {
                 fit_service.stopScan();
@@ -398,7 +399,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
             public void success(DeviceInfo responseData) {
                 selectDeviceInfo = responseData;
                 //连接设备，连接成功后，发送广播ACTION_GATT_SERVICES_DISCOVERED
-                if (deviceType == 4) {
+                if (deviceType == Constants.DEVICE_TYPE_BRACELET) {
                     if (!fit_service.isDeviceConnected()) {
                         fit_service.connectBleDevice(device);
                     }
@@ -449,7 +450,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                 dismissLoadingDialog();
                 // Type 4 shows no failure toast here. Its connection failures are not reported
                 // through this path.
-                if (deviceType != 4) {
+                if (deviceType != Constants.DEVICE_TYPE_BRACELET) {
                     ToastManager.getInstance().showFail(getString(R.string.device_connect_error));
                 }
             }
