@@ -442,8 +442,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                 intent2.putExtra("extra_device_info", selectDeviceInfo);
                 // Uses the first name pattern as the display name, which requires the category to
                 // have at least one pattern.
-                String DeviceName = info.getTerminalCatagoryPatterns().get(0);
-                intent2.putExtra("name", DeviceName);
+                intent2.putExtra("name", info.getTerminalCatagoryPatterns().get(0));
                 startActivity(intent2);
             }
             else if ("ACTION_GATT_DISCONNECTED".equals(action) || "ACTION_CONNECT_FAILED".equals(action)) {
