@@ -116,7 +116,7 @@ public class AnywayEvent {
 			return null;
 		}
 		byte l = data[1];
-		int len = (int)(0xff & l);
+		int len = 0xff & l;
 		// The length byte counts the payload plus the checksum, so the checksum sits at index
 		// len+1. For example, a 2-byte payload has length 3, a 5-byte frame, and its checksum at
 		// index 4.
@@ -288,8 +288,8 @@ public class AnywayEvent {
 		
 			int hi, lo;
 
-            hi = (int) ((data[1] & 0xFF)<<8);
-            lo = (int) (data[2] & 0xFF);
+            hi = (data[1] & 0xFF)<<8;
+            lo = data[2] & 0xFF;
 			return hi + lo;
 
 		
@@ -403,8 +403,8 @@ public class AnywayEvent {
 	
 	public static float retrieveBattery(byte[] data){
 		int value;
-		value = (int)((data[1] & 0xFF) << 8);
-		value += (int)(data[2] & 0xFF);
+		value = (data[1] & 0xFF) << 8;
+		value += data[2] & 0xFF;
 		return batteryToFraction(value);
 	}
 	

@@ -79,7 +79,7 @@ public class BLEGattAttributes {
      * defaultName.
      */
     public static String lookup(String uuid, String defaultName) {
-        String name = (String)attributes.get(uuid);
+        String name = attributes.get(uuid);
         return name == null?defaultName:name;
     }
 }
