@@ -200,7 +200,7 @@ public class AppService {
 		void getExhibition(NetCallback<List<Map<String, String>>> modelCallback);
 
 		@GET("/api/app_updates")
-		void getAppVersion(@Header("X-Auth-Token")String token, @Query("type")  int i, NetCallback<Map<String, String>> netCallback);
+		void getAppVersion(@Header("X-Auth-Token")String token, @Query("type")  int type, NetCallback<Map<String, String>> netCallback);
 		
 		@GET("/api/user/credential")
 		void getCredential(@Header("X-Auth-Token") String token, NetCallback<Map<String, String>> netCallback);

@@ -39,7 +39,7 @@ public class UserService {
         void bindPushService(@Header("X-Auth-Token") String token, @Body Map<String, Object> body, NetCallback<Void> callback);
 
         @GET("/api/user/points")
-        void inquiryScore(@Header("X-Auth-Token") String token, @Query("verbose") int category, NetCallback<Points> points);
+        void inquiryScore(@Header("X-Auth-Token") String token, @Query("verbose") int mode, NetCallback<Points> callback);
 
         @PUT("/api/user/add_points")
         void addPoints(@Header("X-Auth-Token") String token, NetCallback<Void> callback);
