@@ -1,5 +1,6 @@
 package com.ixdenix.android.yuanqing.net;
 
+import com.ixdenix.android.yuanqing.base.Constants;
 import com.ixdenix.android.yuanqing.models.AssociatedDevice;
 import com.ixdenix.android.yuanqing.models.AssociatedUser;
 import com.ixdenix.android.yuanqing.models.Points;
@@ -117,7 +118,7 @@ public class UserService {
         Map<String, Object> body = new HashMap<>();
         body.put(MOBILE, phone);
         body.put(PWD, MD5Util.getMD5String(pwd));
-        body.put(DEVICE, 2);
+        body.put(DEVICE, Constants.DEVICE_ANDROID);
         body.put(CLIENT_VER, 1);
         userInterface.login(body, callback);
     }
@@ -147,7 +148,7 @@ public class UserService {
             return;
         }
         Map<String, Object> body = new HashMap<>();
-        body.put(DEVICE, 2);
+        body.put(DEVICE, Constants.DEVICE_ANDROID);
         body.put(MOBILE, userUtils.loadUser().getPhone());
         body.put(CHANNEL_ID, channelIdAndUserId[0]);
         body.put(BAIDU_USER_ID, channelIdAndUserId[1]);
