@@ -21,16 +21,16 @@ public class AddSoundAlertInfo {
 	/**
 	 * Copies every field from the source. Passing null throws NullPointerException.
 	 */
-	public AddSoundAlertInfo(AddSoundAlertInfo talkaliveFamily) {
-		this.imei = talkaliveFamily.getImei();
-		this.eventname = talkaliveFamily.getEventname();
-		this.msg = talkaliveFamily.getMsg();
-		this.start = talkaliveFamily.getStart();
-		this.eventid = talkaliveFamily.getEventid();
-		this.times = talkaliveFamily.getTimes();
-		this.interval = talkaliveFamily.getInterval();
-		this.weeks = talkaliveFamily.getWeeks();
-		this.playvoice_en = talkaliveFamily.getPlayvoice_en();
+	public AddSoundAlertInfo(AddSoundAlertInfo info) {
+		this.imei = info.getImei();
+		this.eventname = info.getEventname();
+		this.msg = info.getMsg();
+		this.start = info.getStart();
+		this.eventid = info.getEventid();
+		this.times = info.getTimes();
+		this.interval = info.getInterval();
+		this.weeks = info.getWeeks();
+		this.playvoice_en = info.getPlayvoice_en();
 	}
 
 	public String getImei() {
