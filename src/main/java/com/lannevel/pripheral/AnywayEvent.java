@@ -300,47 +300,47 @@ public class AnywayEvent {
 	 * anything else gives 1.
 	 */
 	public static int retrievePedometerDataWordSize(byte[] dataBuffer){
-		int ver = 1;
+		int wordSize = 1;
 			switch (dataBuffer[15]) {
 			case 0x01:
 			case 0x02:
 			case 0x03:
 			case 0x04:
-				ver = 2;
+				wordSize = 2;
 				break;
 			case 0x05:
-				ver = 3;
+				wordSize = 3;
 				break;
 			}
 
-		return ver;
+		return wordSize;
 	}
 	public static int retrievePedometerDataNum(byte[] dataBuffer){
-		int ver = retrievePedometerDataWordSize(dataBuffer);
+		int wordSize = retrievePedometerDataWordSize(dataBuffer);
 
 		// The 12-byte value area holds 12, 6 or 4 values, depending on the word size.
-		return 12 / ver;
+		return 12 / wordSize;
 	}
 	
 	
 	/**
-	 * The values start at byte 3 and are big-endian, each ver bytes wide. At most 12/ver values
+	 * The values start at byte 3 and are big-endian, each wordSize bytes wide. At most 12/wordSize values
 	 * are returned, even if more are requested.
 	 */
 	public static int[] retrievePedometerData(byte[] data,int data_num_need){
-		int ver = 1;
+		int wordSize = 1;
 		int maxManDataLen = 0;
 		int[] manData;
 		int data_num;
 
-			ver = retrievePedometerDataWordSize(data);
-			maxManDataLen = 12 / ver;
+			wordSize = retrievePedometerDataWordSize(data);
+			maxManDataLen = 12 / wordSize;
 			data_num = Math.min(data_num_need, maxManDataLen);
 
 			manData = new int[data_num];
-			for (int i = 0,idx = 3;i<data_num;i++,idx+=ver){
+			for (int i = 0,idx = 3;i<data_num;i++,idx+=wordSize){
 				manData[i] = 0;
-				for(int j = 0;j<ver;j++){
+				for(int j = 0;j<wordSize;j++){
 					manData[i] = (manData[i] <<8) + (data[idx+j] & 0xff);
 				}			
 			}
