@@ -61,58 +61,58 @@ public class SleepDataCalculation {
 	 * ignored and only clears the stable flag; a second one switches state. Deep to shallow
 	 * switches at once.
 	 */
-	private void sleepcheck_next_status(int[] movements, int offset, sleepstatus_data cursata, OutputData output){
+	private void sleepcheck_next_status(int[] movements, int offset, sleepstatus_data current, OutputData output){
 		int newstatus = sleepcheck_status(movements[offset]);
-		boolean issame = (newstatus == cursata.status);
+		boolean issame = (newstatus == current.status);
 		if (issame) {
-			cursata.stable = true;
-			if (cursata.status == SLEEPSTATUS_DEEP_SLEEP) {
-				cursata.count += 1;
+			current.stable = true;
+			if (current.status == SLEEPSTATUS_DEEP_SLEEP) {
+				current.count += 1;
 				// Deep time is credited only once five samples in a row are deep: five at the
 				// fifth, then one per extra sample.
-				if (cursata.count == DEEP_SLEEP_COUNT) {
+				if (current.count == DEEP_SLEEP_COUNT) {
 					output.num_deep_sleep_time += DEEP_SLEEP_COUNT;
-				} else if (cursata.count > DEEP_SLEEP_COUNT) {
+				} else if (current.count > DEEP_SLEEP_COUNT) {
 					output.num_deep_sleep_time += 1;
 				}
 			}
 		} else {
-			if (cursata.stable && newstatus != SLEEPSTATUS_WAKE) {
-				cursata.stable = false;
-				if (cursata.status == SLEEPSTATUS_DEEP_SLEEP && newstatus == SLEEPSTATUS_SHLLOW_SLEEP) {
+			if (current.stable && newstatus != SLEEPSTATUS_WAKE) {
+				current.stable = false;
+				if (current.status == SLEEPSTATUS_DEEP_SLEEP && newstatus == SLEEPSTATUS_SHLLOW_SLEEP) {
 					// A deep run shorter than five samples is counted as shallow time instead.
-					if (cursata.count < DEEP_SLEEP_COUNT) {
-						output.num_shllow_sleep_time += cursata.count;
+					if (current.count < DEEP_SLEEP_COUNT) {
+						output.num_shllow_sleep_time += current.count;
 					}
-					cursata.count = 0;
-					cursata.stable = true;
-					cursata.status = SLEEPSTATUS_SHLLOW_SLEEP;
+					current.count = 0;
+					current.stable = true;
+					current.status = SLEEPSTATUS_SHLLOW_SLEEP;
 				} else {
 					// just ignore unstable status
 					// not changed
 				}
 			} else {
-				cursata.stable = true;
+				current.stable = true;
 				
-				if (cursata.status == SLEEPSTATUS_DEEP_SLEEP && newstatus == SLEEPSTATUS_WAKE && cursata.count < DEEP_SLEEP_COUNT) {
-					output.num_shllow_sleep_time += cursata.count;
+				if (current.status == SLEEPSTATUS_DEEP_SLEEP && newstatus == SLEEPSTATUS_WAKE && current.count < DEEP_SLEEP_COUNT) {
+					output.num_shllow_sleep_time += current.count;
 				}
-				cursata.count = 0;
-				cursata.status = newstatus;
+				current.count = 0;
+				current.status = newstatus;
 				
 				if (newstatus == SLEEPSTATUS_WAKE) {
 					output.offset_end_sleep = offset;
 					output.num_wakeup_times ++;
 				}
 			}
-			if (cursata.status == SLEEPSTATUS_DEEP_SLEEP) {
+			if (current.status == SLEEPSTATUS_DEEP_SLEEP) {
 				// Counts the sample that caused the switch into deep.
-				cursata.count += 1; // current data.
+				current.count += 1; // current data.
 			}
 		}
 
 		// Every sample ending in shallow adds one unit of shallow time.
-		if (cursata.status == SLEEPSTATUS_SHLLOW_SLEEP) {
+		if (current.status == SLEEPSTATUS_SHLLOW_SLEEP) {
 			output.num_shllow_sleep_time += 1;
 		}
 	}	
