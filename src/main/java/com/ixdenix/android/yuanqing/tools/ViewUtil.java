@@ -32,10 +32,10 @@ public class ViewUtil {
 	 * 对View进行预测量来获取View的高度和宽度
 	 */
 	public static void calcViewMeasure(View view) {
-		int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		// The largest size an AT_MOST spec can carry, since the top two bits hold the mode; it
 		// lets the view grow as tall as its content.
 		int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-		view.measure(width, expandSpec);
+		view.measure(widthSpec, expandSpec);
 	}
 }
