@@ -17,6 +17,6 @@ public class QueryListRequest extends PageRequest {
         this.begin_date = beginDate;
         this.end_date = endDate;
         this.status = status;
-        this.setPageSize(10);
+        this.setPageSize(DEFAULT_PAGE_SIZE);
     }
 }
