@@ -113,8 +113,7 @@ public class SportDataCalculation {
 	private float calcu_calories(int status, int movement) {
 		float data = movement;
 		data /= SPORTTHREASHOLD_SMALLSTEPRUN_FASTRUN;
-		float calories = mREEFiveMin * data * STEPCOEFS[status];
-		return calories;
+		return mREEFiveMin * data * STEPCOEFS[status];
 	}
 
 	/*

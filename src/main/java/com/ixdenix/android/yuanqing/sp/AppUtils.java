@@ -82,8 +82,7 @@ public class AppUtils {
         SharedPreferences sp = MainApplication.getInstance().getApplicationContext().getSharedPreferences(SP_APP_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
-        String s = gson.toJson(exhibitions);
-        editor.putString(KEY_EXHIBITION, s);
+        editor.putString(KEY_EXHIBITION, gson.toJson(exhibitions));
         editor.commit();
     }
 

@@ -374,8 +374,7 @@ public class HealthUtils {
 		SharedPreferences pre =MainApplication.getInstance().getSharedPreferences(SP_DEVICE_CATEGORY,Context.MODE_PRIVATE);
 		String d = pre.getString(String.valueOf(id),null);
 		if(d!=null) {
-			DeviceCategory category = new Gson().fromJson(d, DeviceCategory.class);
-			return category;
+			return new Gson().fromJson(d, DeviceCategory.class);
 		}
 		return null;
 	}

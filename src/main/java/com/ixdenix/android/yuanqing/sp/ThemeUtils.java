@@ -33,8 +33,7 @@ public class ThemeUtils {
     public static int getColorType() {
         Context context = MainApplication.getInstance().getApplicationContext();
         SharedPreferences sp = context.getSharedPreferences(SP_THEME_SETTINGS, Context.MODE_PRIVATE);
-        int colorType = sp.getInt(KEY_THEME, GRAY_THEME);
-        return colorType;
+        return sp.getInt(KEY_THEME, GRAY_THEME);
     }
 
     /**

@@ -67,8 +67,7 @@ public class CheckUtils {
 
     public static List<Integer> parseTemperature(String rawTemperature) {
         List<Integer> result = new ArrayList<Integer>();
-        String re = "[-]?[0-9]+℃";
-        Pattern p = Pattern.compile(re);
+        Pattern p = Pattern.compile("[-]?[0-9]+℃");
         Matcher m = p.matcher(rawTemperature);
         // Each match is a number glued to the ℃ sign, so "-3℃~12℃" yields [-3, 12]; numbers
         // without the sign are skipped.

@@ -380,8 +380,7 @@ public class TimeRender {
 
 	public static long getDifferMillis(int differDays) {
 		// The cast to long before multiplying keeps large day counts from overflowing int.
-		long millis = (long) differDays * 24 * 60 * 60 * 1000;
-		return millis;
+		return (long) differDays * 24 * 60 * 60 * 1000;
 	}
 
 	public static Date getBeforeAfterDate(String datestr, int day) {
