@@ -169,7 +169,7 @@ public class BSTestActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.btn_share).setOnClickListener(this);
 
         CircleImageView ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
-        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 
         TextView tvName = (TextView) findViewById(R.id.tv_name);
         TextView tvAge = (TextView) findViewById(R.id.tv_age);

@@ -124,7 +124,7 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
         findViewById(R.id.btn_share).setOnClickListener(this);
 
         CircleImageView ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
-        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 
         TextView tvName = (TextView) findViewById(R.id.tv_name);
         TextView tvAge = (TextView) findViewById(R.id.tv_age);

@@ -273,7 +273,7 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
 
         // 显示用户昵称和头像
         ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
-        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 
         tvName = (TextView) findViewById(R.id.tv_name);
         tvAge = (TextView) findViewById(R.id.tv_age);

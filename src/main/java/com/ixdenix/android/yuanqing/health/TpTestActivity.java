@@ -135,7 +135,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.btn_save_info).setOnClickListener(this);
 
         ivAvatar = (CircleImageView)findViewById(R.id.iv_user_avatar);
-        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 
         tvName = (TextView)findViewById(R.id.tv_name);
         tvAge = (TextView)findViewById(R.id.tv_age);

@@ -178,7 +178,7 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.btn_share).setOnClickListener(this);
 
         ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
-        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
         tvName = (TextView) findViewById(R.id.tv_name);
         tvAge = (TextView) findViewById(R.id.tv_age);
         tvName.setText(userInfo.getNickName());
