@@ -278,7 +278,7 @@ public class BSXBPTestActivity extends BaseActivity implements
 		Intent gattServiceIntent = new Intent(this, BLEService.class);
 		bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		IntentFilter filter = new IntentFilter("ACTION_DATA_AVAILABLE");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

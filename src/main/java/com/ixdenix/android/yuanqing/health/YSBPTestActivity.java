@@ -520,7 +520,7 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
             if ("ACTION_DATA_AVAILABLE".equals(action)) {
                 byte[] data = intent.getByteArrayExtra("EXTRA_DATA");
                 Log.e("血压计返回结果：", BLEService.byte2hex(data));
-                if (data.length == 1 && data[0] == 0 && isStart) {
+                if (data.length == 1 && data[0] == BP_STOP && isStart) {
                     handler.sendEmptyMessage(DATA_SHUT);
                 } else {
                     for (byte b : data) {

@@ -118,8 +118,8 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void run() {
       Message msg = new Message();
-      msg.what = 2;
-      msg.arg1 = 0;
+      msg.what = DATA_ERROR;
+      msg.arg1 = ERROR_START;
       handler.sendMessage(msg);
     }
   };
@@ -532,7 +532,7 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
 
       if ("ACTION_DATA_AVAILABLE".equals(action)) {
         byte[] data = intent.getByteArrayExtra("EXTRA_DATA");
-        if (data.length == 1 && data[0] == (byte) 0x00 && isStart) {
+        if (data.length == 1 && data[0] == BP_STOP && isStart) {
           // 提示关机
           handler.sendEmptyMessage(DATA_SHUT);
         } else {
