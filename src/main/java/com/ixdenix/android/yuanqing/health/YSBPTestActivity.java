@@ -379,7 +379,7 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
         public void run() {
             Message message = new Message();
             message.what = DATA_ERROR;
-            message.arg1 = BP_STOP;
+            message.arg1 = ERROR_START;
             handler.sendMessage(message);
         }
     };
