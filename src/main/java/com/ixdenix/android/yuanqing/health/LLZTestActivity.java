@@ -489,7 +489,7 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
                 case DATA_ERROR:
                     endTest();
                     dismissLoadingDialog();
-                    int type = (int) msg.arg1;
+                    int type = msg.arg1;
                     btnTest.setClickable(true);
                     switch (type) {
                         case ERROR_START:

@@ -471,7 +471,7 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
 
           if (command == 0x02) {
             if (next == 0x00) {
-              if ((byte) blockingQueue.take() == 0x00 && (byte) blockingQueue.take() == 0x2f) {
+              if (blockingQueue.take() == 0x00 && blockingQueue.take() == 0x2f) {
                 handler.sendEmptyMessage(DATA_START_SUCCESS);
               }
             }
