@@ -63,7 +63,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
     private TextView tvAge;
     private CircleImageView ivAvatar;
     private TextView tvTime;
-    private TpimeterBar barBo;
+    private TpimeterBar barTp;
     private Button btnTest;
     private TextView tvResult;
     private TextView tvSuggest;
@@ -121,7 +121,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.hospital_info).setOnClickListener(this);
         tvTime = (TextView)findViewById(R.id.tv_time);
         tvTime.setText(getString(R.string.wait_to_test));
-        barBo = (TpimeterBar)findViewById(R.id.tp_meter);
+        barTp = (TpimeterBar)findViewById(R.id.tp_meter);
         lvHospital = (ListView)findViewById(R.id.lv_hospital);
         hospitalAdapter = new HospitalAdapter(this, hospitals);
         lvHospital.setAdapter(hospitalAdapter);
@@ -151,7 +151,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
 
         // The gauge starts with the limit stored through HealthUtils, the same value the settings
         // dialog later overwrites in onLeftButtonClick.
-        updateBoLimit(HealthUtils.getTpDefault());
+        updateTpLimit(HealthUtils.getTpDefault());
     }
 
     /**
@@ -250,7 +250,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
             findViewById(R.id.tp_measure_bar).setVisibility(View.GONE);
             findViewById(R.id.tp_notmeasure_bar).setVisibility(View.VISIBLE);
 
-            barBo.resetValue();
+            barTp.resetValue();
 
             btnTest.setText(getString(R.string.end_test));
             btnTest.setBackgroundResource(R.drawable.gray_button_selector);
@@ -294,7 +294,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
         // The reading shown is 36.5. Passing 36.5 to updateSuggestion falls inside 36–37, so the
         // normal hint is displayed.
         tvResult.setText("36.5");
-        barBo.setLimit(HealthUtils.getTpDefault());
+        barTp.setLimit(HealthUtils.getTpDefault());
         updateSuggestion(36.5);
     }
 
@@ -345,17 +345,17 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
         // The value chosen in the dialog is saved first, so the next onCreate starts the gauge at
         // the same limit.
         HealthUtils.setTpDefault(value);
-        updateBoLimit(value);
+        updateTpLimit(value);
     }
 
-    private void updateBoLimit(int value) {
-        barBo.setLimit(value);
+    private void updateTpLimit(int value) {
+        barTp.setLimit(value);
     }
 
-    private void updateSuggestion(double bo) {
+    private void updateSuggestion(double tp) {
         // Both bounds are inclusive. For example, 36.0 and 37.0 count as normal, while 35.9 or
         // 37.1 get the abnormal icon and the bo_little_low text.
-        if (bo >=36 && bo <= 37) {
+        if (tp >=36 && tp <= 37) {
             tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
             tvSuggest.setText(getString(R.string.tp_normal_hint));
         } else {
