@@ -25,12 +25,12 @@ public class WeightTestActivity extends BaseWeightTestActivity {
 	 */
 	@Override
 	protected boolean connected() {
-		boolean isDllton = true;//检查连通状态
+		boolean isConnected = true;//检查连通状态
 		//查找设备是否有体脂测量服务
 		gattService = mBluetoothLeService
 				.getSupportedGattService(BLEService.UUID_BLE_WEIGHT_SERVICE);
 		if (gattService == null) {
-			isDllton = false;
+			isConnected = false;
 		}else{       
 			mBluetoothLeService.setCharacteristicNotification(
 					gattService
@@ -38,7 +38,7 @@ public class WeightTestActivity extends BaseWeightTestActivity {
 			mBluetoothLeService.setDescriptorNotification(gattService
 						.getCharacteristic(BLEService.UUID_BLE_WEIGHT_RX), true);
 		}
-		return isDllton;
+		return isConnected;
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class WeightTestActivity extends BaseWeightTestActivity {
 					.getByteValue(value[13]));
 			if (muscle != 0xFFFF)
 				result.setMuscleValue(muscle / 10.0f);
-			int fatrate = (ApplicationUtils.getByteValue(value[14]));
-			if (fatrate != 0xFF)
-				result.setVisceralFatValue(fatrate);
+			int visceralFat = (ApplicationUtils.getByteValue(value[14]));
+			if (visceralFat != 0xFF)
+				result.setVisceralFatValue(visceralFat);
 			int kalori = (ApplicationUtils.getByteValue(value[15]) * 256 + ApplicationUtils
 					.getByteValue(value[16]));
 			if (kalori != 0xFFFF)
