@@ -594,13 +594,13 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
                                 // 0x01 and dataL 0x2c give 1 * 256 + 44 = 300.
                                 byte dataH = blockingQueue.take();
                                 byte dataL = blockingQueue.take();
-                                int result = ApplicationUtils.getByteValue(dataH) * 256 + ApplicationUtils.getByteValue(dataL);
+                                int pressure = ApplicationUtils.getByteValue(dataH) * 256 + ApplicationUtils.getByteValue(dataL);
                                 if (blockingQueue.take() == '\r') {
                                     if (blockingQueue.take() == '\n') {
                                         // 气泵正常运行气压值
                                         Message msg = new Message();
                                         msg.what = DATA_GAS_PRESSURE;
-                                        msg.arg1 = result;
+                                        msg.arg1 = pressure;
                                         handler.sendMessage(msg);
                                     }
                                 }
