@@ -287,10 +287,10 @@ public class JKBSTestActivity
                 byte[] datas = intent.getByteArrayExtra("EXTRA_DATA");
                 // 非空数据
                 if (!(datas == null || datas.length == 0)) {
-                    int strLen1 = data.length;
-                    int strLen2 = datas.length;
-                    data = Arrays.copyOf(data, strLen1 + strLen2);
-                    System.arraycopy(datas, 0, data, strLen1, strLen2);
+                    int bufferedLength = data.length;
+                    int receivedLength = datas.length;
+                    data = Arrays.copyOf(data, bufferedLength + receivedLength);
+                    System.arraycopy(datas, 0, data, bufferedLength, receivedLength);
                 }
                 if (data.length <= 12) {
                     return;
