@@ -694,27 +694,27 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
                     } else if (cmdH == (byte) 0xfc) {
                         // Device error frame: one error code and three discarded bytes. Codes
                         // other than those listed show no text. The timeout is not cancelled here.
-                        byte dataD = blockingQueue.take();
+                        byte errorCode = blockingQueue.take();
                         btnTest.setClickable(true);
-                        if (dataD == 14) {
+                        if (errorCode == 14) {
                             ToastManager.getInstance().showFail("EEPROM异常");
                         }
-                        if (dataD == 1) {
+                        if (errorCode == 1) {
                             ToastManager.getInstance().showFail("人体心跳信号太小或压力突降");
                         }
-                        if (dataD == 2) {
+                        if (errorCode == 2) {
                             ToastManager.getInstance().showFail("杂讯干扰");
                         }
-                        if (dataD == 3) {
+                        if (errorCode == 3) {
                             ToastManager.getInstance().showFail("充气时间过长");
                         }
-                        if (dataD == 5) {
+                        if (errorCode == 5) {
                             ToastManager.getInstance().showFail("测得的结果异常");
                         }
-                        if (dataD == 12) {
+                        if (errorCode == 12) {
                             ToastManager.getInstance().showFail("校正异常");
                         }
-                        if (dataD == 13) {
+                        if (errorCode == 13) {
                             ToastManager.getInstance().showFail("电源低电压");
                         }
 
