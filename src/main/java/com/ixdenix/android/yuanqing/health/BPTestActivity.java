@@ -404,8 +404,7 @@ public class BPTestActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				protected void onPreExecute() {
 					showLoadingDialog(getString(R.string.data_generating));
-					View shareView = findViewById(R.id.share_bg);
-					shareBitmap = ImageUtils.convertViewToBitmap(shareView);
+					shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
 				}
 				
 				@Override

@@ -208,8 +208,7 @@ public class BSTestActivity extends BaseActivity implements View.OnClickListener
         int id = view.getId();
 
         if (R.id.hospital_info == id) {
-            Intent intent = new Intent(this, NearbyHospitalActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, NearbyHospitalActivity.class));
         } else if (R.id.tv_standard_setting == id) {
             CustomWheelDialog dialog = new CustomWheelDialog(this);
             dialog.setFormatter(formatter);
@@ -218,8 +217,7 @@ public class BSTestActivity extends BaseActivity implements View.OnClickListener
             dialog.setOnButtonClickListener(this);
             dialog.show();
         } else if (R.id.btn_history == id) {
-            Intent intent = new Intent(this, BSHistoryActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, BSHistoryActivity.class));
         } else if (R.id.btn_save_info == id) {
             if (result != null) {
                 List<GDetail> details = new ArrayList<>();
@@ -256,8 +254,7 @@ public class BSTestActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 protected void onPreExecute() {
                     showLoadingDialog(getString(R.string.data_generating));
-                    View shareView = findViewById(R.id.share_bg);
-                    shareBitmap = ImageUtils.convertViewToBitmap(shareView);
+                    shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
                 }
 
                 @Override

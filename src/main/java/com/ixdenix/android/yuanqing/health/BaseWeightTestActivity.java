@@ -390,8 +390,7 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
     }
 
     private String getBmiDesc(float bmi){
-        HealthJudgement.Judgement bmiJudgement =  mJudgement.judgeBmi(bmi);
-        return bmiJudgement.message;
+        return mJudgement.judgeBmi(bmi).message;
     }
 
     private String getFatDesc(float fat){

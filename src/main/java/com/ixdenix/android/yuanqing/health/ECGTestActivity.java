@@ -189,8 +189,7 @@ public class ECGTestActivity extends BaseActivity implements View.OnClickListene
             dialog.setOnButtonClickListener(this);
             dialog.show();
         }else if (R.id.btn_history == id){
-            Intent intent = new Intent(this, BOHistoryActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, BOHistoryActivity.class));
         }else if (R.id.btn_save_info == id){
             // With a result present this branch does nothing; only the missing case shows a
             // message.

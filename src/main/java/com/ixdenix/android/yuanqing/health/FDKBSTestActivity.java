@@ -182,8 +182,7 @@ public class FDKBSTestActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.hospital_info == id) {
-            Intent intent = new Intent(this, NearbyHospitalActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, NearbyHospitalActivity.class));
         } else if (R.id.tv_standard_setting == id) {
             CustomWheelDialog dialog = new CustomWheelDialog(this);
             dialog.setFormatter(formatter);
@@ -192,8 +191,7 @@ public class FDKBSTestActivity extends BaseActivity implements View.OnClickListe
             dialog.setOnButtonClickListener(this);
             dialog.show();
         } else if (R.id.btn_history == id) {
-            Intent intent = new Intent(this, BSHistoryActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, BSHistoryActivity.class));
         } else if (R.id.btn_save_info == id) {
             if (result != null) {
                 List<GDetail> details = new ArrayList<GDetail>();

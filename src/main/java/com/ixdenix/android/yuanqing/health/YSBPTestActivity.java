@@ -146,8 +146,7 @@ public class YSBPTestActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void finish() {
-        Intent intent = new Intent("com.ixdenix.android.yuanqing.ble_end");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("com.ixdenix.android.yuanqing.ble_end"));
         super.finish();
     }
 

@@ -271,8 +271,7 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
 
   @Override
   public void finish() {
-    Intent intent = new Intent("com.ixdenix.android.yuanqing.ble_end");
-    sendBroadcast(intent);
+    sendBroadcast(new Intent("com.ixdenix.android.yuanqing.ble_end"));
     super.finish();
   }
 
@@ -377,8 +376,7 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPreExecute() {
           showLoadingDialog(getString(R.string.data_generating));
-          View shareView = findViewById(R.id.share_bg);
-          shareBitmap = ImageUtils.convertViewToBitmap(shareView);
+          shareBitmap = ImageUtils.convertViewToBitmap(findViewById(R.id.share_bg));
         }
         @Override
         protected String doInBackground(Void... params) {

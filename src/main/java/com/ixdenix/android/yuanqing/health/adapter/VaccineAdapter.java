@@ -68,8 +68,7 @@ public class VaccineAdapter extends BaseAdapter {
 		// its string form.
 		birthday_time = sd.format(TimeRender.getBeforeAfterDate(babybirthday,
 				Integer.parseInt(String.valueOf(river.get(i).get("time")))));
-		Date curDate = new Date(System.currentTimeMillis());
-		String nowDate = sd.format(curDate);
+		String nowDate = sd.format(new Date(System.currentTimeMillis()));
 		holder.time.setText(birthday_time);
 		holder.age.setText(river.get(i).get("age").toString());
 		holder.vaccine.setText(river.get(i).get("vaccine").toString());
