@@ -455,8 +455,8 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
         pbMuscle.setProgressColor(getResources().getColor(color));
         return judgement.message;
     }
-    private String getInnerFatDesc(float innerFatDesc){
-        HealthJudgement.Judgement judgement = mJudgement.judgeInnerFat(innerFatDesc);
+    private String getInnerFatDesc(float innerFat){
+        HealthJudgement.Judgement judgement = mJudgement.judgeInnerFat(innerFat);
         int color;
         switch (judgement.score){
             case 20:
