@@ -142,9 +142,9 @@ public class BSHistoryMonthTableAdapter extends BaseTableAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_table_body, parent, false);
 		}
 		TextView tvContent = (TextView) convertView.findViewById(R.id.tv_table_body);
-		Map<Integer, GDetail> detailList = detailMap.get(times.get(row));
+		Map<Integer, GDetail> periodDetails = detailMap.get(times.get(row));
 		// Body columns start at 0 while period keys start at 1, so column 0 reads period 1.
-		GDetail detail = detailList.get(column + 1);
+		GDetail detail = periodDetails.get(column + 1);
 		if (detail != null) {
 			// Thresholds are stored at ten times the displayed unit, e.g. a stored 70 means 7.0.
 			if (detail.getGlucosemeterValue() > HealthUtils.getDefaultBsHigh() / 10f) {
