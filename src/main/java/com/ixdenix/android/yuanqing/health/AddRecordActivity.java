@@ -235,7 +235,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         if (mWindow == null){
             View view = LayoutInflater.from(this).inflate(R.layout.layout_bottom_dialog, null);
             mWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) (ViewGroup.LayoutParams.WRAP_CONTENT));
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             view.findViewById(R.id.take_btn).setOnClickListener(this);
             view.findViewById(R.id.select_btn).setOnClickListener(this);
             view.findViewById(R.id.cancel_btn).setOnClickListener(this);

@@ -453,9 +453,9 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 					// Each sleep count is divided by 12 and scaled to seconds, so 12 counts make
 					// one hour; e.g. 90 counts give 90 / 12 * 3600 = 27000 s.
 					float shallowTime = (float) sleepData.num_shllow_sleep_time
-							/ (float) 12 * 3600;
+							/ 12 * 3600;
 					float deepTime = (float) sleepData.num_deep_sleep_time
-							/ (float) 12 * 3600;
+							/ 12 * 3600;
 
 					detail.setShallowDuration((int) shallowTime);
 					detail.setDeepDuration((int) deepTime);

@@ -233,7 +233,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
         titleBar.setTitleBarActionListener(this);
         ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
         ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
-        emr = (View) findViewById(R.id.emr);
+        emr = findViewById(R.id.emr);
         submit = (Button) findViewById(R.id.submit);
         submit.setOnClickListener(this);
         emr.setOnClickListener(this);

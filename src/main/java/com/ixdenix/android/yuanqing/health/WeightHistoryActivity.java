@@ -484,13 +484,13 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
                 for (FSummaryDetail detail : details) {
                     // Entries go in the order the server sends them. The scroll below assumes the
                     // last one is the latest day.
-                    yVals.add(new Entry((float) detail.getAverageWeight(), TimeRender.getDayDiv(
+                    yVals.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
                             TimeRender.parseMonth(this.currentMonth), detail.getMeasuredAt()) + 1));
                     if (detail.getAverageWeight() < HealthUtils.getDefaultWeightLow()) {
-                        orangeVals1.add(new Entry((float) detail.getAverageWeight(), TimeRender.getDayDiv(
+                        orangeVals1.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
                                 TimeRender.parseMonth(this.currentMonth), detail.getMeasuredAt()) + 1));
                     } else if (detail.getAverageWeight() > HealthUtils.getDefaultWeightHigh()) {
-                        orangeVals2.add(new Entry((float) detail.getAverageWeight(), TimeRender.getDayDiv(
+                        orangeVals2.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
                                 TimeRender.parseMonth(this.currentMonth), detail.getMeasuredAt()) + 1));
                     }
                 }
