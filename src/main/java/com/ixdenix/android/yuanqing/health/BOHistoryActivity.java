@@ -87,7 +87,7 @@ public class BOHistoryActivity extends BaseActivity implements View.OnClickListe
         mChart = (LineChart) findViewById(R.id.bp_chart);
 
         CircleImageView ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
-        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 
         TextView tvName = (TextView) findViewById(R.id.tv_name);
         TextView tvAge = (TextView) findViewById(R.id.tv_age);

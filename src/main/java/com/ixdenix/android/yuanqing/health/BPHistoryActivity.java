@@ -936,7 +936,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
             currentUser = associatedUser;
 
             if (associatedUser.getPhone().equals(userInfo.getPhone())) {
-                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(userInfo.getNickName());
                 tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
                 // Gender 0 shows the male icon and 1 shows the female icon. Any other value keeps
@@ -948,7 +948,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
                 }
                 tvAge.setVisibility(View.VISIBLE);
             } else {
-                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(associatedUser.getNickName());
                 tvAge.setVisibility(View.INVISIBLE);
             }

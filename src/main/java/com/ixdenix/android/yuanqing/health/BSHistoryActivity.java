@@ -1036,7 +1036,7 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             // Age and gender are only known for the own account; other accounts hide the age
             // field.
             if (associatedUser.getPhone().equals(userInfo.getPhone())) {
-                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(userInfo.getNickName());
                 tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
                 // Gender 0 shows the male icon and 1 the female icon; any other value keeps the
@@ -1048,7 +1048,7 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
                 }
                 tvAge.setVisibility(View.VISIBLE);
             } else {
-                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(associatedUser.getNickName());
                 tvAge.setVisibility(View.INVISIBLE);
             }

@@ -126,7 +126,7 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 		// user info
 		ivAvatar = (CircleImageView) findViewById(R.id.iv_user_avatar);
 		ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(),
-				ivAvatar, 1);
+				ivAvatar, ImageManager.TYPE_AVATAR);
 		tvName = (TextView) findViewById(R.id.tv_name);
 		tvAge = (TextView) findViewById(R.id.tv_age);
 		tvName.setText(userInfo.getNickName());

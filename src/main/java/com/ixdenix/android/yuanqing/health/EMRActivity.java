@@ -453,7 +453,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
         this.currentUser = associatedUser;
         if (associatedUser.getPhone().equals(userInfo.getPhone())) {
 
-            ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+            ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
             tvName.setText(userInfo.getNickName());
             tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
 
@@ -465,7 +465,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
             tvAge.setVisibility(View.VISIBLE);
 
         } else {
-            ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, 1);
+            ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
             tvName.setText(associatedUser.getNickName());
             tvAge.setVisibility(View.INVISIBLE);
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixdenix.android.yuanqing.R;
+import com.ixdenix.android.yuanqing.base.Constants;
 import com.ixdenix.android.yuanqing.models.DeviceInfo;
 import com.ixdenix.android.yuanqing.ui.PageIndexView;
 import com.ixdenix.android.yuanqing.ui.ToastManager;
@@ -35,11 +36,11 @@ public class HealthWelcomeActivity extends Activity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Types used: 1 blood pressure, 2 blood sugar, 3 weight, 4 bracelet; 0 means missing.
-        deviceType = getIntent().getIntExtra("extra_device_type", 0);
+        deviceType = getIntent().getIntExtra("extra_device_type", Constants.DEVICE_TYPE_UNKNOWN);
         deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("extra_device_info");
         // finish() does not stop onCreate, so the layout is still set up below; the adapter then
         // finds no matching images and uses resource 0.
-        if (deviceType == 0) {
+        if (deviceType == Constants.DEVICE_TYPE_UNKNOWN) {
             ToastManager.getInstance().showFail(getString(R.string.unknown_device_type));
             finish();
         }
@@ -68,14 +69,14 @@ public class HealthWelcomeActivity extends Activity implements View.OnClickListe
 
         if(R.id.tv_start == id || R.id.tv_jump == id) {
             switch (deviceType) {
-                case 4: // 手环
+                case Constants.DEVICE_TYPE_BRACELET: // 手环
                     Intent braceletIntent = new Intent(this, BraceletActivity.class);
                     braceletIntent.putExtra("extra_device_info", deviceInfo);
                     String mac = getIntent().getStringExtra("EXTRA_MAC");
                     braceletIntent.putExtra("EXTRA_MAC", mac);
                     startActivity(braceletIntent);
                     break;
-                case 1: // 血压
+                case Constants.DEVICE_TYPE_BP: // 血压
                     // "SZLSD SPPLE Module" is also a blood-sugar name below; the device type
                     // decides which screen it opens.
                     if ("SZLSD SPPLE Module".equals(name) || "BOLUTEK".equals(name)) {
@@ -111,7 +112,7 @@ public class HealthWelcomeActivity extends Activity implements View.OnClickListe
                         startActivity(bpIntent);
                     }
                     break;
-                case 3: // 体重
+                case Constants.DEVICE_TYPE_WEIGHT: // 体重
                     // Any scale other than this name, including a null name, uses the generic
                     // weight screen.
                     if("Electronic Scales".equals(name)) {
@@ -124,7 +125,7 @@ public class HealthWelcomeActivity extends Activity implements View.OnClickListe
                         startActivity(weightIntent);
                     }
                     break;
-                case 2: // 血糖
+                case Constants.DEVICE_TYPE_BS: // 血糖
                     if ("BGM-3.0".equals(name) || "ClinkBlood".equals(name)) {
                         Intent BGMIntent = new Intent(this, FDKBSTestActivity.class);
                         BGMIntent.putExtra("BSName", name);
@@ -194,16 +195,16 @@ public class HealthWelcomeActivity extends Activity implements View.OnClickListe
                 ImageView ivPager = (ImageView) root.findViewById(R.id.iv_view_page);
                 int imgRes = 0;
                 switch (deviceType) {
-                    case 4:
+                    case Constants.DEVICE_TYPE_BRACELET:
                         imgRes = braceletImgs[i];
                         break;
-                    case 1:
+                    case Constants.DEVICE_TYPE_BP:
                         imgRes = bpImgs[i];
                         break;
-                    case 2:
+                    case Constants.DEVICE_TYPE_BS:
                         imgRes = bsImgs[i];
                         break;
-                    case 3:
+                    case Constants.DEVICE_TYPE_WEIGHT:
                         imgRes = weightImgs[i];
                         break;
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.base.BaseActivity;
+import com.ixdenix.android.yuanqing.base.Constants;
 import com.ixdenix.android.yuanqing.bluetooth.BLESelectActivity;
 import com.ixdenix.android.yuanqing.main.LoginActivity;
 import com.ixdenix.android.yuanqing.main.RegisterActivity;
@@ -62,7 +63,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btn_bp_category).setOnClickListener(this);
         // Type 1 is blood pressure. Types 2, 3 and 4 below are blood sugar, weight and sport, the
         // same keys onClick and updateDefaultCategory use.
-        DeviceCategory bpCategory = HealthUtils.getDefaultDeviceCategory(1);
+        DeviceCategory bpCategory = HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_BP);
         tvBpCategory.setText(getDeviceCategoryName(bpCategory));
         if (bpCategory != null) {
             ((Button) findViewById(R.id.btn_bp_category)).setText(getString(R.string.change));
@@ -72,7 +73,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         TextView tvBsCategory = (TextView) findViewById(R.id.tv_bs_category);
         findViewById(R.id.btn_bs_category).setOnClickListener(this);
         DeviceCategory bsCategory = HealthUtils
-                .getDefaultDeviceCategory(2);
+                .getDefaultDeviceCategory(Constants.DEVICE_TYPE_BS);
         tvBsCategory.setText(getDeviceCategoryName(bsCategory));
         if (bsCategory != null) {
             ((Button) findViewById(R.id.btn_bs_category)).setText(getString(R.string.change));
@@ -82,7 +83,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         TextView tvWeightCategory = (TextView) findViewById(R.id.tv_weight_category);
         findViewById(R.id.btn_weight_category).setOnClickListener(this);
         DeviceCategory weightCategory = HealthUtils
-                .getDefaultDeviceCategory(3);
+                .getDefaultDeviceCategory(Constants.DEVICE_TYPE_WEIGHT);
         tvWeightCategory.setText(getDeviceCategoryName(weightCategory));
         if (weightCategory != null) {
             ((Button) findViewById(R.id.btn_weight_category)).setText(getString(R.string.change));
@@ -92,7 +93,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         TextView tvSportCategory = (TextView) findViewById(R.id.tv_sport_category);
         findViewById(R.id.btn_sport_category).setOnClickListener(this);
         DeviceCategory sportCategory = HealthUtils
-                .getDefaultDeviceCategory(4);
+                .getDefaultDeviceCategory(Constants.DEVICE_TYPE_BRACELET);
         tvSportCategory.setText(getDeviceCategoryName(sportCategory));
         if (sportCategory != null) {
             ((Button) findViewById(R.id.btn_sport_category)).setText(getString(R.string.change));
@@ -103,7 +104,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btn_bo_category).setOnClickListener(this);
         // These three rows start with a fixed label instead of a stored default name.
         tvBoCategory.setText(getString(R.string.jiexun));
-        if (HealthUtils.getDefaultDeviceCategory(6) != null) {
+        if (HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_BO) != null) {
             ((Button) findViewById(R.id.btn_bo_category)).setText(getString(R.string.change));
             ((Button) findViewById(R.id.btn_bo_category)).setTextColor(getResources().getColor(R.color.font_green));
         }
@@ -111,7 +112,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         TextView tvTpCategory = (TextView) findViewById(R.id.tv_tp_category);
         findViewById(R.id.btn_tp_category).setOnClickListener(this);
         tvTpCategory.setText(getString(R.string.jiexun));
-        if (HealthUtils.getDefaultDeviceCategory(5) != null) {
+        if (HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_TP) != null) {
             ((Button) findViewById(R.id.btn_tp_category)).setText(getString(R.string.change));
             ((Button) findViewById(R.id.btn_tp_category)).setTextColor(getResources().getColor(R.color.font_green));
         }
@@ -119,7 +120,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         TextView tvEcgCategory = (TextView) findViewById(R.id.tv_ecg_category);
         findViewById(R.id.btn_ecg_category).setOnClickListener(this);
         tvEcgCategory.setText(getString(R.string.jiexun));
-        if (HealthUtils.getDefaultDeviceCategory(7) != null) {
+        if (HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_ECG) != null) {
             ((Button) findViewById(R.id.btn_ecg_category)).setText(getString(R.string.change));
             ((Button) findViewById(R.id.btn_ecg_category)).setTextColor(getResources().getColor(R.color.font_green));
         }
@@ -151,35 +152,35 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
 
         } else if (R.id.btn_bp == id) {
             // 血压
-            if (HealthUtils.getDefaultDeviceCategory(1) != null) {
-                startConnect(1);
+            if (HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_BP) != null) {
+                startConnect(Constants.DEVICE_TYPE_BP);
             } else {
-                showCategoryDialog(1, 1, true);
+                showCategoryDialog(Constants.DEVICE_TYPE_BP, Constants.DEVICE_PROTO_BT, true);
             }
 
         } else if (R.id.btn_bs == id) {
             // 血糖
-            if (HealthUtils.getDefaultDeviceCategory(2) != null) {
-                startConnect(2);
+            if (HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_BS) != null) {
+                startConnect(Constants.DEVICE_TYPE_BS);
             } else {
-                showCategoryDialog(2, 1, true);
+                showCategoryDialog(Constants.DEVICE_TYPE_BS, Constants.DEVICE_PROTO_BT, true);
             }
 
         } else if (R.id.btn_weight == id) {
             // 体重
-            if (HealthUtils.getDefaultDeviceCategory(3) != null) {
-                startConnect(3);
+            if (HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_WEIGHT) != null) {
+                startConnect(Constants.DEVICE_TYPE_WEIGHT);
             } else {
-                showCategoryDialog(3, 1,
+                showCategoryDialog(Constants.DEVICE_TYPE_WEIGHT, Constants.DEVICE_PROTO_BT,
                         true);
             }
 
         } else if (R.id.btn_sport == id) {
             // 运动
-            if (HealthUtils.getDefaultDeviceCategory(4) != null) {
-                startConnect(4);
+            if (HealthUtils.getDefaultDeviceCategory(Constants.DEVICE_TYPE_BRACELET) != null) {
+                startConnect(Constants.DEVICE_TYPE_BRACELET);
             } else {
-                showCategoryDialog(4, 1, true);
+                showCategoryDialog(Constants.DEVICE_TYPE_BRACELET, Constants.DEVICE_PROTO_BT, true);
             }
 
         } else if (R.id.btn_tp == id) {
@@ -195,22 +196,22 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
             ecgintent.setClass(MainHealthActivity.this, ECGTestActivity.class);
             startActivity(ecgintent);
         } else if (R.id.btn_tp_category == id) {
-            showCategoryDialog(5, 1, false);
+            showCategoryDialog(Constants.DEVICE_TYPE_TP, Constants.DEVICE_PROTO_BT, false);
         } else if (R.id.btn_bo_category == id) {
-            showCategoryDialog(6, 1, false);
+            showCategoryDialog(Constants.DEVICE_TYPE_BO, Constants.DEVICE_PROTO_BT, false);
         } else if (R.id.btn_ecg_category == id) {
-            showCategoryDialog(7, 1, false);
+            showCategoryDialog(Constants.DEVICE_TYPE_ECG, Constants.DEVICE_PROTO_BT, false);
         } else if (R.id.btn_bp_category == id) {
-            showCategoryDialog(1, 1, false);
+            showCategoryDialog(Constants.DEVICE_TYPE_BP, Constants.DEVICE_PROTO_BT, false);
 
         } else if (R.id.btn_bs_category == id) {
-            showCategoryDialog(2, 1, false);
+            showCategoryDialog(Constants.DEVICE_TYPE_BS, Constants.DEVICE_PROTO_BT, false);
 
         } else if (R.id.btn_weight_category == id) {
-            showCategoryDialog(3, 1, false);
+            showCategoryDialog(Constants.DEVICE_TYPE_WEIGHT, Constants.DEVICE_PROTO_BT, false);
 
         } else if (R.id.btn_sport_category == id) {
-            showCategoryDialog(4, 1, false);
+            showCategoryDialog(Constants.DEVICE_TYPE_BRACELET, Constants.DEVICE_PROTO_BT, false);
         }
     }
 
@@ -316,13 +317,13 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
                         // Only types 2, 3 and 4 have their own titles. Type 1 and the types 5 to 7
                         // from the change buttons all fall back to the blood-pressure title.
                         switch (deviceType) {
-                            case 2:
+                            case Constants.DEVICE_TYPE_BS:
                                 title = getString(R.string.bs_default_device);
                                 break;
-                            case 3:
+                            case Constants.DEVICE_TYPE_WEIGHT:
                                 title = getString(R.string.weight_default_device);
                                 break;
-                            case 4:
+                            case Constants.DEVICE_TYPE_BRACELET:
                                 title = getString(R.string.bracelet_default_device);
                                 break;
                             default:
@@ -359,7 +360,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
         HealthUtils.saveDeviceCategory(deviceType, category);
 
         switch (deviceType) {
-            case 1:
+            case Constants.DEVICE_TYPE_BP:
                 // 血压设备
                 TextView tvBpCategory = (TextView) findViewById(R.id.tv_bp_category);
                 tvBpCategory.setText(getDeviceCategoryName(category));
@@ -367,7 +368,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
                 ((Button) findViewById(R.id.btn_bp_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
 
-            case 2:
+            case Constants.DEVICE_TYPE_BS:
                 // 血糖设备
                 TextView tvBsCategory = (TextView) findViewById(R.id.tv_bs_category);
                 tvBsCategory.setText(getDeviceCategoryName(category));
@@ -375,7 +376,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
                 ((Button) findViewById(R.id.btn_bs_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
 
-            case 3:
+            case Constants.DEVICE_TYPE_WEIGHT:
                 // 体重设备
                 TextView tvWeightCategory = (TextView) findViewById(R.id.tv_weight_category);
                 tvWeightCategory.setText(getDeviceCategoryName(category));
@@ -383,7 +384,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
                 ((Button) findViewById(R.id.btn_weight_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
 
-            case 4:
+            case Constants.DEVICE_TYPE_BRACELET:
                 // 运动设备
                 TextView tvSportCategory = (TextView) findViewById(R.id.tv_sport_category);
                 tvSportCategory.setText(getDeviceCategoryName(category));
@@ -391,7 +392,7 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
                 ((Button) findViewById(R.id.btn_sport_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
 
-            case 5:
+            case Constants.DEVICE_TYPE_TP:
                 // 体温设备
                 TextView tpSportCategory = (TextView) findViewById(R.id.tv_tp_category);
                 tpSportCategory.setText(getDeviceCategoryName(category));
@@ -399,14 +400,14 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
                 ((Button) findViewById(R.id.btn_tp_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
 
-            case 6:
+            case Constants.DEVICE_TYPE_BO:
                 // 血氧设备
                 TextView boSportCategory = (TextView) findViewById(R.id.tv_bo_category);
                 boSportCategory.setText(getDeviceCategoryName(category));
                 ((Button) findViewById(R.id.btn_bo_category)).setText(getString(R.string.change));
                 ((Button) findViewById(R.id.btn_bo_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
-            case 7:
+            case Constants.DEVICE_TYPE_ECG:
                 // ECG
                 TextView ecgSportCategory = (TextView) findViewById(R.id.tv_ecg_category);
                 ecgSportCategory.setText(getDeviceCategoryName(category));

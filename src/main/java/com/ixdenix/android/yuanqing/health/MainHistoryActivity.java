@@ -181,7 +181,7 @@ public class MainHistoryActivity extends BaseActivity implements View.OnClickLis
 	private void changeUser(AssociatedUser associatedUser) {
 		currentUser = associatedUser;
 		if (associatedUser.getPhone().equals(userInfo.getPhone())) {
-			ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+			ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 			tvName.setText(userInfo.getNickName());
 			tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
 			// Gender 0 shows the male icon and 1 the female icon; any other value keeps whatever
@@ -193,7 +193,7 @@ public class MainHistoryActivity extends BaseActivity implements View.OnClickLis
 			}
 			tvAge.setVisibility(View.VISIBLE);
 		} else {
-			ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, 1);
+			ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 			tvName.setText(associatedUser.getNickName());
 			// INVISIBLE rather than GONE keeps the layout space, so the header doesn't shift
 			// between accounts.

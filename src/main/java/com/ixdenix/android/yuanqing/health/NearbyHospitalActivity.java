@@ -78,7 +78,7 @@ public class NearbyHospitalActivity extends BaseActivity {
 					intent.putExtra("url", url);
 					// Type 3 is passed to ForumActivity together with the url; a null or empty
 					// homepage makes the tap do nothing.
-					intent.putExtra("type", 3);
+					intent.putExtra("type", ForumActivity.TYPE_HOSPITAL);
 					startActivity(intent);
 				}
 			}

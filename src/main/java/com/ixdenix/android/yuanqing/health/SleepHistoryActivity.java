@@ -27,6 +27,7 @@ import com.ixdenix.android.yuanqing.net.HealthService;
 import com.ixdenix.android.yuanqing.net.NetCallback;
 import com.ixdenix.android.yuanqing.net.UserService;
 import com.ixdenix.android.yuanqing.net.models.WristbandsResponse;
+import com.ixdenix.android.yuanqing.sp.HealthUtils;
 import com.ixdenix.android.yuanqing.sp.UserUtils;
 import com.ixdenix.android.yuanqing.tools.ImageManager;
 import com.ixdenix.android.yuanqing.tools.TimeRender;
@@ -271,7 +272,7 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
         bottomAxis.setTextColor(getResources().getColor(R.color.font_gray));
 
         mChart.getAxisRight().setEnabled(false);
-        mChart.setGridBackgroundColor(0);
+        mChart.setGridBackgroundColor(Color.TRANSPARENT);
         mChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
         mChart.setBorderWidth(1.5f);
@@ -336,7 +337,7 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
                     shallowSleepVals.add(new Entry(detail.getShallowDuration() / 3600.0f, TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
 
                     // deep sleep under three hours is marked as abnormal
-                    if (detail.getDeepDuration() < 10800) {
+                    if (detail.getDeepDuration() < HealthUtils.DEFAULT_DEEP_SLEEP_TIME) {
                         downVals.add(new Entry(detail.getDeepDuration() / 3600.0f, TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
                     }
                 }
@@ -403,7 +404,7 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
 
             // At exactly 10800 s the text stays black, while updateSuggestion, which needs more
             // than 10800, shows the abnormal hint.
-            if (monthData.getAvgDeep() < 10800) {
+            if (monthData.getAvgDeep() < HealthUtils.DEFAULT_DEEP_SLEEP_TIME) {
                 tvDeepSleepAver.setTextColor(getResources().getColor(R.color.font_orange));
             } else {
                 tvDeepSleepAver.setTextColor(getResources().getColor(R.color.font_black));
@@ -437,7 +438,7 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
     @SuppressWarnings("deprecation")
     private void updateSuggestion(int deepSleep) {
         // Only more than 10800 s (three hours) of average deep sleep counts as normal.
-        if (deepSleep > 10800) {
+        if (deepSleep > HealthUtils.DEFAULT_DEEP_SLEEP_TIME) {
             tvSuggest.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.normal_icon), null, null, null);
             tvSuggest.setText(getString(R.string.normal_sleep_hint));
         } else {
@@ -476,7 +477,7 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
             // Only the signed-in user has age and gender available; for others the age view is
             // hidden.
             if (associatedUser.getPhone().equals(userInfo.getPhone())) {
-                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(userInfo.getNickName());
                 tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
 
@@ -492,7 +493,7 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
 
                 tvAge.setVisibility(View.VISIBLE);
             } else {
-                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(associatedUser.getNickName());
                 tvAge.setVisibility(View.INVISIBLE);
             }

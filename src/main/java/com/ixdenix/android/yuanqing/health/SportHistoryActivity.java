@@ -408,7 +408,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
         if (currentUser == null || !currentUser.getPhone().equals(associatedUser.getPhone())) {
             currentUser = associatedUser;
             if (associatedUser.getPhone().equals(userInfo.getPhone())) {
-                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(userInfo.getNickName());
                 tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
 
@@ -422,7 +422,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                 }
                 tvAge.setVisibility(View.VISIBLE);
             } else {
-                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(associatedUser.getNickName());
                 tvAge.setVisibility(View.INVISIBLE);
             }

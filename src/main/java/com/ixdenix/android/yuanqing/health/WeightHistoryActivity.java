@@ -675,7 +675,7 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
         if (this.currentUser == null || !this.currentUser.getPhone().equals(associatedUser.getPhone())) {
             this.currentUser = associatedUser;
             if (associatedUser.getPhone().equals(userInfo.getPhone())) {
-                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 tvName.setText(userInfo.getNickName());
                 tvAge.setText(TimeRender.parseAge(userInfo.getBirthday()));
                 if (userInfo.getGender() == 0) {
@@ -687,7 +687,7 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
                 }
                 this.tvAge.setVisibility(View.VISIBLE);
             } else {
-                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, 1);
+                ImageManager.getInstance().displayImage(associatedUser.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
                 this.tvName.setText(associatedUser.getNickName());
                 this.tvAge.setVisibility(View.INVISIBLE);
             }
@@ -798,13 +798,13 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
         HealthJudgement.Judgement judgement = mJudgement.judgeFat(sex, age, fatResult);
         int pbColorId;
         switch (judgement.score) {
-            case 0:
+            case HealthJudgement.JUDGE_LOW:
                 pbColorId = R.color.pb_dark_green;
                 break;
-            case 20:
+            case HealthJudgement.JUDGE_HIGH:
                 pbColorId = R.color.pb_yellow;
                 break;
-            case 30:
+            case HealthJudgement.JUDGE_TOO_HIGH:
                 pbColorId = R.color.pb_orange;
                 break;
             default:
@@ -822,10 +822,10 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
         HealthJudgement.Judgement judgement = mJudgement.judgeWater(sex, age, waterResult);
         int pbColorId;
         switch (judgement.score) {
-            case 0:
+            case HealthJudgement.JUDGE_LOW:
                 pbColorId = R.color.pb_dark_green;
                 break;
-            case 20:
+            case HealthJudgement.JUDGE_HIGH:
                 pbColorId = R.color.pb_yellow;
                 break;
             default:
@@ -849,10 +849,10 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
         HealthJudgement.Judgement judgement = mJudgement.judgeMuscle(muscleResult);
         int pbColorId;
         switch (judgement.score) {
-            case 0:
+            case HealthJudgement.JUDGE_LOW:
                 pbColorId = R.color.pb_dark_green;
                 break;
-            case 20:
+            case HealthJudgement.JUDGE_HIGH:
                 pbColorId = R.color.pb_yellow;
                 break;
             default:
@@ -868,7 +868,7 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
         HealthJudgement.Judgement judgement = mJudgement.judgeInnerFat(innerFatDesc);
         int pbColorId;
         switch (judgement.score) {
-            case 20:
+            case HealthJudgement.JUDGE_HIGH:
                 pbColorId = R.color.pb_yellow;
                 break;
             default:
