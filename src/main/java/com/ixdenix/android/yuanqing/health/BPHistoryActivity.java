@@ -470,11 +470,11 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            ArrayList<Entry> m1Vals = new ArrayList<>();
+            ArrayList<Entry> lowBpVals = new ArrayList<>();
 
-            ArrayList<Entry> mVals = new ArrayList<>();
+            ArrayList<Entry> upBpVals = new ArrayList<>();
             ArrayList<Entry> hVals = new ArrayList<>();
-            ArrayList<Entry> lVals = new ArrayList<>();
+            ArrayList<Entry> downBpVals = new ArrayList<>();
 
             List<SSummaryDetail> details = summary.getSSummaries();
             if (details != null && details.size() > 0) {
@@ -486,11 +486,11 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
                     // Points outside the BP limits are copied into the alert sets. Systolic and
                     // diastolic averages are both checked against the same high and low limits.
                     if (detail.getAverageSp() > HealthUtils.getDefaultBpHigh() || detail.getAverageSp() < HealthUtils.getDefaultBpLow()) {
-                        mVals.add(new Entry(detail.getAverageSp(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
+                        upBpVals.add(new Entry(detail.getAverageSp(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
                     }
-                    m1Vals.add(new Entry(detail.getAverageDp(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
+                    lowBpVals.add(new Entry(detail.getAverageDp(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
                     if (detail.getAverageDp() > HealthUtils.getDefaultBpHigh() || detail.getAverageDp() < HealthUtils.getDefaultBpLow()) {
-                        lVals.add(new Entry(detail.getAverageDp(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
+                        downBpVals.add(new Entry(detail.getAverageDp(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
                     }
                 }
             }
@@ -503,7 +503,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
             highBp.setDrawCircleHole(false);
             highBp.setDrawValues(false);
 
-            LineDataSet lowBp = new LineDataSet(m1Vals, "");
+            LineDataSet lowBp = new LineDataSet(lowBpVals, "");
             lowBp.setColor(getResources().getColor(R.color.bp_low));
             lowBp.setCircleColor(getResources().getColor(R.color.bp_low));
             lowBp.setLineWidth(1.6f);
@@ -513,7 +513,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
 
             // Alert sets have a transparent, zero-width line and larger hollow circles. Drawn
             // after the main lines, they mark out-of-range points on top of them.
-            LineDataSet upBp = new LineDataSet(mVals, "");
+            LineDataSet upBp = new LineDataSet(upBpVals, "");
             upBp.setColor(Color.TRANSPARENT);
             upBp.setCircleColor(getResources().getColor(R.color.alert_yellow));
             upBp.setLineWidth(0f);
@@ -521,7 +521,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
             upBp.setDrawCircleHole(true);
             upBp.setDrawValues(false);
 
-            LineDataSet downBp = new LineDataSet(lVals, "");
+            LineDataSet downBp = new LineDataSet(downBpVals, "");
             downBp.setColor(Color.TRANSPARENT);
             downBp.setCircleColor(getResources().getColor(R.color.alert_yellow));
             downBp.setLineWidth(0f);
@@ -649,11 +649,11 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
-            ArrayList<Entry> m1Vals = new ArrayList<>();
+            ArrayList<Entry> lowBpVals = new ArrayList<>();
 
-            ArrayList<Entry> mVals = new ArrayList<>();
+            ArrayList<Entry> upBpVals = new ArrayList<>();
             ArrayList<Entry> hVals = new ArrayList<>();
-            ArrayList<Entry> lVals = new ArrayList<>();
+            ArrayList<Entry> downBpVals = new ArrayList<>();
 
             // The sums are int, and the averages below use integer division, which truncates:
             // readings of 121 and 118 give 119.
@@ -662,11 +662,11 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
             for (SDetail detail: details) {
                 hVals.add(new Entry(detail.getSystolicPressure(), TimeRender.getMinDiv(TimeRender.parseToDay(currentDay), detail.getMeasuredAt())));
                 if (detail.getSystolicPressure() > HealthUtils.getDefaultBpHigh() || detail.getSystolicPressure() < HealthUtils.getDefaultBpLow()) {
-                    mVals.add(new Entry(detail.getSystolicPressure(), TimeRender.getMinDiv(TimeRender.parseToDay(currentDay), detail.getMeasuredAt())));
+                    upBpVals.add(new Entry(detail.getSystolicPressure(), TimeRender.getMinDiv(TimeRender.parseToDay(currentDay), detail.getMeasuredAt())));
                 }
-                m1Vals.add(new Entry(detail.getDiastolicPressure(), TimeRender.getMinDiv(TimeRender.parseToDay(currentDay), detail.getMeasuredAt())));
+                lowBpVals.add(new Entry(detail.getDiastolicPressure(), TimeRender.getMinDiv(TimeRender.parseToDay(currentDay), detail.getMeasuredAt())));
                 if (detail.getDiastolicPressure() > HealthUtils.getDefaultBpHigh() || detail.getDiastolicPressure() < HealthUtils.getDefaultBpLow()) {
-                    lVals.add(new Entry(detail.getDiastolicPressure(), TimeRender.getMinDiv(TimeRender.parseToDay(currentDay), detail.getMeasuredAt())));
+                    downBpVals.add(new Entry(detail.getDiastolicPressure(), TimeRender.getMinDiv(TimeRender.parseToDay(currentDay), detail.getMeasuredAt())));
                 }
                 hTotal = hTotal + detail.getSystolicPressure();
                 lTotal = lTotal + detail.getDiastolicPressure();
@@ -681,7 +681,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
             highBp.setDrawCircleHole(false);
             highBp.setDrawValues(false);
 
-            LineDataSet lowBp = new LineDataSet(m1Vals, "");
+            LineDataSet lowBp = new LineDataSet(lowBpVals, "");
             lowBp.setColor(getResources().getColor(R.color.bp_low));
             lowBp.setCircleColor(getResources().getColor(R.color.bp_low));
             lowBp.setLineWidth(1.6f);
@@ -689,7 +689,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
             lowBp.setDrawCircleHole(false);
             lowBp.setDrawValues(false);
 
-            LineDataSet upBp = new LineDataSet(mVals, "");
+            LineDataSet upBp = new LineDataSet(upBpVals, "");
             upBp.setColor(Color.TRANSPARENT);
             upBp.setCircleColor(getResources().getColor(R.color.alert_yellow));
             upBp.setLineWidth(0f);
@@ -697,7 +697,7 @@ public class BPHistoryActivity extends BaseActivity implements View.OnClickListe
             upBp.setDrawCircleHole(true);
             upBp.setDrawValues(false);
 
-            LineDataSet downBp = new LineDataSet(lVals, "");
+            LineDataSet downBp = new LineDataSet(downBpVals, "");
             downBp.setColor(Color.TRANSPARENT);
             downBp.setCircleColor(getResources().getColor(R.color.alert_yellow));
             downBp.setLineWidth(0f);
