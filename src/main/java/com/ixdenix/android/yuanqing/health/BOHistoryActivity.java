@@ -222,27 +222,27 @@ public class BOHistoryActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_month:
 
-                CustomDateDialog dialog1 = new CustomDateDialog(this, 1);
-                dialog1.setOnCompleteClickListenerr(new CustomDateDialog.OnCompleteClickListener() {
+                CustomDateDialog monthDialog = new CustomDateDialog(this, 1);
+                monthDialog.setOnCompleteClickListenerr(new CustomDateDialog.OnCompleteClickListener() {
                     @Override
                     public void onLeftButtonClick(String date) {
                         getSummaryFromNet(date);
                     }
                 });
-                dialog1.show();
+                monthDialog.show();
 
                 break;
 
             case R.id.btn_day:
 
-                CustomDateDialog dialog2 = new CustomDateDialog(this);
-                dialog2.setOnCompleteClickListenerr(new CustomDateDialog.OnCompleteClickListener() {
+                CustomDateDialog dayDialog = new CustomDateDialog(this);
+                dayDialog.setOnCompleteClickListenerr(new CustomDateDialog.OnCompleteClickListener() {
                     @Override
                     public void onLeftButtonClick(String date) {
                         getDetailFromNet(date);
                     }
                 });
-                dialog2.show();
+                dayDialog.show();
 
                 break;
 
