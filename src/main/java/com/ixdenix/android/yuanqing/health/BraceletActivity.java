@@ -496,33 +496,33 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onDeviceStatusChanged(boolean paramBoolean) {
+	public void onDeviceStatusChanged(boolean connected) {
 
 	}
 
 	@Override
-	public void onDeviceFound(BluetoothDevice paramDevice) {
+	public void onDeviceFound(BluetoothDevice device) {
 
 	}
 
 	@Override
-	public void onPedometerData(boolean paramBoolean) {
+	public void onPedometerData(boolean isFinish) {
 
 		// New pedometer data reruns the whole query and refreshes the screen.
 		new QueryThread().start();
 	}
 
 	@Override
-	public void onBatteryQuery(int paramInt) {
+	public void onBatteryQuery(int percent) {
 
 	}
 
 	private class FitService extends FitServiceBindWrapper {
 		@Override
-		public void serviceConnected(FitManagerService paramFitManagerService) {
+		public void serviceConnected(FitManagerService fitService) {
 			// Once connected, this activity registers for the service callbacks, including
 			// onPedometerData.
-			fit_service = paramFitManagerService;
+			fit_service = fitService;
 			fit_service.registerServiceCallBack(BraceletActivity.this);
 		}
 
