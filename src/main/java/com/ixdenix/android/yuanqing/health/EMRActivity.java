@@ -146,8 +146,8 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
      * Preference store "AEMR", used only when the logged-in phone equals the fixed number literal.
      * It also holds the "aa" marker, which shows the store has been written at least once.
      */
-    private SharedPreferences sharedPreference;
-    private SharedPreferences.Editor editors;
+    private SharedPreferences aemrPreferences;
+    private SharedPreferences.Editor aemrEditor;
 
     /**
      * Cache of the Mmol/L summaries, mapped phone -> "yyyy-MM" month -> summary. The inner map for
@@ -193,8 +193,8 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
         sharedPreferences = getSharedPreferences("EMR", Context.MODE_PRIVATE);
         // Both editors are created once here and reused for every submit.
         editor = sharedPreferences.edit();
-        sharedPreference = getSharedPreferences("AEMR", Context.MODE_PRIVATE);
-        editors = sharedPreference.edit();
+        aemrPreferences = getSharedPreferences("AEMR", Context.MODE_PRIVATE);
+        aemrEditor = aemrPreferences.edit();
         // The order matters. initData must run before initview, because initview reaches
         // changeUser, which reads userInfo and associatedUsers. initview sets date, which the
         // three requests below need. showResult needs the views to be bound first.
@@ -295,32 +295,32 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
      */
     private void showResult() {
 
-        if (userInfo.getPhone().equals("18888888888") && "aa".equals(sharedPreference.getString("aa", ""))) {
+        if (userInfo.getPhone().equals("18888888888") && "aa".equals(aemrPreferences.getString("aa", ""))) {
 
-            people_name.setText(sharedPreference.getString("people_name", ""));
-            birthday.setText(sharedPreference.getString("birthday", ""));
-            china.setText(sharedPreference.getString("china", ""));
-            nation.setText(sharedPreference.getString("nation", ""));
-            birthplace.setText(sharedPreference.getString("birthplace", ""));
-            marital_status.setText(sharedPreference.getString("marital_status", ""));
+            people_name.setText(aemrPreferences.getString("people_name", ""));
+            birthday.setText(aemrPreferences.getString("birthday", ""));
+            china.setText(aemrPreferences.getString("china", ""));
+            nation.setText(aemrPreferences.getString("nation", ""));
+            birthplace.setText(aemrPreferences.getString("birthplace", ""));
+            marital_status.setText(aemrPreferences.getString("marital_status", ""));
 
-            // The stored ID number is shown masked by change, so after this line the field holds
+            // The stored ID number is shown masked by maskIdCard, so after this line the field holds
             // the masked text, not the stored value.
-            id_card.setText(change(sharedPreference.getString("id_card", "")));
+            id_card.setText(maskIdCard(aemrPreferences.getString("id_card", "")));
 
 
-            address.setText(sharedPreference.getString("address", ""));
-            now_address.setText(sharedPreference.getString("now_address", ""));
-            phone.setText(sharedPreference.getString("phone", ""));
-            postcode.setText(sharedPreference.getString("postcode", ""));
-            work_unit.setText(sharedPreference.getString("work_unit", ""));
-            work_place.setText(sharedPreference.getString("work_place", ""));
-            contacts.setText(sharedPreference.getString("contacts", ""));
-            relation.setText(sharedPreference.getString("relation", ""));
-            relation_phone.setText(sharedPreference.getString("relation_phone", ""));
-            medical_content.setText(sharedPreference.getString("medical_content", ""));
-            allergy_content.setText(sharedPreference.getString("allergy_content", ""));
-            genetic_disease_content.setText(sharedPreference.getString("genetic_disease_content", ""));
+            address.setText(aemrPreferences.getString("address", ""));
+            now_address.setText(aemrPreferences.getString("now_address", ""));
+            phone.setText(aemrPreferences.getString("phone", ""));
+            postcode.setText(aemrPreferences.getString("postcode", ""));
+            work_unit.setText(aemrPreferences.getString("work_unit", ""));
+            work_place.setText(aemrPreferences.getString("work_place", ""));
+            contacts.setText(aemrPreferences.getString("contacts", ""));
+            relation.setText(aemrPreferences.getString("relation", ""));
+            relation_phone.setText(aemrPreferences.getString("relation_phone", ""));
+            medical_content.setText(aemrPreferences.getString("medical_content", ""));
+            allergy_content.setText(aemrPreferences.getString("allergy_content", ""));
+            genetic_disease_content.setText(aemrPreferences.getString("genetic_disease_content", ""));
 
 
         } else if (!userInfo.getPhone().equals("18888888888")) {
@@ -330,7 +330,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
             nation.setText(sharedPreferences.getString("nation", ""));
             birthplace.setText(sharedPreferences.getString("birthplace", ""));
             marital_status.setText(sharedPreferences.getString("marital_status", ""));
-            id_card.setText(change(sharedPreferences.getString("id_card", "")));
+            id_card.setText(maskIdCard(sharedPreferences.getString("id_card", "")));
             address.setText(sharedPreferences.getString("address", ""));
             now_address.setText(sharedPreferences.getString("now_address", ""));
             phone.setText(sharedPreferences.getString("phone", ""));
@@ -354,24 +354,24 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
     /**
      * 将身份证号前六位之后的字符改为*
      */
-    private String change(String src) {//src为用户身份证
+    private String maskIdCard(String src) {//src为用户身份证
         // Keeps the first six characters and puts one '*' in place of each later character. For
         // example, "abcdef1234" becomes "abcdef****". A string of exactly six characters comes
         // back unchanged because the tail is empty; a shorter string is returned as is.
         int length = src.length();
-        String des = src;
+        String masked = src;
         // length > 5 means at least six characters, so substring(6) and substring(0, 6) stay in
         // range.
         if (length > 5) {
-            String d = src.substring(6);
-            int l = d.length();
-            StringBuffer b = new StringBuffer();
-            for (int i = 0; i < l; i++) {
-                b.append("*");
+            String tail = src.substring(6);
+            int tailLength = tail.length();
+            StringBuffer mask = new StringBuffer();
+            for (int i = 0; i < tailLength; i++) {
+                mask.append("*");
             }
-            des = src.substring(0, 6) + b.toString();
+            masked = src.substring(0, 6) + mask.toString();
         }
-        return des;
+        return masked;
 
     }
 
@@ -492,8 +492,8 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
             String place = birthplace.getText().toString();
             String marital = marital_status.getText().toString();
             String card = id_card.getText().toString();
-            SharedPreferences cardStore = userInfo.getPhone().equals("18888888888") ? sharedPreference : sharedPreferences;
-            if (card.equals(change(cardStore.getString("id_card", "")))) {
+            SharedPreferences cardStore = userInfo.getPhone().equals("18888888888") ? aemrPreferences : sharedPreferences;
+            if (card.equals(maskIdCard(cardStore.getString("id_card", "")))) {
                 card = cardStore.getString("id_card", "");
             }
             String add = address.getText().toString();
@@ -539,37 +539,37 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
                 // commit writes synchronously, so the read on the next line already sees the new
                 // ID value, which is then shown masked.
                 editor.commit();
-                id_card.setText(change(sharedPreferences.getString("id_card", "")));
+                id_card.setText(maskIdCard(sharedPreferences.getString("id_card", "")));
             } else {
-                editors.putString("people_name", name);
-                editors.putString("birthday", date);
-                editors.putString("china", nationality);
-                editors.putString("nation", peoples);
-                editors.putString("birthplace", place);
-                editors.putString("marital_status", marital);
-                editors.putString("id_card", card);
+                aemrEditor.putString("people_name", name);
+                aemrEditor.putString("birthday", date);
+                aemrEditor.putString("china", nationality);
+                aemrEditor.putString("nation", peoples);
+                aemrEditor.putString("birthplace", place);
+                aemrEditor.putString("marital_status", marital);
+                aemrEditor.putString("id_card", card);
 
-                editors.putString("address", add);
-                editors.putString("now_address", now_add);
+                aemrEditor.putString("address", add);
+                aemrEditor.putString("now_address", now_add);
 
 
-                editors.putString("phone", phone_num);
-                editors.putString("postcode", postcode_num);
-                editors.putString("work_unit", work_name);
-                editors.putString("work_place", work_add);
-                editors.putString("contacts", contacts_people);
-                editors.putString("relation", relationship);
-                editors.putString("relation_phone", relation_phone_num);
+                aemrEditor.putString("phone", phone_num);
+                aemrEditor.putString("postcode", postcode_num);
+                aemrEditor.putString("work_unit", work_name);
+                aemrEditor.putString("work_place", work_add);
+                aemrEditor.putString("contacts", contacts_people);
+                aemrEditor.putString("relation", relationship);
+                aemrEditor.putString("relation_phone", relation_phone_num);
 
-                editors.putString("medical_content", medical_history);
-                editors.putString("allergy_content", allergic_drug);
-                editors.putString("genetic_disease_content", genetic_disease);
+                aemrEditor.putString("medical_content", medical_history);
+                aemrEditor.putString("allergy_content", allergic_drug);
+                aemrEditor.putString("genetic_disease_content", genetic_disease);
 
                 // The "aa" marker is written only to this store; showResult checks it to decide
                 // whether this store has anything to show.
-                editors.putString("aa", "aa");
-                editors.commit();
-                id_card.setText(change(sharedPreference.getString("id_card", "")));
+                aemrEditor.putString("aa", "aa");
+                aemrEditor.commit();
+                id_card.setText(maskIdCard(aemrPreferences.getString("id_card", "")));
             }
             // The save above is local and already finished. The loading dialog and success toast
             // only follow a fixed 1500 ms Timer delay; no network result is awaited.
@@ -819,7 +819,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
         FSummary monthData = wmonthSummaryMap.get(currentUser.getPhone()).get(currentMonth);
 
         if (monthData != null) {
-            ArrayList<Entry> bsVals = new ArrayList<Entry>();
+            ArrayList<Entry> weightVals = new ArrayList<Entry>();
             ArrayList<Entry> bmiVals = new ArrayList<Entry>();
             ArrayList<Entry> vftVals = new ArrayList<Entry>();
             ArrayList<Entry> fatVals = new ArrayList<Entry>();
@@ -828,7 +828,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
             List<FSummaryDetail> details = monthData.getFSummaries();
             if (details != null && details.size() > 0) {
                 for (FSummaryDetail detail : details) {
-                    bsVals.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
+                    weightVals.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
                     bmiVals.add(new Entry(detail.getAverageBmi(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
                     vftVals.add(new Entry(detail.getAverageVft(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
                     fatVals.add(new Entry(detail.getAverageFat(), TimeRender.getDayDiv(TimeRender.parseMonth(currentMonth), detail.getMeasuredAt()) + 1));
