@@ -302,10 +302,10 @@ public class HealthJudgement {
 
     // 10-- 正常
     // 20-- 高
-    public Judgement judgeInnerFat(float innerFatDesc) {
+    public Judgement judgeInnerFat(float innerFat) {
 
         // Never returns JUDGE_LOW; 5 itself is normal.
-        if(innerFatDesc > 5) {
+        if(innerFat > 5) {
             return new Judgement(JUDGE_HIGH, mContext.getString(R.string.desc_high));
         }
 

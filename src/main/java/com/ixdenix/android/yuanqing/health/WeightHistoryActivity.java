@@ -864,8 +864,8 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
         return judgement.message;
     }
 
-    private String getInnerFatDesc(float innerFatDesc) {
-        HealthJudgement.Judgement judgement = mJudgement.judgeInnerFat(innerFatDesc);
+    private String getInnerFatDesc(float innerFatResult) {
+        HealthJudgement.Judgement judgement = mJudgement.judgeInnerFat(innerFatResult);
         int pbColorId;
         switch (judgement.score) {
             case HealthJudgement.JUDGE_HIGH:
