@@ -477,8 +477,8 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
                 }
             }
             ArrayList<Entry> yVals = new ArrayList<>();
-            ArrayList<Entry> orangeVals1 = new ArrayList<>();
-            ArrayList<Entry> orangeVals2 = new ArrayList<>();
+            ArrayList<Entry> downVals = new ArrayList<>();
+            ArrayList<Entry> upVals = new ArrayList<>();
             List<FSummaryDetail> details = summary.getFSummaries();
             if (details != null && details.size() > 0) {
                 for (FSummaryDetail detail : details) {
@@ -487,10 +487,10 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
                     yVals.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
                             TimeRender.parseMonth(this.currentMonth), detail.getMeasuredAt()) + 1));
                     if (detail.getAverageWeight() < HealthUtils.getDefaultWeightLow()) {
-                        orangeVals1.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
+                        downVals.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
                                 TimeRender.parseMonth(this.currentMonth), detail.getMeasuredAt()) + 1));
                     } else if (detail.getAverageWeight() > HealthUtils.getDefaultWeightHigh()) {
-                        orangeVals2.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
+                        upVals.add(new Entry(detail.getAverageWeight(), TimeRender.getDayDiv(
                                 TimeRender.parseMonth(this.currentMonth), detail.getMeasuredAt()) + 1));
                     }
                 }
@@ -504,7 +504,7 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
             set1.setDrawCircleHole(false);
             set1.setDrawValues(false);
 
-            LineDataSet downSet = new LineDataSet(orangeVals1, "");
+            LineDataSet downSet = new LineDataSet(downVals, "");
             downSet.setColor(Color.TRANSPARENT);
             downSet.setCircleColor(getResources().getColor(R.color.alert_yellow));
             downSet.setLineWidth(0);
@@ -512,7 +512,7 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
             downSet.setDrawCircleHole(true);
             downSet.setDrawValues(false);
 
-            LineDataSet upSet = new LineDataSet(orangeVals2, "");
+            LineDataSet upSet = new LineDataSet(upVals, "");
             upSet.setColor(Color.TRANSPARENT);
             upSet.setCircleColor(getResources().getColor(R.color.alert_yellow));
             upSet.setLineWidth(0);
