@@ -184,9 +184,9 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
             }
 
         } else if (R.id.btn_tp == id) {
-            Intent bointent = new Intent();
-            bointent.setClass(MainHealthActivity.this, TpTestActivity.class);
-            startActivity(bointent);
+            Intent tpintent = new Intent();
+            tpintent.setClass(MainHealthActivity.this, TpTestActivity.class);
+            startActivity(tpintent);
         } else if (R.id.btn_bo == id) {
             Intent bointent = new Intent();
             bointent.setClass(MainHealthActivity.this, BOTestActivity.class);
@@ -394,23 +394,23 @@ public class MainHealthActivity extends BaseActivity implements View.OnClickList
 
             case Constants.DEVICE_TYPE_TP:
                 // 体温设备
-                TextView tpSportCategory = (TextView) findViewById(R.id.tv_tp_category);
-                tpSportCategory.setText(getDeviceCategoryName(category));
+                TextView tvTpCategory = (TextView) findViewById(R.id.tv_tp_category);
+                tvTpCategory.setText(getDeviceCategoryName(category));
                 ((Button) findViewById(R.id.btn_tp_category)).setText(getString(R.string.change));
                 ((Button) findViewById(R.id.btn_tp_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
 
             case Constants.DEVICE_TYPE_BO:
                 // 血氧设备
-                TextView boSportCategory = (TextView) findViewById(R.id.tv_bo_category);
-                boSportCategory.setText(getDeviceCategoryName(category));
+                TextView tvBoCategory = (TextView) findViewById(R.id.tv_bo_category);
+                tvBoCategory.setText(getDeviceCategoryName(category));
                 ((Button) findViewById(R.id.btn_bo_category)).setText(getString(R.string.change));
                 ((Button) findViewById(R.id.btn_bo_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
             case Constants.DEVICE_TYPE_ECG:
                 // ECG
-                TextView ecgSportCategory = (TextView) findViewById(R.id.tv_ecg_category);
-                ecgSportCategory.setText(getDeviceCategoryName(category));
+                TextView tvEcgCategory = (TextView) findViewById(R.id.tv_ecg_category);
+                tvEcgCategory.setText(getDeviceCategoryName(category));
                 ((Button) findViewById(R.id.btn_ecg_category)).setText(getString(R.string.change));
                 ((Button) findViewById(R.id.btn_ecg_category)).setTextColor(getResources().getColor(R.color.font_green));
                 break;
