@@ -277,8 +277,8 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 
     //按钮点击事件
     public void onClick(View v) {
-        int i = v.getId();
-        if (R.id.btn_day == i) {
+        int id = v.getId();
+        if (R.id.btn_day == id) {
             //日期选择对话框
             CustomDateDialog customDateDialog = new CustomDateDialog(this);
             customDateDialog.setOnCompleteClickListenerr(new CustomDateDialog.OnCompleteClickListener() {
@@ -290,14 +290,14 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             customDateDialog.show();
-        } else if (R.id.tv_pre_day == i) {
+        } else if (R.id.tv_pre_day == id) {
             //前一天
             if (currentDay != null) {
                 //缓存中没有时从服务器拿数据
                 getDetailFromNet(TimeRender.formatToBirthDay(TimeRender.dateToDay(TimeRender.parseToDay(currentDay),
                         -1)));
             }
-        } else if (R.id.tv_next_day == i) {
+        } else if (R.id.tv_next_day == id) {
             //后一天
             if (currentDay != null) {
                 //缓存中没有时从服务器拿数据
