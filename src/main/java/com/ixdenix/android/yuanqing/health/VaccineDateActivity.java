@@ -58,7 +58,7 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
      * Holds one map per dict element of the asset, keyed by the XML tag names plus a bairthday
      * key. It is shared by initview, setView and the adapter.
      */
-    private List<Map<String, Object>> river;
+    private List<Map<String, Object>> vaccines;
     private ListView listView;
     private Date curDate;
     private String babybirthday, baby_nanme; // 宝宝的生日，姓名
@@ -105,8 +105,8 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
         SharedPreferences pref1 = getSharedPreferences("BabyBirthday", MODE_PRIVATE);
         babybirthday = pref1.getString("babybirthday", "");
         baby_nanme = pref1.getString("babyname", "");
-        river = getRiversFromXml("vaccinumTimeLine.xml");
-        VaccineAdapter vaccineAdapter = new VaccineAdapter(VaccineDateActivity.this, river);
+        vaccines = getVaccinesFromXml("vaccinumTimeLine.xml");
+        VaccineAdapter vaccineAdapter = new VaccineAdapter(VaccineDateActivity.this, vaccines);
         listView.setAdapter(vaccineAdapter);
         birthday_date.setText(babybirthday);
         curDate = new Date(System.currentTimeMillis());
@@ -117,7 +117,7 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
         }
 
         // 显示距下一次接种的天数，当天接种则设置提醒
-        for (Map<String, Object> m : river) {
+        for (Map<String, Object> m : vaccines) {
             for (String key : m.keySet()) {
                 // The count depends only on the entry's time value, parsed as an integer, and on
                 // the date TimeRender.getBeforeAfterDate derives from that value and the birthday.
@@ -145,28 +145,28 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
      */
     public static int getDayCount(Date startDate, Date endDate) {
         // 时间的毫秒相减转为天数
-        Calendar date = Calendar.getInstance();
-        date.setTime(startDate);
+        Calendar startDay = Calendar.getInstance();
+        startDay.setTime(startDate);
 
         // Truncating both times to midnight makes the result count calendar days, not elapsed
         // time. From 23:00 one day to 01:00 two days later, the difference is 2 days rather than
         // the 26 hours.
-        date.set(Calendar.HOUR_OF_DAY, 0);
-        date.set(Calendar.MINUTE, 0);
-        date.set(Calendar.SECOND, 0);
-        date.set(Calendar.MILLISECOND, 0);
+        startDay.set(Calendar.HOUR_OF_DAY, 0);
+        startDay.set(Calendar.MINUTE, 0);
+        startDay.set(Calendar.SECOND, 0);
+        startDay.set(Calendar.MILLISECOND, 0);
 
-        Calendar date2 = Calendar.getInstance();
-        date2.setTime(endDate);
+        Calendar endDay = Calendar.getInstance();
+        endDay.setTime(endDate);
 
-        date2.set(Calendar.HOUR_OF_DAY, 0);
-        date2.set(Calendar.MINUTE, 0);
-        date2.set(Calendar.SECOND, 0);
-        date2.set(Calendar.MILLISECOND, 0);
+        endDay.set(Calendar.HOUR_OF_DAY, 0);
+        endDay.set(Calendar.MINUTE, 0);
+        endDay.set(Calendar.SECOND, 0);
+        endDay.set(Calendar.MILLISECOND, 0);
 
         // The millisecond difference is divided by 86,400,000. For example, two midnights three
         // days apart give 259,200,000 / 86,400,000 = 3.
-        return (int) Math.round((date2.getTime().getTime() - date.getTime().getTime()) / (double) (1000 * 60 * 60 * 24));
+        return (int) Math.round((endDay.getTime().getTime() - startDay.getTime().getTime()) / (double) (1000 * 60 * 60 * 24));
 
     }
 
@@ -174,10 +174,10 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
      * Parses the asset with DOM into a list of maps. Parse and IO errors are only printed, so the
      * caller receives whatever entries were added before the failure, possibly none.
      */
-    public List<Map<String, Object>> getRiversFromXml(String FILE_NAME) {
+    public List<Map<String, Object>> getVaccinesFromXml(String FILE_NAME) {
         DocumentBuilderFactory dBuilderFactory = DocumentBuilderFactory
                 .newInstance();
-        List<Map<String, Object>> river_news = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> entries = new ArrayList<Map<String, Object>>();
         InputStream inputStream = null;
         try {
             DocumentBuilder dBuilder = dBuilderFactory.newDocumentBuilder();
@@ -193,8 +193,8 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
             NodeList nl = rootElement.getElementsByTagName("dict");
             if (nl != null) {
                 for (int i = 0; i < nl.getLength(); i++) {
-                    Map<String, Object> river = new HashMap<String, Object>();
-                    VaccineInfo rivers = new VaccineInfo();
+                    Map<String, Object> entry = new HashMap<String, Object>();
+                    VaccineInfo info = new VaccineInfo();
 
                     Element dictElement = (Element) nl.item(i);
 
@@ -202,43 +202,43 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
                     // elements. For each one, the text of its first node is read.
                     Element timeElement = (Element) dictElement
                             .getElementsByTagName("time").item(0);
-                    rivers.setTime(timeElement.getFirstChild().getNodeValue());
+                    info.setTime(timeElement.getFirstChild().getNodeValue());
 
                     Element ageElement = (Element) dictElement
                             .getElementsByTagName("age").item(0);
-                    rivers.setAge(ageElement.getFirstChild()
+                    info.setAge(ageElement.getFirstChild()
                             .getNodeValue());
 
                     Element vaccineElement = (Element) dictElement
                             .getElementsByTagName("vaccine").item(0);
-                    rivers.setVaccine(vaccineElement.getFirstChild()
+                    info.setVaccine(vaccineElement.getFirstChild()
                             .getNodeValue());
 
                     Element preventElement = (Element) dictElement
                             .getElementsByTagName("prevent").item(0);
-                    rivers.setPrevent(preventElement.getFirstChild().getNodeValue());
+                    info.setPrevent(preventElement.getFirstChild().getNodeValue());
 
                     Element beforeElement = (Element) dictElement
                             .getElementsByTagName("before").item(0);
-                    rivers.setBefore(beforeElement.getFirstChild()
+                    info.setBefore(beforeElement.getFirstChild()
                             .getNodeValue());
 
                     Element afterElement = (Element) dictElement
                             .getElementsByTagName("after").item(0);
-                    rivers.setAfter_v(afterElement.getFirstChild()
+                    info.setAfter_v(afterElement.getFirstChild()
                             .getNodeValue());
 
                     // The birthday stored is whatever babybirthday holds at call time, so callers
                     // load the preferences before parsing.
-                    river.put("bairthday", babybirthday);
-                    river.put("time", rivers.getTime());
-                    river.put("age", rivers.getAge());
-                    river.put("vaccine", rivers.getVaccine());
-                    river.put("prevent", rivers.getPrevent());
-                    river.put("before", rivers.getBefore());
-                    river.put("after", rivers.getAfter_v());
+                    entry.put("bairthday", babybirthday);
+                    entry.put("time", info.getTime());
+                    entry.put("age", info.getAge());
+                    entry.put("vaccine", info.getVaccine());
+                    entry.put("prevent", info.getPrevent());
+                    entry.put("before", info.getBefore());
+                    entry.put("after", info.getAfter_v());
 
-                    river_news.add(river);
+                    entries.add(entry);
                 }
             }
         } catch (ParserConfigurationException e) {
@@ -254,16 +254,16 @@ public class VaccineDateActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        return river_news;
+        return entries;
     }
 
     private void initview() {
-        // The preferences are read before the XML is parsed because getRiversFromXml copies
+        // The preferences are read before the XML is parsed because getVaccinesFromXml copies
         // babybirthday into every entry.
         SharedPreferences pref = getSharedPreferences("BabyBirthday", MODE_PRIVATE);
         babybirthday = pref.getString("babybirthday", "");
         baby_nanme = pref.getString("babyname", "");
-        river = getRiversFromXml("vaccinumTimeLine.xml");
+        vaccines = getVaccinesFromXml("vaccinumTimeLine.xml");
         TitleBar title_bar = (TitleBar) findViewById(R.id.title_bar);
         title_bar.setTitleBarActionListener(this);
         birthday_date = (TextView) findViewById(R.id.birthday_date);
