@@ -33,7 +33,7 @@ import org.xml.sax.SAXException;
  * birthday.
  */
 public class VaccineKnowledgeActivity extends BaseActivity{
-	private List<Map<String, Object>> river;//PList列表
+	private List<Map<String, Object>> vaccines;//PList列表
 	private TitleBar title_bar;
 	private TextView vaccine;//疫苗简写
 	private TextView prevent;//疫苗预防疾病
@@ -52,7 +52,7 @@ public class VaccineKnowledgeActivity extends BaseActivity{
 	private void initView(){
 		SharedPreferences sharedPreferences= getSharedPreferences("BabyBirthday",0);
 		String babybirthday =sharedPreferences.getString("babybirthday","");
-		river=getRiversFromXml("vaccinumTimeLine.xml");
+		vaccines=getVaccinesFromXml("vaccinumTimeLine.xml");
 		title_bar=(TitleBar)findViewById(R.id.title_bar);
 		title_bar.setTitleBarActionListener(this);
 		vaccine=(TextView)findViewById(R.id.vaccine);
@@ -65,26 +65,26 @@ public class VaccineKnowledgeActivity extends BaseActivity{
 		vaccine_true=(ImageView)findViewById(R.id.vaccine_true);
 		// The extra indexes the parsed list directly; with no extra it defaults to 1, the second
 		// entry, and an index past the list size throws.
-		int id=getIntent().getIntExtra("position",1);
+		int position=getIntent().getIntExtra("position",1);
         SimpleDateFormat   sd   =   new  SimpleDateFormat("yyyy-MM-dd"); 
 		// The entry's "time" must parse as an integer, or this throws NumberFormatException; it is
 		// passed with the birthday to TimeRender to get the date shown. An empty list from a
 		// failed parse also throws here.
-		String birthday_time= sd.format(TimeRender.getBeforeAfterDate(babybirthday,Integer.parseInt(String.valueOf(river.get(id).get("time")))));
-		date.setText(birthday_time);
-		age.setText(river.get(id).get("age").toString());
-		vaccine.setText(river.get(id).get("vaccine").toString());
-		title_bar.setTitle(river.get(id).get("vaccine").toString());
-		prevent.setText(river.get(id).get("prevent").toString());
-		before.setText(river.get(id).get("before").toString());
-		after.setText(river.get(id).get("after").toString());
+		String vaccine_date= sd.format(TimeRender.getBeforeAfterDate(babybirthday,Integer.parseInt(String.valueOf(vaccines.get(position).get("time")))));
+		date.setText(vaccine_date);
+		age.setText(vaccines.get(position).get("age").toString());
+		vaccine.setText(vaccines.get(position).get("vaccine").toString());
+		title_bar.setTitle(vaccines.get(position).get("vaccine").toString());
+		prevent.setText(vaccines.get(position).get("prevent").toString());
+		before.setText(vaccines.get(position).get("before").toString());
+		after.setText(vaccines.get(position).get("after").toString());
 		
 	}
 	/**
 	 * 解析assets中的疫苗时间线XML.
 	 */
-	public List<Map<String, Object>> getRiversFromXml(String fileName) {
-		List<Map<String, Object>> riverss = new ArrayList<Map<String, Object>>();
+	public List<Map<String, Object>> getVaccinesFromXml(String fileName) {
+		List<Map<String, Object>> entries = new ArrayList<Map<String, Object>>();
 		
 		DocumentBuilder builder = null;
 		Document document = null;
@@ -101,40 +101,40 @@ public class VaccineKnowledgeActivity extends BaseActivity{
 			NodeList items = root.getElementsByTagName("dict");
 			for (int i = 0; i < items.getLength(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				VaccineInfo rivers = new VaccineInfo();
+				VaccineInfo info = new VaccineInfo();
 				Element item = (Element) items.item(i);
 
 				// Each dict must hold every field with text content; a missing tag or empty
 				// element throws NullPointerException, which no catch here handles.
 				Element time_e = (Element) item.getElementsByTagName("time")
 						.item(0);
-				rivers.setTime(time_e.getFirstChild().getNodeValue());
+				info.setTime(time_e.getFirstChild().getNodeValue());
 
 				Element age_e = (Element) item.getElementsByTagName("age")
 						.item(0);
-				rivers.setAge(age_e.getFirstChild().getNodeValue());
+				info.setAge(age_e.getFirstChild().getNodeValue());
 
 				Element vaccine_e= (Element) item.getElementsByTagName("vaccine")
 						.item(0);
-				rivers.setVaccine(vaccine_e.getFirstChild().getNodeValue());
+				info.setVaccine(vaccine_e.getFirstChild().getNodeValue());
 
 				Element prevent_e = (Element) item.getElementsByTagName("prevent")
 						.item(0);
-				rivers.setPrevent(prevent_e.getFirstChild().getNodeValue());
+				info.setPrevent(prevent_e.getFirstChild().getNodeValue());
 
 				Element before_e = (Element) item.getElementsByTagName("before")
 						.item(0);
-				rivers.setBefore(before_e.getFirstChild().getNodeValue());
+				info.setBefore(before_e.getFirstChild().getNodeValue());
 				Element after_e = (Element) item.getElementsByTagName("after")
 						.item(0);
-				rivers.setAfter_v(after_e.getFirstChild().getNodeValue());
-				map.put("time", rivers.getTime());
-				map.put("age", rivers.getAge());
-				map.put("vaccine", rivers.getVaccine());
-				map.put("prevent", rivers.getPrevent());
-				map.put("before", rivers.getBefore());
-				map.put("after", rivers.getAfter_v());
-				riverss.add(map);
+				info.setAfter_v(after_e.getFirstChild().getNodeValue());
+				map.put("time", info.getTime());
+				map.put("age", info.getAge());
+				map.put("vaccine", info.getVaccine());
+				map.put("prevent", info.getPrevent());
+				map.put("before", info.getBefore());
+				map.put("after", info.getAfter_v());
+				entries.add(map);
 
 			}
 		} catch (ParserConfigurationException e) {
@@ -152,7 +152,7 @@ public class VaccineKnowledgeActivity extends BaseActivity{
 				}
 			}
 		} 
-		return riverss;
+		return entries;
 	}
 	
 }
