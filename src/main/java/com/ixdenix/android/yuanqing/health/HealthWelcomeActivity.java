@@ -72,8 +72,7 @@ public class HealthWelcomeActivity extends Activity implements View.OnClickListe
                 case Constants.DEVICE_TYPE_BRACELET: // 手环
                     Intent braceletIntent = new Intent(this, BraceletActivity.class);
                     braceletIntent.putExtra("extra_device_info", deviceInfo);
-                    String mac = getIntent().getStringExtra("EXTRA_MAC");
-                    braceletIntent.putExtra("EXTRA_MAC", mac);
+                    braceletIntent.putExtra("EXTRA_MAC", getIntent().getStringExtra("EXTRA_MAC"));
                     startActivity(braceletIntent);
                     break;
                 case Constants.DEVICE_TYPE_BP: // 血压

@@ -85,8 +85,7 @@ public class SportTargetActivity extends BaseActivity implements SeekBar.OnSeekB
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Writing the text fires the watcher, which sets the same progress back. SeekBar does not
         // call this again for an unchanged value, so the two do not loop.
-        String sportsTarget = String.valueOf(seekBar.getProgress());
-        etSportsTarget.setText(sportsTarget);
+        etSportsTarget.setText(String.valueOf(seekBar.getProgress()));
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -99,8 +98,7 @@ public class SportTargetActivity extends BaseActivity implements SeekBar.OnSeekB
     public void onClick(View v) {
         // The seek bar value is saved rather than the text, because the seek bar holds the clamped
         // number.
-        int progress = sbSport.getProgress();
-        HealthUtils.setTargetDistance(progress);
+        HealthUtils.setTargetDistance(sbSport.getProgress());
         setResult(Activity.RESULT_OK);
         finish();
     }
