@@ -659,7 +659,7 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
         options.radius(mPenInfo.getRadius());
         options.fillColor(getResources().getColor(R.color.fence_bg_color));
         options.stroke(new Stroke(getResources().getDimensionPixelSize(R.dimen.fence_stroke_width), getResources().getColor(R.color.fence_bg_stroke)));
-        fenceOverlay = (Overlay) mBaiduMap.addOverlay(options);
+        fenceOverlay = mBaiduMap.addOverlay(options);
     }
 
     private void generatePolygon() {
@@ -687,7 +687,7 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
 
         PolygonOptions po = new PolygonOptions().points(vertexPoints).zIndex(1).fillColor(getResources().getColor(R.color.fence_bg_color))
                 .stroke(new Stroke(getResources().getDimensionPixelSize(R.dimen.fence_stroke_width), getResources().getColor(R.color.fence_bg_stroke)));
-        fenceOverlay = (Overlay) mBaiduMap.addOverlay(po);
+        fenceOverlay = mBaiduMap.addOverlay(po);
     }
 
     private void showCircleNote(LatLng centerLatPoint) {

@@ -230,10 +230,10 @@ public class ModeSettingActivity extends BaseActivity implements TitleBar.TitleB
     private void initView() {
         mSingleTabLayout = (RelativeLayout) findViewById(R.id.singe_mode_ll);
         mSingleTv = (TextView) findViewById(R.id.single_mode_tv);
-        mSingleBaseline = (View) findViewById(R.id.single_mode_baseline);
+        mSingleBaseline = findViewById(R.id.single_mode_baseline);
         mInvisibleTabLayout = (RelativeLayout) findViewById(R.id.invisible_mode_ll);
         mInvisibleTv = (TextView) findViewById(R.id.invisible_mode_tv);
-        mInvisibleBaseline = (View) findViewById(R.id.invisible_mode_baseline);
+        mInvisibleBaseline = findViewById(R.id.invisible_mode_baseline);
         mSingleTabLayout.setOnClickListener(this);
         mInvisibleTabLayout.setOnClickListener(this);
         mMainLayout = (LinearLayout) findViewById(R.id.main_view);

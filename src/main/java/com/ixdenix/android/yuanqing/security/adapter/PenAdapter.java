@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.models.PenInfo;
-import com.ixdenix.android.yuanqing.models.PointInfo;
 import com.ixdenix.android.yuanqing.net.NetCallback;
 import com.ixdenix.android.yuanqing.net.SecurityService;
 import com.ixdenix.android.yuanqing.security.ModifyPenActivity;
@@ -248,8 +247,8 @@ public class PenAdapter extends BaseAdapter implements View.OnClickListener, Com
         viewHolder.positionTv.setText(str1);
 
         // Only the first point is shown; an empty point list throws here.
-        String str2 = context.getString(R.string.latitude) + ": " + String.valueOf(((PointInfo) info.getPoints().get(0)).getLatitude())
-                + " " + context.getString(R.string.longitude) + ": " + String.valueOf(((PointInfo) info.getPoints().get(0)).getLongitute());
+        String str2 = context.getString(R.string.latitude) + ": " + String.valueOf(info.getPoints().get(0).getLatitude())
+                + " " + context.getString(R.string.longitude) + ": " + String.valueOf(info.getPoints().get(0).getLongitute());
         viewHolder.markTv.setText(str2);
         
         return convertView;
