@@ -450,7 +450,7 @@ public class RouteSettingActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Any result other than RESULT_OK is ignored, so nothing changes when the user backs out.
-        if ((0 == resultCode) || (RESULT_OK != resultCode)) {
+        if ((RESULT_CANCELED == resultCode) || (RESULT_OK != resultCode)) {
             return;
         }
         Gson gson = new Gson();

@@ -101,7 +101,7 @@ public class SoundAlertActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((0 == resultCode) || (RESULT_OK != resultCode)) {
+        if ((RESULT_CANCELED == resultCode) || (RESULT_OK != resultCode)) {
             return;
         }
         Gson gson = new Gson();
