@@ -320,7 +320,7 @@ public class TrackSearchActivity extends BaseActivity implements View.OnClickLis
             // the track was already shown.
             case R.id.id_slow_txt:
                 // 点击慢进
-                if (routeOverlay.getCurrentState() == 1) {
+                if (routeOverlay.getCurrentState() == LocusOverlay.PLAYING) {
                     try {
                         // Slowing down never takes the speed factor to 100 or below; faster has no
                         // upper limit.
@@ -334,7 +334,7 @@ public class TrackSearchActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.id_fast_txt:
                 // 点击快进
-                if (routeOverlay.getCurrentState() == 1) {
+                if (routeOverlay.getCurrentState() == LocusOverlay.PLAYING) {
                     try {
                         routeOverlay.setSpeedFactor(routeOverlay.getSpeedFactor() + 100);
                     } catch (Exception e) {
@@ -356,7 +356,7 @@ public class TrackSearchActivity extends BaseActivity implements View.OnClickLis
                     ((ImageView) view).setImageResource(R.drawable.play);
                 } else {
                     // 非播放状态
-                    if (routeOverlay.getCurrentState() == 2) {
+                    if (routeOverlay.getCurrentState() == LocusOverlay.PAUSED) {
                         // 暂停状态进入播放状态
                         routeOverlay.resume();
                         view.setTag(1);
