@@ -51,9 +51,8 @@ public class AddTimeZoneActivity extends BaseTimeZoneActivity implements View.On
      */
     private void addModePeriodToNet() {
         // The list holds a single copy built from mPeroidInfo.
-        ModePeriodInfo postionMode = new ModePeriodInfo(mPeroidInfo);
         List<ModePeriodInfo> modePeriodInfos = new ArrayList<ModePeriodInfo>();
-        modePeriodInfos.add(postionMode);
+        modePeriodInfos.add(new ModePeriodInfo(mPeroidInfo));
         SecurityService.getInstance().addModePeriods(mImei, modePeriodInfos, new NetCallback<Map<String, List<Integer>>>() {
             @Override
             public void success(Map<String, List<Integer>> responseData) {

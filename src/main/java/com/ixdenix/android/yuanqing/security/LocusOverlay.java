@@ -365,8 +365,7 @@ public class LocusOverlay extends OverlayManager {
         int locusIndex = routeLine.indexOf(preLocusInfo);
         List<LatLng> latLngs = new ArrayList<>();
         for (int i = 0; i < locusIndex + 1; i++) {
-            LatLng latLng = routeLine.get(i).getLatLng();
-            latLngs.add(latLng);
+            latLngs.add(routeLine.get(i).getLatLng());
         }
         /**
          * 要播放的总轨点:detailPoint
@@ -496,8 +495,7 @@ public class LocusOverlay extends OverlayManager {
                                         .getDimensionPixelSize(R.dimen.locus_line_width))
                                 .color(MainApplication.getInstance().getResources()
                                         .getColor(R.color.locus_line)).zIndex(10);
-                        Polyline polyline = (Polyline) mBaiduMap.addOverlay(options);
-                        polyLineList.add(polyline);
+                        polyLineList.add((Polyline) mBaiduMap.addOverlay(options));
                     }
                     index++;
                     if (index < detailRouteLine.size()) {

@@ -186,15 +186,11 @@ public class ModifySoundAlertActivity extends BaseActivity implements
 		mBeginHour.setMaxValue(23);
 		// Expects start in "HH:mm..." form with two-digit fields; a shorter or null string throws
 		// here.
-		String pre_hour = start.substring(0, 2);
-		int hour = Integer.parseInt(pre_hour);
-		mBeginHour.setValue(hour);
+		mBeginHour.setValue(Integer.parseInt(start.substring(0, 2)));
 
 		mBeginMinute = (WheelView) findViewById(R.id.minute);
 		mBeginMinute.setMaxValue(59);
-		String pre_minute = start.substring(3, 5);
-		int minute = Integer.parseInt(pre_minute);
-		mBeginMinute.setValue(minute);
+		mBeginMinute.setValue(Integer.parseInt(start.substring(3, 5)));
 	}
 
 	/**

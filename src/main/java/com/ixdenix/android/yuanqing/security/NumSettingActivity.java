@@ -321,8 +321,7 @@ public class NumSettingActivity extends BaseActivity implements View.OnClickList
         // 把用户选择的称呼，实际输入的号码以及IMEI传给服务器端
         setFamilyNum.setImei(beguardImei);
         setFamilyNum.setSosname("SOS");
-        String sos_number = et_SOS_number.getText().toString();
-        setFamilyNum.setSos(sos_number);
+        setFamilyNum.setSos(et_SOS_number.getText().toString());
         String one_call = getCall(one_select_call);
         String one_guard_number = et_one_guard_number.getText().toString().trim();
         String two_call = getCall(two_select_call);

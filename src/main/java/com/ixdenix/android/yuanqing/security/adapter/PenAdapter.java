@@ -81,8 +81,7 @@ public class PenAdapter extends BaseAdapter implements View.OnClickListener, Com
             it.putExtra("extra_pen_info", g.toJson(data.get(position)));
             // The context must be a PenSettingActivity, or this cast throws; all of its pens are
             // passed along, but only when the list is not null.
-            PenSettingActivity pa = (PenSettingActivity) context;
-            List<PenInfo> penList = pa.getAllPens();
+            List<PenInfo> penList = ((PenSettingActivity) context).getAllPens();
             if (null != penList) {
                 it.putExtra("extra_pens_array", g.toJson(penList));
             }
