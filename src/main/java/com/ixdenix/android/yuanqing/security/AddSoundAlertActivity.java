@@ -148,20 +148,20 @@ public class AddSoundAlertActivity extends BaseActivity implements DropDownView.
      * Maps the visible Chinese label to the event key the request carries; any label not listed
      * gives an empty string.
      */
-    private String getEventName(String mPostion) {
-        if ("定时闹钟".equals(mPostion)) {
+    private String getEventName(String label) {
+        if ("定时闹钟".equals(label)) {
             return "alarm";
         }
-        if ("服药提醒".equals(mPostion)) {
+        if ("服药提醒".equals(label)) {
             return "pills";
         }
-        if ("运动提醒".equals(mPostion)) {
+        if ("运动提醒".equals(label)) {
             return "sport";
         }
-        if ("睡眠提醒".equals(mPostion)) {
+        if ("睡眠提醒".equals(label)) {
             return "sleep";
         }
-        if ("健康检测".equals(mPostion)) {
+        if ("健康检测".equals(label)) {
             return "jiankang";
         }
 

@@ -271,13 +271,13 @@ public class BasePenActivity extends BaseActivity implements BaiduMap.OnMapClick
                 if (radiusStr == null || radiusStr.isEmpty() || radiusStr.equals("-")) {
                     return;
                 }
-                Integer integer;
+                Integer radius;
                 try {
-                    integer = Integer.parseInt(radiusStr);
+                    radius = Integer.parseInt(radiusStr);
                 } catch (NumberFormatException e) {
                     return;
                 }
-                mPenInfo.setRadius(integer);
+                mPenInfo.setRadius(radius);
                 // The old fence overlay is removed before redrawing, so overlays do not pile up
                 // when the radius changes.
                 removePen();

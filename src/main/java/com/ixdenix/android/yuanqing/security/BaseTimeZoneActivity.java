@@ -54,11 +54,11 @@ public class BaseTimeZoneActivity extends BaseActivity {
 		final Intent i = getIntent();
 		mChildName = i.getStringExtra("extra_beguard_name");
 		mImei = i.getStringExtra("extra_imei_num");
-		final String ptr = i.getStringExtra("extra_timezone_info");
-		if (ptr == null) {
+		final String zoneInfo = i.getStringExtra("extra_timezone_info");
+		if (zoneInfo == null) {
 			mPeroidInfo = new ModePeriod();
 		} else {
-			mPeroidInfo = mGson.fromJson(ptr, ModePeriod.class);
+			mPeroidInfo = mGson.fromJson(zoneInfo, ModePeriod.class);
 		}
 		// Called again now that mChildName is set, so the title bar's right text shows the name;
 		// the earlier call ran while mChildName was still null.

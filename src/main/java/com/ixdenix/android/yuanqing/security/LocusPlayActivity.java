@@ -89,13 +89,13 @@ public class LocusPlayActivity extends Activity implements View.OnClickListener 
     private List<LocusInfo> fakeData() {
         double baseLat = 31.980597;
         double baseLng = 118.783444;
-        double step1 = 0.00005;
+        double step = 0.00005;
         List<LocusInfo> fakeDatas = new ArrayList<>();
         fakeDatas.add(new LocusInfo(baseLat, baseLng, new Date()));
         for (int i = 0; i < 50; i++) {
             LocusInfo info = new LocusInfo(
-                    fakeDatas.get(i).getLatitude() + new Random().nextInt(100) * step1,
-                    fakeDatas.get(i).getLongitude() + new Random().nextInt(100) * step1,
+                    fakeDatas.get(i).getLatitude() + new Random().nextInt(100) * step,
+                    fakeDatas.get(i).getLongitude() + new Random().nextInt(100) * step,
                     new Date(fakeDatas.get(i).getDate().getTime() + (new Random().nextInt(190)+10)*1000));
             fakeDatas.add(info);
         }

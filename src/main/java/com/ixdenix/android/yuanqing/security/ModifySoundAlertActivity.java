@@ -197,17 +197,17 @@ public class ModifySoundAlertActivity extends BaseActivity implements
 	 * Maps a displayed alert label to the event name the server uses; an unknown label gives an
 	 * empty string.
 	 */
-	private String getEventName(String aa) {
+	private String getEventName(String label) {
 		String rst = "";
-		if ("定时闹钟".equals(aa)) {
+		if ("定时闹钟".equals(label)) {
 			rst = "alarm";
-		} else if ("服药提醒".equals(aa)) {
+		} else if ("服药提醒".equals(label)) {
 			rst = "pills";
-		} else if ("运动提醒".equals(aa)) {
+		} else if ("运动提醒".equals(label)) {
 			rst = "sport";
-		} else if ("睡眠提醒".equals(aa)) {
+		} else if ("睡眠提醒".equals(label)) {
 			rst = "sleep";
-		} else if ("健康检测".equals(aa)) {
+		} else if ("健康检测".equals(label)) {
 			rst = "jiankang";
 		}
 		return rst;

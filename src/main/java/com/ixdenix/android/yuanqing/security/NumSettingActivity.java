@@ -235,21 +235,21 @@ public class NumSettingActivity extends BaseActivity implements View.OnClickList
     /**
      * 转中文显示
      */
-    private String getGBCall(String tv) {
+    private String getGBCall(String code) {
         // Inverse of getCall. Unknown codes and null give "", which leaves the label blank.
-        if ("father".equals(tv)) {
+        if ("father".equals(code)) {
             return "爸爸";
-        } else if ("mother".equals(tv)) {
+        } else if ("mother".equals(code)) {
             return "妈妈";
-        } else if ("GF".equals(tv)) {
+        } else if ("GF".equals(code)) {
             return "爷爷";
-        } else if ("GD".equals(tv)) {
+        } else if ("GD".equals(code)) {
             return "奶奶";
-        } else if ("teacher".equals(tv)) {
+        } else if ("teacher".equals(code)) {
             return "老师";
-        } else if ("Classmate".equals(tv)) {
+        } else if ("Classmate".equals(code)) {
             return "同学";
-        } else if ("TEL".equals(tv)) {
+        } else if ("TEL".equals(code)) {
             return "电话";
         }
         return "";

@@ -241,14 +241,14 @@ public class PenAdapter extends BaseAdapter implements View.OnClickListener, Com
         } else if (info.getPen_type() == 2) {
             typeDesc = context.getString(R.string.polygon);
         }
-        String str1 = typeDesc + " " + context.getString(R.string.radius) + ": " + String.valueOf(info.getRadius()) + context.getString(R.string.meter) + " "
+        String positionText = typeDesc + " " + context.getString(R.string.radius) + ": " + String.valueOf(info.getRadius()) + context.getString(R.string.meter) + " "
                 + context.getString(R.string.address) + ": " + info.getAddress();
-        viewHolder.positionTv.setText(str1);
+        viewHolder.positionTv.setText(positionText);
 
         // Only the first point is shown; an empty point list throws here.
-        String str2 = context.getString(R.string.latitude) + ": " + String.valueOf(info.getPoints().get(0).getLatitude())
+        String markText = context.getString(R.string.latitude) + ": " + String.valueOf(info.getPoints().get(0).getLatitude())
                 + " " + context.getString(R.string.longitude) + ": " + String.valueOf(info.getPoints().get(0).getLongitute());
-        viewHolder.markTv.setText(str2);
+        viewHolder.markTv.setText(markText);
         
         return convertView;
     }

@@ -40,12 +40,12 @@ public class PhoneListAdapter extends BaseAdapter implements View.OnClickListene
         this.data = data;
         // The casts throw ClassCastException if the adapter is built with any other kind of
         // context.
-        String t = ((BaseListSettingActivity) context).getTitleBarTitle();
+        String listTitle = ((BaseListSettingActivity) context).getTitleBarTitle();
         // The white and black list screen titles are mapped to their "modify" titles. Any other
         // title is passed through unchanged for the edit screen.
-        if (context.getString(R.string.white_list_setting).equals(t)) {
+        if (context.getString(R.string.white_list_setting).equals(listTitle)) {
             this.title = context.getString(R.string.white_list_modify);
-        } else if (context.getString(R.string.black_list_setting).equals(t)) {
+        } else if (context.getString(R.string.black_list_setting).equals(listTitle)) {
             this.title = context.getString(R.string.black_list_modify);
         } else {
             this.title = ((BaseListSettingActivity) context).getTitleBarTitle();

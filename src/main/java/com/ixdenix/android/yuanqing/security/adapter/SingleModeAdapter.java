@@ -26,9 +26,9 @@ public class SingleModeAdapter extends BaseAdapter implements CompoundButton.OnC
     private List<ModeInfo> dataList;
     private Context        context;
 
-    public SingleModeAdapter(Context context, List<ModeInfo> ls) {
+    public SingleModeAdapter(Context context, List<ModeInfo> dataList) {
         this.context = context;
-        this.dataList = ls;
+        this.dataList = dataList;
     }
 
     @Override
