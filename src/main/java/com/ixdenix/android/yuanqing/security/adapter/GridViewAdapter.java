@@ -31,7 +31,7 @@ public class GridViewAdapter extends BaseAdapter {
     private boolean multiChoose;
 
     private ArrayList<String> mText = new ArrayList<String>();
-    private Vector<Boolean> mImage_bs = new Vector<Boolean>();
+    private Vector<Boolean> mSelected = new Vector<Boolean>();
 
     /*存放当前选中单选项的position*/
     private int lastPosition = -1;
@@ -47,7 +47,7 @@ public class GridViewAdapter extends BaseAdapter {
         // One flag per label; this count must match the five labels added above or elementAt
         // fails.
         for (int i = 0; i < 5; i++) {
-            mImage_bs.add(false);
+            mSelected.add(false);
         }
     }
 
@@ -81,7 +81,7 @@ public class GridViewAdapter extends BaseAdapter {
         }
 
         viewHolder.tv_Text.setText(mText.get(i));
-        if (mImage_bs.elementAt(i)) {
+        if (mSelected.elementAt(i)) {
             viewHolder.rlLayout.setBackgroundColor(mContext.getResources().getColor(R.color.font_green));
             viewHolder.tv_Text.setTextColor(mContext.getResources().getColor(R.color.font_white));
         } else {
@@ -99,13 +99,13 @@ public class GridViewAdapter extends BaseAdapter {
     public void changeState(int position) {
         Alert_Info = mText.get(position).toString();
         if (multiChoose) {
-            mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);/*多选*/
+            mSelected.setElementAt(!mSelected.elementAt(position), position);/*多选*/
         } else {
             // In single mode, clears the previous pick first; tapping the same item twice clears
             // it, while lastPosition still points at it.
             if (lastPosition != -1)
-                mImage_bs.setElementAt(false, lastPosition);/*将上一项改为False*/
-            mImage_bs.setElementAt(!mImage_bs.elementAt(position), position);/*将当前项取反*/
+                mSelected.setElementAt(false, lastPosition);/*将上一项改为False*/
+            mSelected.setElementAt(!mSelected.elementAt(position), position);/*将当前项取反*/
             lastPosition = position;  /*记录当前位置*/
         }
         notifyDataSetChanged();
