@@ -37,12 +37,12 @@ public class AddRouteTimeZoneActivity extends BaseRouteTimeZoneActivity
 			// The result of getSetting is ignored, so the period is sent to the server even if the
 			// form check fails.
 			getSetting();
-			addModePeriodToNet();
+			addRoutePeriodToNet();
 			break;
 		}
 	}
 
-	private void addModePeriodToNet() {
+	private void addRoutePeriodToNet() {
 		SecurityService.getInstance().addRoutePeriod(mImei, mPeroidInfo,
 				new NetCallback<Map<String, Integer>>() {
 

@@ -40,14 +40,14 @@ public class ModifyRouteTimeZoneActivity extends BaseRouteTimeZoneActivity imple
                 // The result of getSetting is ignored, so the request is always sent with whatever
                 // mPeroidInfo holds.
                 getSetting();
-                modifyModePeriodToNet();
+                modifyRoutePeriodToNet();
                 break;
             default:
                 break;
         }
     }
 
-    private void modifyModePeriodToNet() {
+    private void modifyRoutePeriodToNet() {
         SecurityService.getInstance().modifyRoutePeriod(mImei, mPeroidInfo, new NetCallback<Void>() {
             @Override
             public void success(Void responseData) {

@@ -165,11 +165,11 @@ public class PenAdapter extends BaseAdapter implements View.OnClickListener, Com
             } else {
                 data.get(position).setDeleted(1);
             }
-            modifyModePeriodToNet(data.get(position));
+            modifyPenToNet(data.get(position));
         }
     }
 
-    private void modifyModePeriodToNet(PenInfo pen) {
+    private void modifyPenToNet(PenInfo pen) {
         SecurityService.getInstance().modifyPen(imei, pen, new NetCallback<Map<String, Integer>>() {
             @Override
             public void success(Map<String, Integer> result) {

@@ -154,11 +154,11 @@ public class PeriodModeAdapter extends BaseAdapter implements View.OnClickListen
                 data.get(position).setSet_en(0);
             }
             // On failure the local set_en is restored and the checkbox is redrawn.
-            modifyModePeriodToNet(data.get(position));
+            modifyRoutePeriodToNet(data.get(position));
         }
     }
 
-    private void modifyModePeriodToNet(final RoutePeriod period) {
+    private void modifyRoutePeriodToNet(final RoutePeriod period) {
         // set_en was flipped by onCheckedChanged just before; this is the value to restore.
         final int previousSetEn = period.getSet_en() == 1 ? 0 : 1;
         SecurityService.getInstance().modifyRoutePeriod(imei, period, new NetCallback<Void>() {
