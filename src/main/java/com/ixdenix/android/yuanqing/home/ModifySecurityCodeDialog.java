@@ -16,7 +16,7 @@ public class ModifySecurityCodeDialog extends AlertDialog{
 		super(context);
 		LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View rootView = (View)inflater.inflate(R.layout.cam_modify_security_code, null);
+		View rootView = inflater.inflate(R.layout.cam_modify_security_code, null);
 		this.setView(rootView);
 		this.setTitle(title);
 	}

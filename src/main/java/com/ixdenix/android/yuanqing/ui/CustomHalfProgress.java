@@ -118,9 +118,9 @@ public class CustomHalfProgress extends View {
                 // Gradient stops are fractions of a turn from the arc start, and the shader is
                 // rotated by startAngle, so they line up with the arc. For example, start 180 and
                 // sweep 180 give stops 0, 0.25 and 0.5.
-                gradient = new SweepGradient(centre, centre, new int[]{startBgColor, middleBgColor, endBgColor}, new float[]{0, (float) ((sweepAngle / 2) / 360f), (float) (sweepAngle / 360f)});
+                gradient = new SweepGradient(centre, centre, new int[]{startBgColor, middleBgColor, endBgColor}, new float[]{0, (sweepAngle / 2) / 360f, sweepAngle / 360f});
             } else {
-                gradient = new SweepGradient(centre, centre, new int[]{startBgColor, endBgColor}, new float[]{0, (float) (sweepAngle / 360f)});
+                gradient = new SweepGradient(centre, centre, new int[]{startBgColor, endBgColor}, new float[]{0, sweepAngle / 360f});
             }
             gradient.setLocalMatrix(rotation);
             paint.setShader(gradient);

@@ -66,8 +66,8 @@ public class SetThemeAdapter extends BaseAdapter implements View.OnClickListener
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_theme_item, null);
 			vh = new ViewHolder();
 			
-			vh.mSelectedLayout = (View) convertView.findViewById(R.id.id_selected_layout);
-			vh.mNormalLayout = (View) convertView.findViewById(R.id.id_normal_layout);
+			vh.mSelectedLayout = convertView.findViewById(R.id.id_selected_layout);
+			vh.mNormalLayout = convertView.findViewById(R.id.id_normal_layout);
 			vh.mSelectedImg = (ImageView) convertView.findViewById(R.id.id_selected_img);
 			vh.mTitleTxt = (TextView) convertView.findViewById(R.id.id_title_txt);
 			vh.mThemeLayout = (FrameLayout) convertView.findViewById(R.id.id_theme_item);
