@@ -80,11 +80,11 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener set, neither button dismisses the dialog.
         if (listener != null) {
-            int tag = v.getId();
-            if (R.id.btn_left == tag) {
+            int id = v.getId();
+            if (R.id.btn_left == id) {
                 listener.onAlertLeftClick();
                 dismiss();
-            } else if (R.id.btn_right == tag) {
+            } else if (R.id.btn_right == id) {
                 listener.onAlertRightClick();
                 dismiss();
             }

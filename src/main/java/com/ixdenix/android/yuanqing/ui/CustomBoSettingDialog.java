@@ -62,19 +62,19 @@ public class CustomBoSettingDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int tag = v.getId();
-        if (R.id.btn_left == tag) {
+        int id = v.getId();
+        if (R.id.btn_left == id) {
             if (listener != null) {
                 listener.onLeftButtonClick(wheel.getValue());
             }
             // The dialog closes whether or not a listener is set.
             dismiss();
-        } else if (R.id.btn_right == tag) {
+        } else if (R.id.btn_right == id) {
             if (listener != null) {
                 listener.onRightButtonClick();
             }
             dismiss();
-        } else if (R.id.btn_top_right == tag) {
+        } else if (R.id.btn_top_right == id) {
             wheel.setValue(defaultBoValue);
         }
     }
