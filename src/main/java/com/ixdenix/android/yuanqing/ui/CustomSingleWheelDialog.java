@@ -20,7 +20,7 @@ public class CustomSingleWheelDialog extends Dialog implements View.OnClickListe
     private TextView btnLeft;
     private TextView btnRight;
     private TextView titleTv;
-    private int defaultLowValue;
+    private int defaultValue;
 
     public CustomSingleWheelDialog(Context context) {
         super(context, R.style.AlertDialogTheme);
@@ -54,7 +54,7 @@ public class CustomSingleWheelDialog extends Dialog implements View.OnClickListe
         wheel.setMaxValue(maxValue);
         wheel.setMinValue(minValue);
         wheel.setValue(defaultValue);
-        defaultLowValue = defaultValue;
+        this.defaultValue = defaultValue;
     }
 
     public void setOnButtonClickListener(OnButtonClickListener listener) {
@@ -76,7 +76,7 @@ public class CustomSingleWheelDialog extends Dialog implements View.OnClickListe
             }
             dismiss();
         } else if (R.id.btn_top_right == id) {
-            wheel.setValue(defaultLowValue);
+            wheel.setValue(defaultValue);
         }
     }
 

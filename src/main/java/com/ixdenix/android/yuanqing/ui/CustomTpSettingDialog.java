@@ -19,7 +19,7 @@ public class CustomTpSettingDialog extends Dialog implements View.OnClickListene
     private TextView btnLeft;
     private TextView btnRight;
 
-    private int defaultBoValue;
+    private int defaultTpValue;
 
     public CustomTpSettingDialog(Context context) {
         super(context, R.style.AlertDialogTheme);
@@ -48,9 +48,9 @@ public class CustomTpSettingDialog extends Dialog implements View.OnClickListene
     /**
      * The value is also kept as the reset target for the top-right button.
      */
-    public void setValue(int defaultBoValue) {
-        wheel.setValue(defaultBoValue);
-        this.defaultBoValue = defaultBoValue;
+    public void setValue(int defaultTpValue) {
+        wheel.setValue(defaultTpValue);
+        this.defaultTpValue = defaultTpValue;
     }
 
     public void setOnButtonClickListener(OnButtonClickListener listener) {
@@ -73,7 +73,7 @@ public class CustomTpSettingDialog extends Dialog implements View.OnClickListene
             dismiss();
         } else if (R.id.btn_top_right == id) {
             // Restores the value last passed to setValue without closing the dialog.
-            wheel.setValue(defaultBoValue);
+            wheel.setValue(defaultTpValue);
         }
     }
 

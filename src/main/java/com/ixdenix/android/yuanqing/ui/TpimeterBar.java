@@ -17,7 +17,7 @@ public class TpimeterBar extends RelativeLayout {
 	/**
 	 * Temperature in ℃ at the bottom of the bar; readings are drawn as padding above it.
 	 */
-	private final static int LOW_OX_VALUE = 35;
+	private final static int LOW_TP_VALUE = 35;
 
 	private View layoutLimit;
 	private View layoutResult;
@@ -55,9 +55,9 @@ public class TpimeterBar extends RelativeLayout {
 	 * The limit marker is raised 1.5 extra steps, e.g. 37.5 gives (37.5 - 35 + 1.5) ×
 	 * progressHeight = 4 steps.
 	 */
-	public void setLimit(double oxiLimitValue) {
-		tvLimit.setText(oxiLimitValue + "℃");
-		layoutLimit.setPadding(0, 0, 0, (int)((oxiLimitValue - LOW_OX_VALUE + 1.5) * progressHeight));
+	public void setLimit(double tpLimitValue) {
+		tvLimit.setText(tpLimitValue + "℃");
+		layoutLimit.setPadding(0, 0, 0, (int)((tpLimitValue - LOW_TP_VALUE + 1.5) * progressHeight));
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class TpimeterBar extends RelativeLayout {
 	 */
 	public void setValue(double resultValue) {
 		layoutResult.setVisibility(View.VISIBLE);
-		layoutResult.setPadding(0, 0, 0, (int)((resultValue - LOW_OX_VALUE) * progressHeight));
+		layoutResult.setPadding(0, 0, 0, (int)((resultValue - LOW_TP_VALUE) * progressHeight));
 	}
 
 	public void resetValue() {
