@@ -214,10 +214,10 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
 						if (bmp == null) {
 							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ceo_record);
 						}
-						File imageFile = new File(videosPath + "/" + videoPath); 
+						File videoFile = new File(videosPath + "/" + videoPath); 
 						Map<String, Object> map = new HashMap<>();
-						map.put("path", imageFile.getAbsolutePath());
-						map.put("name", imageFile.getName());
+						map.put("path", videoFile.getAbsolutePath());
+						map.put("name", videoFile.getName());
 						map.put("bitmap", bmp);
 						list.add(map);
 					}

@@ -288,18 +288,18 @@ public class HomeSecurityActivity extends BaseActivity implements ButtonListAdap
      */
     private class ChangeCallback extends NetCallback<Void> {
         private final String okMsg;
-        private final boolean cameras;
+        private final boolean reloadCameras;
 
-        ChangeCallback(String okMsg, boolean cameras) {
+        ChangeCallback(String okMsg, boolean reloadCameras) {
             this.okMsg = okMsg;
-            this.cameras = cameras;
+            this.reloadCameras = reloadCameras;
         }
 
         @Override
         public void success(Void responseData) {
             dismissLoadingDialog();
             ToastManager.getInstance().showSuc(okMsg);
-            if (cameras) {
+            if (reloadCameras) {
                 loadCameras();
             } else {
                 loadButtons();
