@@ -45,11 +45,11 @@ public class VaccineRemindActivity extends BaseActivity implements
 		// empty.
 		if (editTextDate.getText().toString().trim() != null) {
 			String bir = editTextDate.getText().toString().trim();
-			Date sb = TimeRender.parseNetDay(bir);
+			Date birthDate = TimeRender.parseNetDay(bir);
 			// The text stored here is parsed back to a date and shown in birthday form; an empty
 			// text parses to null and stays as it is.
-			if (sb != null)
-				editTextDate.setText(TimeRender.formatToBirthDay(sb));
+			if (birthDate != null)
+				editTextDate.setText(TimeRender.formatToBirthDay(birthDate));
 		}
 
 	}
@@ -77,10 +77,10 @@ public class VaccineRemindActivity extends BaseActivity implements
 		// now.
 		String namebaby = editTextName.getText().toString().trim();
 		String birthdaybaby = editTextDate.getText().toString().trim();
-		Date lNetDayMills = TimeRender.parseNetDay(birthdaybaby);
+		Date birthDate = TimeRender.parseNetDay(birthdaybaby);
 		// The formatted result is dropped; only the parse above has any effect.
-		if (lNetDayMills != null)
-			TimeRender.formatToBirthDay(lNetDayMills);
+		if (birthDate != null)
+			TimeRender.formatToBirthDay(birthDate);
 
 		switch (v.getId()) {
 		case R.id.data_input_date:

@@ -148,23 +148,23 @@ public class HealthRemindAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		RemindAlarm tag = (RemindAlarm) v.getTag();
+		RemindAlarm alarm = (RemindAlarm) v.getTag();
 		// Any tap marks the alarm as changed, even one on the time text that is later cancelled.
-		tag.setIsChanged(true);
+		alarm.setIsChanged(true);
 		if (R.id.id_statue_img == id) {
 			// Toggles the alarm between closed (0) and open (1) and swaps the icon to match.
-			if (tag.getStatue() == 0) {
+			if (alarm.getStatue() == 0) {
 				((ImageView) v).setImageResource(R.drawable.partner_opened_img);
-				tag.setStatue(1);
-				v.setTag(tag);
+				alarm.setStatue(1);
+				v.setTag(alarm);
 			} else {
 				((ImageView) v).setImageResource(R.drawable.partner_closed_img);
-				tag.setStatue(0);
-				v.setTag(tag);
+				alarm.setStatue(0);
+				v.setTag(alarm);
 			}
 
 		} else if (R.id.id_time_txt == v.getId()) {
-			getTimePickDialog((TextView) v, tag).show();
+			getTimePickDialog((TextView) v, alarm).show();
 		}
 	}
 

@@ -84,8 +84,8 @@ public class FileDownLoadService extends Service {
 					targetFile.createNewFile();
 				}
 
-				long x = downloadUpdateFile(url, targetFile);// 实现文件的下载，返回下载的字节数
-				if (x > 0) {
+				long downloadedSize = downloadUpdateFile(url, targetFile);// 实现文件的下载，返回下载的字节数
+				if (downloadedSize > 0) {
 					updateHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
 				} else {
 					updateHandler.sendEmptyMessage(DOWNLOAD_FAIL);
