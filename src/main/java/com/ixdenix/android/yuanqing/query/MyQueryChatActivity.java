@@ -86,7 +86,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
      * in finish so the caller can replace that entry.
      */
     private int position;
-    private Timer time;
+    private Timer timer;
     private MyTimerTask task;
     private EditText etContent;
     private TextView recordHint;
@@ -597,7 +597,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
 
         final MediaRecorder rec = recorder;
         final MyTimerTask recTask = task;
-        final Timer recTimer = time;
+        final Timer recTimer = timer;
         // The Handler is created on the main thread, so the delayed block runs there and may touch
         // the views.
         new Handler().postDelayed(new Runnable() {
@@ -668,7 +668,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
 
         // A prepare or start failure releases and clears the recorder, so no ticks are counted
         // and the release is treated as too short, which discards the file.
-        time = new Timer();
+        timer = new Timer();
         try {
             recorder.prepare();
             recorder.start();
@@ -687,7 +687,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
         duration = 0;
         task = new MyTimerTask();
         // The first tick comes after 100 ms and then every 100 ms, on the Timer's own thread.
-        time.schedule(task, 100, 100);
+        timer.schedule(task, 100, 100);
     }
 
     public MediaRecorder getRecorder(String path) {

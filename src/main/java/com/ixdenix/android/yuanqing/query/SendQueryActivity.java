@@ -112,7 +112,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
      * A new timer and task are created for each recording in recordStart; recordOver cancels the
      * task and the timer.
      */
-    private Timer time;
+    private Timer timer;
     private MyTimerTask task;
     private TextView recordHint;
     private View recordLayout;
@@ -607,7 +607,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 
         final MediaRecorder rec = recorder;
         final MyTimerTask recTask = task;
-        final Timer recTimer = time;
+        final Timer recTimer = timer;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -676,7 +676,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.layout_record_cancel).setVisibility(View.GONE);
         findViewById(R.id.iv_record_icon).setVisibility(View.GONE);
 
-        time = new Timer();
+        timer = new Timer();
         try {
             recorder.prepare();
             recorder.start();
@@ -693,7 +693,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
         // Duration is reset before the timer is scheduled, so the first tick counts from zero.
         duration = 0;
         task = new MyTimerTask();
-        time.schedule(task, 100, 100);
+        timer.schedule(task, 100, 100);
     }
 
     /**
