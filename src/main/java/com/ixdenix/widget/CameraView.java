@@ -358,8 +358,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private void shootSound(Context context) {
-        AudioManager meng = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         // Plays only when the notification stream volume is nonzero; MediaPlayer.create returns
         // null on failure, which the second check covers.
         if (volume != 0) {
@@ -439,8 +439,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     private void setBestPreviewSize() {
         int pw = mWidth;
         int ph = mHeight;
-        float dr = calcRatio(pw, ph);
-        int dre = pw * ph;
+        float surfaceRatio = calcRatio(pw, ph);
+        int surfaceArea = pw * ph;
         int bw = pw, bh = ph;
         int min = -1;
         Log.v("yuhang", "setBestPreviewSize pw=" + pw + "; ph=" + ph);
@@ -449,23 +449,23 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         List<Size> previewSizes = param.getSupportedPreviewSizes();
         // Because the sort puts the nearest ratio first, a tie in area difference keeps the size
         // whose ratio is nearer the target.
-        Collections.sort(previewSizes, new CameraSizeComparator(dr));
+        Collections.sort(previewSizes, new CameraSizeComparator(surfaceRatio));
 
         // among sizes with a ratio close to the surface's, take the one nearest in area
         Iterator<Size> ite = previewSizes.iterator();
         while (ite.hasNext()) {
             Size szie = ite.next();
-            int dre2 = szie.width * szie.height - dre;
-            float dr2 = calcRatio(szie.width, szie.height) - dr;
+            int areaDiff = szie.width * szie.height - surfaceArea;
+            float ratioDiff = calcRatio(szie.width, szie.height) - surfaceRatio;
             Log.v("yuhang", "size: " + szie.width + "x" + szie.height + ", r:" + calcRatio(szie.width, szie.height));
             // For a 1080x1920 surface (ratio 1.78), 640x480 (ratio 1.33, off by 0.44) is rejected,
             // and 1920x1080 beats 1280x720 with an area difference of 0. If nothing is within 0.3,
             // the supported size with the nearest ratio is used.
-            if (Math.abs(dr2) < 0.3) {
-                if (min < 0 || Math.abs(dre2) < min) {
+            if (Math.abs(ratioDiff) < 0.3) {
+                if (min < 0 || Math.abs(areaDiff) < min) {
                     bw = szie.width;
                     bh = szie.height;
-                    min = Math.abs(dre2);
+                    min = Math.abs(areaDiff);
                     Log.v("yuhang", "take this: " + bw + "x" + bh);
                 }
             }
