@@ -43,7 +43,7 @@ public class Constants {
 	public static final String NAME_1 = "name1";
 	public static final String NAME_2 = "name2";
 	public static final String NAME_3 = "name3";
-	public static final String NAME_5 = "name4";
+	public static final String NAME_4 = "name4";
 	public static final String PEN_ID = "pen_id";
 
 	public static final String EXTRA_START = "extra_start";
