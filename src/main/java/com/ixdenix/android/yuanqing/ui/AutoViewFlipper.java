@@ -65,8 +65,7 @@ public class AutoViewFlipper extends ViewFlipper implements GestureDetector.OnGe
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int actionId = ev.getAction();
-        switch (actionId) {
+        switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 isMoved = false;
                 //记录down 的状态

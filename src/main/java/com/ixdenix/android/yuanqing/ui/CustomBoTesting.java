@@ -71,8 +71,7 @@ public class CustomBoTesting extends FrameLayout {
      */
     public void start() {
         running = true;
-        Thread s = new Thread(r);
-        s.start();
+        new Thread(r).start();
     }
 
     public void stop() {

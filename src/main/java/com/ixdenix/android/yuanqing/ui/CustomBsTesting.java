@@ -69,8 +69,7 @@ public class CustomBsTesting extends FrameLayout {
      */
     public void start() {
         running = true;
-        Thread s = new Thread(r);
-        s.start();
+        new Thread(r).start();
     }
 
     /**

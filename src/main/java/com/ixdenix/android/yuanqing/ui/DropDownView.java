@@ -105,8 +105,7 @@ public class DropDownView extends LinearLayout implements View.OnClickListener,
 					R.layout.layout_drop_popup, this, false);
 			ListView popupListView = (ListView) popupView
 					.findViewById(R.id.lv_drop_items);
-			View closeView = popupView.findViewById(R.id.close_view);
-			closeView.setOnClickListener(this);
+			popupView.findViewById(R.id.close_view).setOnClickListener(this);
 			popupListView.setOnItemClickListener(this);
 			popupListView.setAdapter(new DropItemAdapter());
 			mPopupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,

@@ -93,8 +93,7 @@ public class ImageViewActivity extends FragmentActivity implements View.OnClickL
 
         @Override
         public Fragment getItem(int position) {
-            final String uri = picUris.get(position);
-            return ImageDetailFragment.newInstance(uri);
+            return ImageDetailFragment.newInstance(picUris.get(position));
         }
 
         @Override
