@@ -495,7 +495,6 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
                 @Override
                 public void run() {
-                    final byte[] dataFinal = data;
                     try {
                         // mPath is treated as a directory and the file name is appended directly,
                         // so it must end with a separator.
@@ -508,7 +507,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                         Log.v("www", "path is " + p);
                         FileOutputStream fos = new FileOutputStream(p);
                         try {
-                            fos.write(dataFinal);
+                            fos.write(data);
                         } finally {
                             fos.close();
                         }

@@ -76,8 +76,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			String uri = picUris.get(position);
-			return ImageDetailFragment.newInstance(uri);
+			return ImageDetailFragment.newInstance(picUris.get(position));
 		}
 
 		@Override

@@ -46,8 +46,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, V
 
 		// Closes this screen once login succeeds, since the login screen is started without
 		// finishing this one.
-		IntentFilter mFilter = new IntentFilter("com.ixdenix.android.yuanqing.login_success");
-		registerReceiver(loginReceiver, mFilter);
+		registerReceiver(loginReceiver, new IntentFilter("com.ixdenix.android.yuanqing.login_success"));
 	}
 
 	@Override

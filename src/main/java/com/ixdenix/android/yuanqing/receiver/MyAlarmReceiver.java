@@ -84,8 +84,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		int hour = time[0];
 		int minute = time[1];
 		List<Integer> repeatDays = HealthUtils.getKeyHealthRepeatDay(type);
-		RemindAlarm remindAlarm = new RemindAlarm(hour, minute, repeatDays,
+		return new RemindAlarm(hour, minute, repeatDays,
 				statue, type);
-		return remindAlarm;
 	}
 }

@@ -111,8 +111,7 @@ public class AccountAssociatedActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.id_add_account) {
-            Intent myIntent = new Intent(this, AddAssociatedAccountActivity.class);
-            startActivityForResult(myIntent, ADD_ASSOCIATED_ACCOUNT);
+            startActivityForResult(new Intent(this, AddAssociatedAccountActivity.class), ADD_ASSOCIATED_ACCOUNT);
         }
     }
 

@@ -76,8 +76,7 @@ public class IntegralInfoActivity extends BaseActivity implements View.OnClickLi
         // three models with count 0 until the server answers.
         for (int i = 0; i < 4; i++) {
             if (i == 1) continue;
-            IntegralInfoModel model = new IntegralInfoModel(titles[i], i, 0);
-            mList.add(model);
+            mList.add(new IntegralInfoModel(titles[i], i, 0));
         }
         adapter.update(mList);
 
