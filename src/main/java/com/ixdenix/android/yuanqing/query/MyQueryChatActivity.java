@@ -735,8 +735,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
                 }
                 int db = 0;
                 if (ratio > 1) {
-                    double log = Math.log10(ratio);
-                    db = (int) (20.0D * log);
+                    db = (int) (20.0D * Math.log10(ratio));
                 }
                 // Each message also advances the elapsed time in recordHandler, so sending one per
                 // tick keeps the counter running even in silence.
@@ -796,8 +795,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         protected void onPostExecute(String imagePath) {
-                            View view = getImageView(imagePath);
-                            imageThumbLayout.addView(view);
+                            imageThumbLayout.addView(getImageView(imagePath));
                             imageFiles.add(new File(imagePath));
                             // The add-more placeholder is shown only while fewer than three images
                             // are attached.
@@ -819,8 +817,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
                         // with a message while the rest are still added, and picked files are used
                         // as they are.
                         if (MediaFile.isSupportImageType(path)) {
-                            View view = getImageView(path);
-                            imageThumbLayout.addView(view);
+                            imageThumbLayout.addView(getImageView(path));
                             imageFiles.add(new File(path));
                             if (imageFiles.size() < 3) {
                                 ivAddImg.setVisibility(View.VISIBLE);

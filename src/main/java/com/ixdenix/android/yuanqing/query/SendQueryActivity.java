@@ -357,8 +357,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
                     public void success(Map<String, String> result) {
                         dismissLoadingDialog();
                         String mobile = result.get("phone");
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile)));
 
                         // The server returns the updated balance as a string under new_points; it
                         // is parsed, saved locally and shown.
@@ -851,8 +850,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 
                         @Override
                         protected void onPostExecute(String imagePath) {
-                            View imageView = getImageView(imagePath);
-                            imageThumbLayout.addView(imageView);
+                            imageThumbLayout.addView(getImageView(imagePath));
                             imageFiles.add(new File(imagePath));
                             if (imageFiles.size() < 3) {
                                 ivAddImg.setVisibility(View.VISIBLE);
@@ -873,8 +871,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
 
                     for (String path : paths) {
                         if (MediaFile.isSupportImageType(path)) {
-                            View imageView = getImageView(path);
-                            imageThumbLayout.addView(imageView);
+                            imageThumbLayout.addView(getImageView(path));
                             imageFiles.add(new File(path));
                             if (imageFiles.size() < 3) {
                                 ivAddImg.setVisibility(View.VISIBLE);
