@@ -29,7 +29,7 @@ public class DropDownListView extends LinearLayout implements View.OnClickListen
 	private PopupWindow mPopupWindow;
 	private ImageView ivDropDown;
 	private TextView tvContent;
-	private int currentSelection = -1;
+	private int currentSelection = SELECT_NONE;
 	private OnDropItemClickListener onDropItemClickListener;
 	private Integer height;
 

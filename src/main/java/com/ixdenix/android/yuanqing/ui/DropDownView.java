@@ -29,7 +29,7 @@ public class DropDownView extends LinearLayout implements View.OnClickListener,
 	private PopupWindow mPopupWindow;
 	private ImageView ivDropDown;
 	private TextView tvContent;
-	private int currentSelection = -1;
+	private int currentSelection = SELECT_NONE;
 	private OnDropItemClickListener onDropItemClickListener;
 
 	public DropDownView(Context context, AttributeSet attrs) {
