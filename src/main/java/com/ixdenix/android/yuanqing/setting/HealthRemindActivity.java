@@ -163,16 +163,16 @@ public class HealthRemindActivity extends BaseActivity {
                     if (TimeRender.differSetTimeAndNowTime(calendar.getTimeInMillis())) {
                         // Type 0 is AlarmManager.RTC_WAKEUP, a wall-clock time that wakes the
                         // device; set fires once and does not repeat by itself.
-                        am.set(0, calendar.getTimeInMillis(), pi);
+                        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
                     } else {
                         // Today's fire time has passed: the alarm goes to the next repeat day
                         // after today, or seven days ahead when today is the only one.
                         differDay = TimeRender.compareDayNowToNext(nowDay,
                                 TimeRender.getDifferDay(repeatDayNum, nowDay % 7 + 1));
-                        am.set(0, calendar.getTimeInMillis() + TimeRender.getDifferMillis(differDay == 0 ? 7 : differDay), pi);
+                        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + TimeRender.getDifferMillis(differDay == 0 ? 7 : differDay), pi);
                     }
                 } else {     //算出间隔天
-                    am.set(0, calendar.getTimeInMillis() + TimeRender.getDifferMillis(differDay), pi);
+                    am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + TimeRender.getDifferMillis(differDay), pi);
                 }
             }
         }

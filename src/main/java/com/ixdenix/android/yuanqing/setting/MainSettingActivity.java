@@ -56,7 +56,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.id_health_vaccine_layout) {
             // An empty stored birthday sends the user to enter one first. Otherwise the vaccine
             // schedule opens directly.
-            SharedPreferences preferences = getSharedPreferences("BabyBirthday", 0);
+            SharedPreferences preferences = getSharedPreferences("BabyBirthday", MODE_PRIVATE);
             String str_birth = preferences.getString("babybirthday", "");
             if (str_birth.equals("")) {
                 startActivity(new Intent(MainSettingActivity.this, VaccineRemindActivity.class));
