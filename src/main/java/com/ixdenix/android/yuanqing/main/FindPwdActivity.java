@@ -74,7 +74,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				showLoadingDialog(null);
 
 				AppService.getInstance().getVerificationCode(phone,
-						2,
+						AppService.TYPE_RESET_PWD,
 						new NetCallback<Map<String, String>>() {
 
 							@Override

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             showLoadingDialog(null);
-            AppService.getInstance().getVerificationCode(mobile, 1,
+            AppService.getInstance().getVerificationCode(mobile, AppService.TYPE_REGISTER,
                     new NetCallback<Map<String, String>>() {
                 @Override
                 public void success(Map<String, String> responseData) {

@@ -179,7 +179,7 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 				} else {
 					v.setClickable(false);
 					AppService.getInstance().getVerificationCode(
-							phoneEdit.getText().toString(), 4,
+							phoneEdit.getText().toString(), AppService.TYPE_ASSOCIATED,
 							new NetCallback<Map<String, String>>() {
 								@Override
 								public void success(
