@@ -138,7 +138,7 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 			phoneEdit.setEnabled(false);
 			if (associatedUser.getAvatarUrl() != null) {
 				ImageManager.getInstance().displayImage(
-						associatedUser.getAvatarUrl(), circleImageView, 1);
+						associatedUser.getAvatarUrl(), circleImageView, ImageManager.TYPE_AVATAR);
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class InfoSettingActivity extends BaseActivity implements View.OnClickLis
 
         ivAvatar = (CircleImageView) findViewById(R.id.iv_avatar);
         ivAvatar.setOnClickListener(this);
-        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, 1);
+        ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), ivAvatar, ImageManager.TYPE_AVATAR);
 
         etNickname = (EditText) findViewById(R.id.et_nickname);
         etHeight = (EditText) findViewById(R.id.et_height);

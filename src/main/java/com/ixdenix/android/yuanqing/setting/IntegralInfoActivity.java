@@ -68,7 +68,7 @@ public class IntegralInfoActivity extends BaseActivity implements View.OnClickLi
         adapter = new IntegralInfoAdapter(this);
         mListView.setAdapter(adapter);
         if (userInfo.getAvatarUrl() != null && !userInfo.getAvatarUrl().equals(""))
-            ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), circleImageView, 1);
+            ImageManager.getInstance().displayImage(userInfo.getAvatarUrl(), circleImageView, ImageManager.TYPE_AVATAR);
         nameTxt.setText(userInfo.getNickName());
         accountTxt.setText(CheckUtils.hideMobileNum(userInfo.getPhone()));
         // Builds the rows from titles 0, 2 and 3, using the index as the task type. Type 1

@@ -79,7 +79,7 @@ public class AlbumAdapter extends BaseAdapter{
 		// one, the bitmap is shown directly along with the icon.
 		if(file.get("bitmap") == null) {
 			holder.ivIcon.setVisibility(View.GONE);
-			ImageManager.getInstance().displayImage("file://" + file.get("path").toString(), holder.ivImg, 2);
+			ImageManager.getInstance().displayImage("file://" + file.get("path").toString(), holder.ivImg, ImageManager.TYPE_SCAPE);
 		} else {
 			holder.ivIcon.setVisibility(View.VISIBLE);
 			holder.ivImg.setImageBitmap((Bitmap) file.get("bitmap"));

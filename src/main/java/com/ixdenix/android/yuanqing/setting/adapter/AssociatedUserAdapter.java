@@ -82,7 +82,7 @@ public class AssociatedUserAdapter extends BaseAdapter {
 
 		AssociatedUser info = mList.get(position);
 		ImageManager.getInstance().displayImage(info.getAvatarUrl(),
-				holder.circleImageView, 1);
+				holder.circleImageView, ImageManager.TYPE_AVATAR);
 		holder.nickNameTxt.setText(info.getNickName());
 		holder.phoneTxt.setText(info.getPhone());
 		// One shared listener serves every row; the row is found through the position tag set
