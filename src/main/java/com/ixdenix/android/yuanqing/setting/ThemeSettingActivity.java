@@ -29,7 +29,7 @@ public class ThemeSettingActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_theme);
 		// Theme index in force when the screen opened; defaults to 1 when the caller passes none.
-		oldTheme = getIntent().getIntExtra(EXTRA_PRE_THEME, 1);
+		oldTheme = getIntent().getIntExtra(EXTRA_PRE_THEME, ThemeUtils.GRAY_THEME);
 		initView();
 	}
 

@@ -14,7 +14,7 @@ import com.ixdenix.android.yuanqing.sp.ThemeUtils;
 
 public class SetThemeAdapter extends BaseAdapter implements View.OnClickListener{
 	/**颜色编号数组*/
-	private int[] themes = new int[]{2,3,4,5,1};
+	private int[] themes = new int[]{ThemeUtils.PURPLE_THEME,ThemeUtils.GREEN_THEME,ThemeUtils.RED_THEME,ThemeUtils.BLUE_THEME,ThemeUtils.GRAY_THEME};
 	/**标题数组*/
 	private String[] titles;
 	/**非选中背景图片的ID数组*/
