@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.models.RemindAlarm;
+import com.ixdenix.android.yuanqing.setting.HealthRemindActivity;
 import com.ixdenix.android.yuanqing.ui.CustomTimeDialog;
 
 import java.util.ArrayList;
@@ -93,19 +94,19 @@ public class HealthRemindAdapter extends BaseAdapter implements View.OnClickList
 		// Types 1 to 4 pick a title colour; any other type keeps the colour left by a recycled
 		// row.
 		switch (type) {
-		case 1:
+		case HealthRemindActivity.REMIND_TYPE_PRESSURE:
 			holder.mTitleTxt.setTextColor(mContext.getResources().getColor(
 					R.color.font_rose));
 			break;
-		case 2:
+		case HealthRemindActivity.REMIND_TYPE_SPORT:
 			holder.mTitleTxt.setTextColor(mContext.getResources().getColor(
 					R.color.font_green));
 			break;
-		case 3:
+		case HealthRemindActivity.REMIND_TYPE_SUGAR:
 			holder.mTitleTxt.setTextColor(mContext.getResources().getColor(
 					R.color.font_pink));
 			break;
-		case 4:
+		case HealthRemindActivity.REMIND_TYPE_WEIGHT:
 			holder.mTitleTxt.setTextColor(mContext.getResources().getColor(
 					R.color.font_blue));
 			break;
