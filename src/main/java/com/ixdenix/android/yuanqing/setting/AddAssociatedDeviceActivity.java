@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ixdenix.android.yuanqing.R;
 import com.ixdenix.android.yuanqing.base.BaseActivity;
+import com.ixdenix.android.yuanqing.base.Constants;
 import com.ixdenix.android.yuanqing.models.DeviceCategory;
 import com.ixdenix.android.yuanqing.models.DeviceInfo;
 import com.ixdenix.android.yuanqing.net.HealthService;
@@ -164,7 +165,7 @@ public class AddAssociatedDeviceActivity extends BaseActivity implements View.On
 	 */
 	public void showCategoryDialog(int deviceType) {
         showLoadingDialog(getString(R.string.info_getting));
-        HealthService.getInstance().getDeviceCategories(deviceType, 2, new NetCallback<Map<String, List<DeviceCategory>>>() {
+        HealthService.getInstance().getDeviceCategories(deviceType, Constants.DEVICE_PROTO_GPRS, new NetCallback<Map<String, List<DeviceCategory>>>() {
             @Override
             public void success(final Map<String, List<DeviceCategory>> responseData) {
                 dismissLoadingDialog();
