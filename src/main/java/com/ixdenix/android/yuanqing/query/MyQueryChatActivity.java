@@ -937,7 +937,7 @@ public class MyQueryChatActivity extends BaseActivity implements View.OnClickLis
                         // On success the sent message is appended locally with file URIs instead
                         // of reloading from the server; type 0 is what this screen uses for the
                         // user's own entries.
-                        chatMsg.setQaType(0);
+                        chatMsg.setQaType(ChatMsg.TYPE_ASK);
                         chatMsg.setContent(content);
                         if (imageFiles != null) {
                             List<String> imageUrls = new ArrayList<String>();

@@ -79,7 +79,7 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
         // any other value picks the outgoing one.
         ChatMsg chatMessage = msgList.get(position);
         View view;
-        if (chatMessage.getQaType() == 1) {
+        if (chatMessage.getQaType() == ChatMsg.TYPE_ANSWER) {
             view = inflater.inflate(R.layout.message_chat_in, null);
         } else {
             view = inflater.inflate(R.layout.message_chat_out, null);
