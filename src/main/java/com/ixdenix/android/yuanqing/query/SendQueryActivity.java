@@ -453,7 +453,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
                 showLoadingDialog(getString(R.string.query_creating));
                 QueryService.getInstance().createConsultation(userInfo.getToken(), section,
                         areaCode, content, imageFiles, audioFile,
-                        audioFile == null ? null : (int) (duration / 1000), new NetCallback<Map<String, Long>>() {
+                        audioFile == null ? null : (int) (duration / SECOND), new NetCallback<Map<String, Long>>() {
                             @Override
                             public void success(Map<String, Long> result) {
                                 dismissLoadingDialog();
@@ -625,7 +625,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 if (!isCancel) {
-                    if (duration < 1000) {
+                    if (duration < SECOND) {
                         ToastManager.getInstance().showFail(getString(R.string.chat_record_too_short));
                         if (audioFile.exists()) {
                             audioFile.delete();
@@ -633,7 +633,7 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
                         audioFile = null;
                     } else {
                         audioLayout.setVisibility(View.VISIBLE);
-                        tvAudioLength.setText(duration / 1000 + "\"");
+                        tvAudioLength.setText(duration / SECOND + "\"");
                     }
                 } else {
                     if (audioFile.exists()) {
@@ -775,11 +775,11 @@ public class SendQueryActivity extends BaseActivity implements View.OnClickListe
                 duration += 100;
             }
 
-            if (duration / 1000 >= 50) {
+            if (duration / SECOND >= 50) {
                 durationView.setTextColor(getResources().getColor(R.color.font_orange));
             }
 
-            durationView.setText((duration / 1000) + "\"");
+            durationView.setText((duration / SECOND) + "\"");
         }
     };
 
