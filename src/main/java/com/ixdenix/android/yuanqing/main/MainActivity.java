@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity
             if (!UserUtils.getInstance().isLogin()) {
                 Intent intent = new Intent(this, ForumActivity.class);
                 intent.putExtra("url", "http://store.example/index.php");
-                intent.putExtra("type", 2);
+                intent.putExtra("type", ForumActivity.TYPE_SHOP);
                 startActivity(intent);
 
             } else {
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity
 
                         Log.e("url值，，，，，", "zhizhii" + "http://store.example/index.php");
 
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", ForumActivity.TYPE_SHOP);
                         startActivity(intent);
                     }
 
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity
         if (newsInfos != null && position < newsInfos.size()) {
             Intent intent = new Intent(MainActivity.this, ForumActivity.class);
             intent.putExtra("url", newsInfos.get(position).getNewsLink());
-            intent.putExtra("type", 1);
+            intent.putExtra("type", ForumActivity.TYPE_NOTIF);
             startActivity(intent);
         }
     }
