@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -210,7 +211,7 @@ public class GridViewGalleryActivity extends BaseActivity implements View.OnClic
 						// decoded, ceo_record is used instead, so every video entry has a non-null
 						// bitmap. The click listener relies on that bitmap to tell videos from
 						// images.
-						Bitmap bmp = ThumbnailUtils.createVideoThumbnail(videosPath + "/" + videoPath, 1);
+						Bitmap bmp = ThumbnailUtils.createVideoThumbnail(videosPath + "/" + videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 						if (bmp == null) {
 							bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ceo_record);
 						}
