@@ -94,7 +94,7 @@ public class IntegralInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void getPoints() {
         String token = UserUtils.getInstance().loadUser().getToken();
-        UserService.getInstance().inquiryScore(token, 1, new NetCallback<Points>() {
+        UserService.getInstance().inquiryScore(token, UserService.SCORE_DETAIL_MODE, new NetCallback<Points>() {
             @Override
             public void success(Points responseData) {
                 points = responseData;
