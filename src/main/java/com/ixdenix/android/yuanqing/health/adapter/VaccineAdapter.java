@@ -23,21 +23,21 @@ public class VaccineAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private String birthday_time;
-	private List<Map<String, Object>> river;
+	private List<Map<String, Object>> vaccines;
 
-	public VaccineAdapter(Context context, List<Map<String, Object>> river) {
+	public VaccineAdapter(Context context, List<Map<String, Object>> vaccines) {
 		this.mContext = context;
-		this.river = river;
+		this.vaccines = vaccines;
 	}
 
 	@Override
 	public int getCount() {
-		return river.size();
+		return vaccines.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return river.get(i);
+		return vaccines.get(i);
 	}
 
 	@Override
@@ -62,16 +62,16 @@ public class VaccineAdapter extends BaseAdapter {
 		}
 		// The birthday is read from the first entry only, so that entry must carry the "bairthday"
 		// key.
-		String babybirthday = (String) river.get(0).get("bairthday");
+		String babybirthday = (String) vaccines.get(0).get("bairthday");
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
 		// The due date is the birthday shifted by the entry's "time" value, which is parsed from
 		// its string form.
 		birthday_time = sd.format(TimeRender.getBeforeAfterDate(babybirthday,
-				Integer.parseInt(String.valueOf(river.get(i).get("time")))));
+				Integer.parseInt(String.valueOf(vaccines.get(i).get("time")))));
 		String nowDate = sd.format(new Date(System.currentTimeMillis()));
 		holder.time.setText(birthday_time);
-		holder.age.setText(river.get(i).get("age").toString());
-		holder.vaccine.setText(river.get(i).get("vaccine").toString());
+		holder.age.setText(vaccines.get(i).get("age").toString());
+		holder.vaccine.setText(vaccines.get(i).get("vaccine").toString());
 
 		// past vaccination dates are shown greyed out
 		int res = nowDate.compareTo(birthday_time);
