@@ -115,8 +115,8 @@ public class BOHistoryActivity extends BaseActivity implements View.OnClickListe
     private void getSummaryFromNet(final String month) {
 
 
-        // Months from the current month onward are rejected here. The check is against
-        // dateToMonthDay(1), and no request is sent for them.
+        // Months starting at or after the same day next month (dateToMonthDay(1)) are rejected
+        // here, as in the other histories, and no request is sent for them.
         if (TimeRender.parseMonth(month).getTime() >= TimeRender.dateToMonthDay(1).getTime()) {
             ToastManager.getInstance().showFail(getString(R.string.invalid_time));
             return;

@@ -259,8 +259,8 @@ public class WeightHistoryActivity extends BaseActivity implements View.OnClickL
             monthSummaryMap.put(this.currentUser.getPhone(), summaryMap);
         }
 
-        // dateToMonthDay(1) is taken as the start of the current month, so only fully past months
-        // can be requested.
+        // A month starting at or after the same day next month (dateToMonthDay(1)) is refused,
+        // so the current month can be requested.
         if (TimeRender.parseMonth(month).getTime() >= TimeRender.dateToMonthDay(1).getTime()) {
             ToastManager.getInstance().showFail(getString(R.string.invalid_time));
             return;
