@@ -89,7 +89,6 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                 fit_service.startScan();
             } else
             {
-                stopScanThread();
                 connectDevice(fit_service.getBluetoothDevice());
             }
         }
@@ -377,11 +376,11 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BluetoothDevice device = devices.get(position);
-        stopScanThread();
         connectDevice(device);
     }
 
     private void connectDevice(final BluetoothDevice device) {
+        stopScanThread();
         showLoadingDialog(getString(R.string.device_connecting));
         final String macAddress = device.getAddress();
         // The MAC is saved as the last connected device before the server call, so later scans
@@ -488,7 +487,6 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                         // Finding the last connected MAC connects at once without a tap. The scan
                         // is stopped first in that case.
                         if (device.getAddress().equals(info.getLastConnectedMac())) {
-                            stopScanThread();
                             connectDevice(device);
                         }
                     }
@@ -524,7 +522,6 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
                         adapter.notifyDataSetChanged();
 
                         if (device.getAddress().equals(info.getLastConnectedMac())) {
-                            stopScanThread();
                             connectDevice(device);
                         }
                     }
