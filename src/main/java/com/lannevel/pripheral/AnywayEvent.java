@@ -324,8 +324,8 @@ public class AnywayEvent {
 	
 	
 	/**
-	 * The values start at byte 3 and are big-endian, each wordSize bytes wide. At most 12/wordSize values
-	 * are returned, even if more are requested.
+	 * The values start at byte 3 and are big-endian, each wordSize bytes wide. At most
+	 * 12/wordSize values are returned, even if more are requested.
 	 */
 	public static int[] retrievePedometerData(byte[] data,int data_num_need){
 		int wordSize = 1;
