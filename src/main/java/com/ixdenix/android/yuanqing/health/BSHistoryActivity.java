@@ -502,17 +502,7 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             // Table mode shows the month or day table depending on which period is active and
             // hides the chart summary; switching back hides both tables.
             if (currentMode == MODE_CHART) {
-                if (currentMonth != null) {
-                    mMonthTable.setVisibility(View.VISIBLE);
-                    mTable.setVisibility(View.GONE);
-                    layoutBsMonthDetail.setVisibility(View.VISIBLE);
-                    layoutBSDayDetail.setVisibility(View.GONE);
-                } else {
-                    mTable.setVisibility(View.VISIBLE);
-                    mMonthTable.setVisibility(View.GONE);
-                    layoutBSDayDetail.setVisibility(View.VISIBLE);
-                    layoutBsMonthDetail.setVisibility(View.GONE);
-                }
+                showPeriodTable(currentMonth != null);
                 layoutBsInfo.setVisibility(View.GONE);
 
                 currentMode = MODE_TABLE;
@@ -530,6 +520,14 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
                 dateLayout.setVisibility(View.INVISIBLE);
             }
         }
+    }
+
+    /** Shows the month table and its detail row, or the day table and its row, hiding the other. */
+    private void showPeriodTable(boolean month) {
+        mMonthTable.setVisibility(month ? View.VISIBLE : View.GONE);
+        layoutBsMonthDetail.setVisibility(month ? View.VISIBLE : View.GONE);
+        mTable.setVisibility(month ? View.GONE : View.VISIBLE);
+        layoutBSDayDetail.setVisibility(month ? View.GONE : View.VISIBLE);
     }
 
     private void initChart() {
@@ -950,10 +948,7 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             dateDivider.setBackgroundResource(R.drawable.date_divider_2);
             tvTime.setText(currentDay);
             if (currentMode == MODE_TABLE) {
-                mTable.setVisibility(View.VISIBLE);
-                mMonthTable.setVisibility(View.GONE);
-                layoutBSDayDetail.setVisibility(View.VISIBLE);
-                layoutBsMonthDetail.setVisibility(View.GONE);
+                showPeriodTable(false);
             }
         } else if (currentMonth != null) {
             Date date = TimeRender.parseMonth(currentMonth);
@@ -976,10 +971,7 @@ public class BSHistoryActivity extends BaseActivity implements View.OnClickListe
             btnDay.setSelected(false);
             tvTime.setText(currentMonth);
             if (currentMode == MODE_TABLE) {
-                mMonthTable.setVisibility(View.VISIBLE);
-                mTable.setVisibility(View.GONE);
-                layoutBsMonthDetail.setVisibility(View.VISIBLE);
-                layoutBSDayDetail.setVisibility(View.GONE);
+                showPeriodTable(true);
             }
             dateDivider.setBackgroundResource(R.drawable.date_divider_1);
         }
