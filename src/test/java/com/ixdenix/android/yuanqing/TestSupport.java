@@ -56,6 +56,8 @@ public abstract class TestSupport {
 
 	private TimeZone zone;
 
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
 	@Before
 	public void resetApp() throws Exception {
 		zone = TimeZone.getDefault();
@@ -84,6 +86,20 @@ public abstract class TestSupport {
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
+	}
+
+	/**
+	 * Destroys the screens that finished, as the system does, so that what they stop at destroy
+	 * does not run on into the next test's set-up.
+	 */
+	@After
+	public void destroyFinished() {
+		for (ActivityController<?> c : started) {
+			if (c.get().isFinishing() && !c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		started.clear();
 	}
 
 	/**
@@ -194,6 +210,7 @@ public abstract class TestSupport {
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		started.add(controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}

@@ -76,6 +76,7 @@ public class BOTestActivity extends BaseActivity implements View.OnClickListener
         if (tempHandler != null) {
             tempHandler.removeCallbacks(tempRunable);
         }
+        layoutTesting.stop();
         stopLocClient();
         super.onDestroy();
     }

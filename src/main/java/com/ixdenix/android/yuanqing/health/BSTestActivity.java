@@ -143,6 +143,7 @@ public class BSTestActivity extends BaseActivity implements View.OnClickListener
             unbindService(mServiceConnection);
         }
         unregisterReceiver(receiver);
+        layoutTesting.stop();
         super.onDestroy();
     }
 

@@ -118,6 +118,7 @@ public class FDKBSTestActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         if (mServiceConnection != null) unbindService(mServiceConnection);
         unregisterReceiver(receiver);
+        layoutTesting.stop();
         super.onDestroy();
     }
 

@@ -94,6 +94,7 @@ public class JKBSTestActivity
             unbindService(mServiceConnection);
         }
         unregisterReceiver(receiver);
+        layoutTesting.stop();
         super.onDestroy();
     }
 

@@ -101,6 +101,7 @@ public class TpTestActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         if (tempHandler != null) tempHandler.removeCallbacks(tempRunable);
+        layoutTesting.stop();
         if (mLocClient != null) {
             mLocClient.unRegisterLocationListener(mLocListener);
             mLocClient.stop();

@@ -3,8 +3,10 @@ package com.ixdenix.android.yuanqing.health;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ixdenix.android.yuanqing.R;
@@ -56,12 +58,17 @@ public class BloodSugarTest extends HealthBase {
 	}
 
 	@Test
-	public void biolandEndsWithoutValue() {
+	public void biolandEndsWithoutValue() throws Exception {
 		BSTestActivity a = open(BSTestActivity.class, testIntent(BSTestActivity.class), BLEService.UUID_BLE_BS_SERVICE,
 				BLEService.UUID_BLE_BS_RX, BLEService.UUID_BLE_BS_TX);
 		notify(BLEService.UUID_BLE_BS_SERVICE, BLEService.UUID_BLE_BS_RX, 0x55, 0x0E, 0x04);
 		assertEquals(a.getString(R.string.error_getting_bs), toast());
 		assertTrue(a.isFinishing());
+		// once the screen is gone, its measuring animation posts nothing more
+		destroyFinished();
+		settle();
+		Thread.sleep(100);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

@@ -80,6 +80,8 @@ public class AccountTest extends TestSupport {
 		assertEquals(text(R.string.verification_code_error), toast());
 		settle();
 		assertNull(server.users().get("13900000002"));
+		// leaving the screen ends its resend countdown
+		register.finish();
 	}
 
 	@Test
