@@ -122,8 +122,15 @@ public abstract class HealthBase extends TestSupport {
 		return deviceUp(mac, services);
 	}
 
-	/** The device sends bytes on the characteristic. */
+	/**
+	 * The device sends bytes on the characteristic. A device answers a start command only after a
+	 * while; so first each screen's parse thread takes the interrupt of a start or retest (which
+	 * drops a half-read frame) and waits for bytes again, else it could drop this frame's first byte.
+	 */
 	protected void notify(UUID svc, UUID ch, int... bytes) {
+		idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("ParseThread"))
+				.allMatch(t -> !t.isInterrupted() && t.getState() == Thread.State.WAITING));
 		byte[] b = new byte[bytes.length];
 		for (int i = 0; i < b.length; i++) {
 			b[i] = (byte) bytes[i];
