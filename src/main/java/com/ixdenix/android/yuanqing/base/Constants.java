@@ -219,11 +219,11 @@ public class Constants {
 	
 	public static final String EXTRA_ASSOCIATED_USER = "associated_user";
 	
-	public static final String FORUM_URL = "http://www.vendor.example/bbs?credential=%1$s";
+	public static final String FORUM_URL = "https://www.vendor.example/bbs?credential=%1$s";
 	
 	public static final String EXTRA_IMEI_NUM = "extra_imei_num";
 	public static final String EXTRA_AREA_CODE = "extra_area_code";
-	public static final String STORE_URL = "http://store.vendor.example/index.php?credential=%1$s";
+	public static final String STORE_URL = "https://store.vendor.example/index.php?credential=%1$s";
 	
 	public static final String CONN = "0xbeb001b0ce";
 

@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity
                     public void success(Map<String, String> responseData) {
                         Intent intent = new Intent(MainActivity.this, ForumActivity.class);
                         intent.putExtra("url", String.format(
-                                "http://bbs.example/bbs?credential=%1$s", responseData.get("credential")));
+                                "https://bbs.example/bbs?credential=%1$s", responseData.get("credential")));
                         startActivity(intent);
                     }
 
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity
                     public void success(Map<String, String> responseData) {
                         Intent intent = new Intent(MainActivity.this, ForumActivity.class);
                         intent.putExtra("url", String.format(
-                                "http://store.example/index.php?credential=%1$s", responseData.get("credential")));
+                                "https://store.example/index.php?credential=%1$s", responseData.get("credential")));
 
                         Log.e("url值，，，，，", "zhizhii" + "http://store.example/index.php");
 

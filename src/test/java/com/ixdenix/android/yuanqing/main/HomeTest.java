@@ -109,6 +109,7 @@ public class HomeTest extends TestSupport {
 		idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Activity forum = startNext(home);
 		String url = forum.getIntent().getStringExtra("url");
+		assertTrue(url.startsWith("https://"));
 		assertTrue(url.endsWith("credential=" + server.users().get("13900000012").credential));
 		assertEquals(url, shadowOf((WebView) forum.findViewById(R.id.forum_webview)).getLastLoadedUrl());
 	}

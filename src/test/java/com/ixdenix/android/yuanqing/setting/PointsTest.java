@@ -58,6 +58,7 @@ public class PointsTest extends TestSupport {
 		Intent[] forum = new Intent[1];
 		idleUntil(() -> (forum[0] = shadowOf(points).getNextStartedActivity()) != null);
 		assertEquals(ForumActivity.class.getName(), forum[0].getComponent().getClassName());
+		assertTrue(forum[0].getStringExtra("url").startsWith("https://"));
 		assertTrue(forum[0].getStringExtra("url").endsWith("credential=" + server.users().get(phone).credential));
 		assertEquals(10, server.users().get(phone).points);
 		click(points, R.id.complete_info_action);

@@ -131,7 +131,7 @@ public class IntegralInfoAdapter extends BaseAdapter {
 						public void success(Map<String, String> responseData) {
 							Intent intent = new Intent(mContext, ForumActivity.class);
 							intent.putExtra("url", String.format(
-									"http://bbs.example/bbs?credential=%1$s", responseData.get("credential")));
+									"https://bbs.example/bbs?credential=%1$s", responseData.get("credential")));
 							mContext.startActivity(intent);
 						}
 
