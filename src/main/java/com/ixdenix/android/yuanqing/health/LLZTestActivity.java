@@ -700,7 +700,12 @@ public class LLZTestActivity extends BaseActivity implements View.OnClickListene
                         // Device error frame: one error code and three discarded bytes. Codes
                         // other than those listed show no text. The timeout is not cancelled here.
                         byte errorCode = blockingQueue.take();
-                        btnTest.setClickable(true);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                btnTest.setClickable(true);
+                            }
+                        });
                         if (errorCode == 14) {
                             ToastManager.getInstance().showFail("EEPROM异常");
                         }
