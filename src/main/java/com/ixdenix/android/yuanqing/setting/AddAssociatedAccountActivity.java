@@ -386,7 +386,7 @@ public class AddAssociatedAccountActivity extends BaseActivity implements
 					getString(R.string.error_associate_self));
 		} else {
 			associatedUser.setAvatarUrl(avatarUrl == null ? "" : avatarUrl);
-			associatedUser.setVerificationCode(correctVerifyCode);
+			associatedUser.setVerificationCode(codeEdit.getText().toString());
 			UserService.getInstance().addAssociatedUsers(associatedUser,
 					new NetCallback<Void>() {
 						@Override
