@@ -137,8 +137,8 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
     private UserInfo userInfo;
     private boolean issubmit = false;
     /**
-     * Preference store "EMR", used for the form whenever the logged-in phone differs from the
-     * fixed number literal.
+     * Preference store "EMR" followed by the logged-in phone, so each account keeps its own form;
+     * used whenever the logged-in phone differs from the fixed number literal.
      */
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -190,7 +190,8 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emr);
-        sharedPreferences = getSharedPreferences("EMR", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("EMR" + UserUtils.getInstance().loadUser().getPhone(),
+                Context.MODE_PRIVATE);
         // Both editors are created once here and reused for every submit.
         editor = sharedPreferences.edit();
         aemrPreferences = getSharedPreferences("AEMR", Context.MODE_PRIVATE);
@@ -291,7 +292,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
      * Fills the form from one of the two stores, using the same keys that onClick writes. For the
      * fixed phone literal, the "AEMR" store is read only if its "aa" marker equals "aa", that is,
      * after at least one submit; otherwise the fields keep their layout text. Every other phone
-     * reads "EMR", and a missing key there gives an empty field.
+     * reads its own "EMR" store, and a missing key there gives an empty field.
      */
     private void showResult() {
 
@@ -839,7 +840,7 @@ public class EMRActivity extends BaseActivity implements View.OnClickListener, A
             // Each value is printed with one decimal place, rounded half up; for example, an
             // average weight of 65.25 shows as "65.3kg". Items are separated by two tabs, and a
             // newline starts the second row.
-            weight_content.setText(getString(R.string.weight) + String.format("%.1fkg", monthData.getAverageWeight()) + "\t\t" + "BMI：" + String.format("%.1f", monthData.getAverageBmi()) + "\t\t" + getString(R.string.vft) + String.format("%.1f", monthData.getAverageFat() / 2) + "%" + "\n" + getString(R.string.fat) + String.format("%.1f", monthData.getAverageFat()) + "%" + "\t\t" + getString(R.string.moi) + String.format("%.1f", monthData.getAverageMoi()) + "%" + "\t\t" + getString(R.string.mus) + String.format("%.1f", monthData.getAverageMus()) + "%");
+            weight_content.setText(getString(R.string.weight) + String.format("%.1fkg", monthData.getAverageWeight()) + "\t\t" + "BMI：" + String.format("%.1f", monthData.getAverageBmi()) + "\t\t" + getString(R.string.vft) + String.format("%.1f", monthData.getAverageVft()) + "%" + "\n" + getString(R.string.fat) + String.format("%.1f", monthData.getAverageFat()) + "%" + "\t\t" + getString(R.string.moi) + String.format("%.1f", monthData.getAverageMoi()) + "%" + "\t\t" + getString(R.string.mus) + String.format("%.1f", monthData.getAverageMus()) + "%");
         } else {
             // Shown when the month has no cached summary, including after a reply with no data.
             weight_content.setText(getString(R.string.nothing));
