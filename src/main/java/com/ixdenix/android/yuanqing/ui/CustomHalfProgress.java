@@ -53,10 +53,10 @@ public class CustomHalfProgress extends View {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomHalfProgress);
         startAngle = typedArray.getInt(R.styleable.CustomHalfProgress_start_angle, 0);
-        // Normalises the sweep to 0..359. For example, start 135 and end 45 give -90, which
-        // becomes 270. An end equal to the start modulo 360 gives a sweep of 0.
+        // Normalises the sweep to 1..360. For example, start 135 and end 45 give -90, which
+        // becomes 270. An end equal to the start modulo 360 gives a full circle.
         sweepAngle = (typedArray.getInt(R.styleable.CustomHalfProgress_end_angle, 360) - startAngle) % 360;
-        if (sweepAngle < 0){
+        if (sweepAngle <= 0){
             sweepAngle += 360;
         }
         roundWidth = typedArray.getDimension(R.styleable.CustomHalfProgress_round_width, 21f);
