@@ -397,6 +397,17 @@ public class BraceletActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The callback is dropped before unbinding, so no sync reaches a closed screen; the
+		// bracelet stays connected in the started service.
+		if (fit_service != null) {
+			fit_service.UnRegisterServiceCallBack(this);
+		}
+		service_wapper.unbindManagerService();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TARGET_SETTING && resultCode == RESULT_OK) {
 			// The target changed, so the progress is recomputed from the detail that is already

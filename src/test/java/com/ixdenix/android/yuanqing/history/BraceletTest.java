@@ -290,5 +290,12 @@ public class BraceletTest extends TestSupport {
 		settle();
 		byte[] sent = shadowOf(gatt).getLatestWrittenBytes();
 		assertEquals(0x0B, sent[2]);
+
+		// closing the screen lets go of the service
+		Application app = RuntimeEnvironment.getApplication();
+		int bound = shadowOf(app).getBoundServiceConnections().size();
+		bracelet.finish();
+		destroyFinished();
+		assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
 	}
 }
