@@ -218,6 +218,7 @@ public class BloodPressureTest extends HealthBase {
 		idleUntil(() -> text(a, R.id.tv_bp_high).equals("150"));
 		click(a, R.id.btn_save_info);
 		idleUntil(() -> records("sphygmomanometers").size() == 1);
+		idleUntil(() -> a.getString(R.string.bp_upload_success).equals(toast()));
 		click(a, R.id.btn_retest);
 		send(0xFD, 0xFD, 0xFC, 0x03, 0, 0, 0);
 		idleUntil(() -> "充气时间过长".equals(toast()));
