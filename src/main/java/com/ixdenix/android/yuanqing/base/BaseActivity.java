@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -58,6 +59,19 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBarA
             }
         }
         registerReceiver(receiver, filter);
+    }
+
+    /**
+     * Registers a receiver for broadcasts that only the app itself sends. From Android 13 on a
+     * runtime receiver must state whether it is exported, and this one is not, so other apps
+     * cannot reach it.
+     */
+    protected void registerAppReceiver(BroadcastReceiver appReceiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(appReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(appReceiver, filter);
+        }
     }
 
     public String[] getBroadcastAction() {

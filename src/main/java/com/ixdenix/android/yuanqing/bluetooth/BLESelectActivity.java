@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -257,11 +256,7 @@ public class BLESelectActivity extends BaseActivity implements AdapterView.OnIte
         intentFilter.addAction("ACTION_CONNECT_FAILED");
         // Registered in onStart and unregistered in onStop, so connection events are ignored while
         // the screen is hidden.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mGattUpdateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mGattUpdateReceiver, intentFilter);
-        }
+        registerAppReceiver(mGattUpdateReceiver, intentFilter);
     }
 
     private void scanLeDevice() {

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -79,11 +78,7 @@ public class BSTestActivity extends BaseActivity implements View.OnClickListener
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 
         IntentFilter filter = new IntentFilter("ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {

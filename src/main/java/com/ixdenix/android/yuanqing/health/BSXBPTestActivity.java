@@ -11,7 +11,6 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -278,11 +277,7 @@ public class BSXBPTestActivity extends BaseActivity implements
 		Intent gattServiceIntent = new Intent(this, BLEService.class);
 		bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		IntentFilter filter = new IntentFilter("ACTION_DATA_AVAILABLE");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerAppReceiver(receiver, filter);
 	}
 	
 	private void endTest() {

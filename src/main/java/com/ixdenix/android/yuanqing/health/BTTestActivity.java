@@ -11,7 +11,6 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -327,13 +326,7 @@ public class BTTestActivity extends BaseActivity implements View.OnClickListener
         Intent gattServiceIntent = new Intent(this, BLEService.class);
         bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         IntentFilter filter = new IntentFilter("ACTION_DATA_AVAILABLE");
-        // From Android 13 on, a runtime receiver must state whether it is exported. It is
-        // registered as not exported because the data broadcasts come from within the app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -92,11 +91,7 @@ public abstract class BaseWeightTestActivity extends BaseActivity implements Vie
 
         IntentFilter filter = new IntentFilter("ACTION_DATA_AVAILABLE");
         filter.addAction("ACTION_GATT_DISCONNECTED");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerAppReceiver(receiver, filter);
     }
 
     @Override

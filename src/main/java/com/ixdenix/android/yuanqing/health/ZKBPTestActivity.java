@@ -11,7 +11,6 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ClipDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -256,11 +255,7 @@ public class ZKBPTestActivity extends BaseActivity implements View.OnClickListen
 
     // 注册接收
     IntentFilter filter = new IntentFilter("ACTION_DATA_AVAILABLE");
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-    } else {
-      registerReceiver(receiver, filter);
-    }
+    registerAppReceiver(receiver, filter);
   }
 
   protected void onDestroy() {
